@@ -1,0 +1,251 @@
+package app.access.api;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.EnumSet;
+
+import lib.support.text.builder.DeviceLookup;
+
+public interface ReaderDevice
+{
+
+    String getModel();
+
+    String getName();
+
+    Status getStatus();
+
+    String getVersion();
+
+    DeviceInfo getInfo();
+
+    String getSerial();
+
+    void setEnabled(boolean enabled);
+
+    void setKey(String key);
+
+    byte getFormat();
+
+    void setTitle(String title);
+
+    ReaderSettings getReaderSettings();
+
+    boolean isConnected();
+
+    Lockable getLimits();
+
+    boolean isEnabled();
+
+    void readFrom(InputStream inputStream) throws IOException;
+
+    void writeTo(OutputStream outputStream) throws IOException;
+
+    byte getMode();
+
+    void setCode(byte code);
+
+    void setLevel(byte level);
+
+    void setTechnologies(EnumSet<CredentialType> mask);
+
+    void setDescription(String description);
+
+    EnumSet<CredentialType> getTechnologies();
+
+    boolean importFile(File file);
+
+    Identifiable getCapabilities();
+
+    interface Event
+    {
+
+    }
+
+    interface ReaderSettings
+    {
+
+    }
+
+    enum Indicator
+    {
+        GREEN,
+        RED,
+        BUZZER
+    }
+
+    interface Activatable
+    {
+        boolean isActive();
+    }
+
+    interface OutputControl extends Activatable
+    {
+        void setActive(boolean activate);
+    }
+
+    interface Identifiable
+    {
+    }
+
+    interface Lockable
+    {
+    }
+
+    interface DoorSettings
+    {
+        void setDelay(int delay);
+
+        void setMountType(DoorType mount);
+
+        DoorType getMountType();
+
+        void setAccessModes(EnumSet<AccessMode> modes);
+
+        EnumSet<AccessMode> getAccessModes();
+
+        int getRetries();
+    }
+
+    interface Status
+    {
+    }
+
+    interface Credentials
+    {
+    }
+
+    interface DeviceInfo
+    {
+        void setHostname(String host);
+
+        DoorSettings getDeviceSettings();
+
+        void setPort(Integer port);
+
+        Integer getPort();
+
+        String getAddress();
+
+        Credentials getCredentials();
+    }
+
+    enum CredentialType
+    {
+        ASK,
+        FSK,
+        MIFARE,
+        BLUETOOTH,
+        INNER_RANGE,
+        COTAG
+    }
+
+    /**
+     * Codes do not follow declaration order (WIEGAND_32 is third but has code 11). Map to and from
+     * the device byte through code, never through ordinal().
+     */
+    enum CardFormat
+    {
+        WIEGAND_AUTO((byte) 0),
+        WIEGAND_26((byte) 1),
+        WIEGAND_32((byte) 11),
+        WIEGAND_34((byte) 6),
+        WIEGAND_37((byte) 2),
+        WIEGAND_40((byte) 7),
+        WIEGAND_42((byte) 3),
+        WIEGAND_56((byte) 8),
+        WIEGAND_58((byte) 9),
+        WIEGAND_64((byte) 10),
+        RS_INTERFACE((byte) 5),
+        RS_PRO((byte) 12),
+        TOUCH_MEMORY_26((byte) 13),
+        TOUCH_MEMORY_40((byte) 4),
+        OSDP((byte) 14),
+        TOUCH_MEMORY_48((byte) 15),
+        WIEGAND_80((byte) 16);
+        public final byte code;
+
+        CardFormat(byte code)
+        {
+            this.code = code;
+        }
+    }
+
+    enum DoorType
+    {
+        DOOR_10CM,
+        DOOR_50CM,
+        GATE
+    }
+
+    enum AccessMode
+    {
+        EXPLICIT_ACCESS_ONLY_ALLOWED;
+    }
+
+    /**
+     * index currently equals the ordinal. PROFILE_3, PROFILE_4 and PROFILE_5 share value 0x03, so
+     * value alone does not identify a profile.
+     */
+    enum Profile
+    {
+        PROFILE_1(0, 0x01),
+        PROFILE_2(1, 0x02),
+        PROFILE_3(2, 0x03),
+        PROFILE_4(3, 0x03),
+        PROFILE_5(4, 0x03);
+        public final int index;
+        /**
+         * value is mutable on a shared enum constant, so any change is seen everywhere the profile
+         * is used.
+         */
+        public int value;
+
+        Profile(int index, int value)
+        {
+            this.index = index;
+            this.value = value;
+        }
+    }
+
+    class TimeOfDay
+    {
+        public final int hour;
+        public final int minute;
+
+        /**
+         * Only upper bounds are applied: (25, 70) becomes 23:59. Negative values are kept
+         * unchanged.
+         */
+        public TimeOfDay(int hour, int minute)
+        {
+            this.hour = Math.min(hour, 23);
+            this.minute = Math.min(minute, 59);
+        }
+
+        @NonNull
+        @Override
+        public String toString()
+        {
+            StringBuilder sb = new StringBuilder();
+
+            // Values below 10 get the "0" builder in front of the number. A negative value also
+            // takes this branch.
+            if (hour < 10)
+                sb.append(DeviceLookup.newBuilder("0")).append(hour);
+            else sb.append(hour);
+
+            sb.append(':');
+
+            if (minute < 10)
+                sb.append(DeviceLookup.newBuilder("0")).append(minute);
+            else sb.append(minute);
+
+            return sb.toString();
+        }
+    }
+}

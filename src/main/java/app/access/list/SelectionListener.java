@@ -1,0 +1,44 @@
+package app.access.list;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.access.api.Access;
+
+import org.fenvinia.acmc.access.ActivityAccess;
+
+public class SelectionListener implements AccessListFragment.AccessViewHolder.ItemClickListener {
+
+    public final AccessListFragment.AccessAdapter holder;
+
+    public SelectionListener(AccessListFragment.AccessAdapter holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * In selection mode a tap toggles the item's hash code in checkedIds. Otherwise it opens
+     * ActivityAccess in mode 0 for that hash code.
+     */
+    @Override
+    public void onItemClick(int position) {
+        Access item = holder.items.i(position);
+        if (holder.selectionMode) {
+            if (holder.fragment.checkedIds.contains(item.hashCode())) {
+                // The cast forces removal by value, since an int argument could bind to a
+                // remove-by-index overload.
+                holder.fragment.checkedIds.remove((Object) item.hashCode());
+            } else {
+                holder.fragment.checkedIds.add(item.hashCode());
+            }
+            holder.a_4.c(position, 1);
+        } else {
+            Fragment fragment = holder.fragment;
+            Access access = holder.items.i(position);
+            if (access != null) {
+                fragment.startActivity(new Intent(fragment.l(), ActivityAccess.class).putExtra("mode", 0)
+                        .putExtra("hashCode", access.hashCode()));
+            }
+        }
+    }
+}

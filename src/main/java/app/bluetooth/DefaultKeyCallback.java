@@ -1,0 +1,23 @@
+package app.bluetooth;
+
+import app.packet.Framer;
+import app.packet.Packets;
+
+import org.braretro.util.g;
+import org.braretro.util.i_2;
+
+public final class DefaultKeyCallback implements Framer.Callback {
+    public final i_2 target;
+
+    public DefaultKeyCallback(i_2 parsedBytes) {
+        this.target = parsedBytes;
+    }
+
+    @Override
+    public final void accept(byte[] parsed) {
+        g.d(parsed, "parsed");
+        // The payload is kept only for a request whose byte 0 is 0x6 and whose byte 1 is non-zero.
+        // Otherwise an empty array is stored, never null.
+        this.target.m = Packets.isRequest(parsed) && parsed.length >= 2 && parsed[0] == (byte) 0x6 && parsed[1] != (byte) 0x0 ? Packets.getRequestPayload(parsed) : new byte[0];
+    }
+}

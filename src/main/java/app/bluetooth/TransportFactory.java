@@ -1,0 +1,40 @@
+package app.bluetooth;
+
+import n.o.a.a;
+import org.braretro.util.h;
+
+import org.bluetooth.Transport;
+
+/**
+ * The index picks the options built: 0 is plain, and 1 is the same with encrypted set.
+ */
+public final class TransportFactory extends h implements a {
+    public static final TransportFactory INSTANCE = new TransportFactory(0);
+
+    public static final TransportFactory encryptedFactory = new TransportFactory(1);
+
+    public final int index;
+
+    public TransportFactory(int index) {
+        super(0);
+        this.index = index;
+    }
+
+    @Override
+    public final Object b() {
+        int index = this.index;
+        if (index != 0) {
+            if (index != 1) {
+                // Any other index throws a NullPointerException.
+                throw null;
+            }
+            // Both variants use the same constructor arguments (0, 80), so they differ only in
+            // encrypted.
+            Transport.Options builder = new Transport.Options(0, 80);
+            builder.encrypted = true;
+            return builder;
+        } else {
+            return new Transport.Options(0, 80);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.bluetooth;
+
+import app.packet.Packets;
+
+import n.c;
+
+import org.bluetooth.Transport;
+
+public final class TransportProvider {
+
+    /**
+     * Both fields come from TransportFactory: index 0 gives plain options, and index 1 gives
+     * encrypted ones.
+     */
+    public static final c transport = k.b.a.c.a.R(TransportFactory.INSTANCE);
+
+    public static final c encryptedTransport = k.b.a.c.a.R(TransportFactory.encryptedFactory);
+
+    public static final TransportProvider instance = null;
+
+    public static final Packets.CryptoFramer builder = new Packets.CryptoFramer();
+
+    /**
+     * Returns only the plain options.
+     */
+    public static Transport.Options getTransport() {
+        return (Transport.Options) transport.getValue();
+    }
+}

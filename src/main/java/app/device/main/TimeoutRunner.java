@@ -1,0 +1,15 @@
+package app.device.main;
+
+import app.scan.state.TimerHolder;
+
+/**
+ * Timer owned by one view model, which it keeps a reference to.
+ */
+public final class TimeoutRunner extends TimerHolder {
+    public final MainViewModelImpl viewModel;
+
+    public TimeoutRunner(MainViewModelImpl viewModel) {
+        super();
+        this.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,58 @@
+package app.device.transfer;
+
+import app.packet.CommandSession;
+import app.protocol.Protocol;
+
+import j.f.b.g;
+
+import org.bluetooth.Transport;
+
+/** Переключает режим устройства одной командой. */
+public class ModeCommand extends CommandSession {
+    public final int mode;
+    public int progress;
+
+    public ModeCommand(Callback callback, int mode) {
+        super(callback);
+        this.mode = mode;
+    }
+
+    @Override
+    public void reset() {
+        finished = false;
+        // reset clears progress so the command can be rerun.
+        progress = 0;
+    }
+
+    @Override
+    public byte[] buildRequest(Transport.b_2 buf) {
+        // Only the four listed results of g.b(mode) produce a command. Any other result gives a
+        // null request.
+        switch (g.b(mode)) {
+            case 0:
+                return Protocol.buildCommand((byte) 0x16);
+            case 3:
+                return Protocol.buildCommand((byte) 0x11);
+            case 2:
+                return Protocol.buildCommand((byte) 0x17);
+            case 1:
+                return Protocol.buildCommand((byte) 1);
+        }
+        return null;
+    }
+
+    @Override
+    public Transport.Fault onReceive(byte[] in) {
+        if (Protocol.isError(in)) return Protocol.toFault(in);
+        // A reply that is neither an error nor a success leaves progress at 0, and progress is
+        // still reported.
+        if (Protocol.isSuccess(in)) progress = 100;
+        if (callback != null) callback.onProgress(this, getProgress());
+        return null;
+    }
+
+    @Override
+    public int getProgress() {
+        return progress;
+    }
+}

@@ -1,0 +1,12 @@
+package app.di
+
+import app.device.main.MainViewModelImpl
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+object AppModules2 {
+    val appModule = module {
+        // The three constructor arguments are resolved by type from Koin definitions.
+        viewModel { MainViewModelImpl(get(), get(), get()) }
+    }
+}

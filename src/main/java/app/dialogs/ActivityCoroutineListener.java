@@ -1,0 +1,28 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import org.braretro.util.g;
+import org.fenvinia.acmc.main_screen.view.MainActivity;
+
+/**
+ * Dialog click handler that starts DeviceSaveAsk for the main activity, whichever button was
+ * pressed.
+ */
+public final class ActivityCoroutineListener
+  implements DialogInterface.OnClickListener {
+  public final MainActivity activity;
+
+  public ActivityCoroutineListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int n) {
+    MainActivity activity = this.activity;
+    int zero = MainActivity.ZERO;
+    g.d(activity, "this$0");
+    // launched in the activity's lifecycle scope
+    k.b.a.c.a.O(j.o.n_2.a(activity), null, 0, new DeviceSaveAsk(activity, null), 3, null);
+  }
+}

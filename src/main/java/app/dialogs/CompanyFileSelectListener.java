@@ -1,0 +1,32 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.List;
+
+import org.braretro.util.g;
+
+/**
+ * Item click handler for the company profile file list. It hands the clicked file to onDeleteFile.
+ */
+public final class CompanyFileSelectListener
+  implements DialogInterface.OnClickListener {
+  public final List files;
+  public final CompanyProfileDialogBuilder owner;
+
+  public CompanyFileSelectListener(CompanyProfileDialogBuilder owner, List list) {
+    this.owner = owner;
+    this.files = list;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int n) {
+    final CompanyProfileDialogBuilder owner = this.owner;
+    final List files = this.files;
+    g.d(owner, "this$0");
+    g.d(files, "$files");
+    // n must be a valid index into files, or get throws.
+    owner.listener.onDeleteFile((File) files.get(n));
+  }
+}

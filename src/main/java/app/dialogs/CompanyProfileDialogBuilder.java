@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Builds the company profile dialog and returns the builder, which the caller must create or show.
+ */
+public final class CompanyProfileDialogBuilder {
+    public final Context context;
+    public final CompanyProfileCallback listener;
+
+    public CompanyProfileDialogBuilder(Context context, CompanyProfileCallback companyProfileCallback) {
+        g.d(context, "context");
+        g.d(companyProfileCallback, "listener");
+        this.context = context;
+        this.listener = companyProfileCallback;
+    }
+
+    public final i_2.a createDialog() {
+        i_2.a builder = new i_2.a(this.context);
+        builder.i(R.string.title_select_company_profile);
+        // Cancel has no listener, so it only closes the dialog and the callback is not told.
+        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new CompanyProfileStorageListener(this));
+        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_select_company_profile)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        return builder;
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialogs
+
+import app.ui.animation.OpenUri
+import org.fenvinia.acmc.main_screen.view.MainActivity
+
+internal class CompanyProfileSelect(private val activity: MainActivity) {
+    internal suspend fun execute() {
+        // find file to upload
+        val uriAction = activity.pickDocument()
+
+        // Any result other than OpenUri returns without uploading anything.
+        if (uriAction is OpenUri) {
+            val (uri) = uriAction
+
+            activity.viewModel.uploadCompanyProfile(uri)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import org.braretro.util.g;
+
+/**
+ * Neutral button handler of the company profile dialog; asks the listener to pick a file from
+ * storage.
+ */
+public final class CompanyProfileStorageListener
+  implements DialogInterface.OnClickListener {
+  public final CompanyProfileDialogBuilder owner;
+
+  public CompanyProfileStorageListener(CompanyProfileDialogBuilder owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int n) {
+    final CompanyProfileDialogBuilder owner = this.owner;
+    g.d(owner, "this$0");
+    owner.listener.onSelectFileFromStorage();
+  }
+}

@@ -1,0 +1,78 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.InputFilter;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertController;
+
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Non-cancelable dialog with a numeric code field of at most six digits. OK passes the text on and
+ * Cancel calls onCancel.
+ */
+public final class EngineerCodeDialog {
+    public final i_2 dialog;
+    public final EngineerCodeCallback listener;
+
+    public EngineerCodeDialog(Context context, EngineerCodeCallback engineerCodeCallback) {
+        g.d(context, "context");
+        g.d(engineerCodeCallback, "listener");
+        this.listener = engineerCodeCallback;
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // 1 is vertical, so the underline view sits below the field.
+        linearLayout.setOrientation(1);
+        EditText editText = new EditText(context);
+        // Gravity 1 centres the code horizontally.
+        editText.setGravity(1);
+        editText.setMaxEms(6);
+        editText.setMaxLines(1);
+        // A fully transparent background hides the field's own underline, so only the custom line
+        // shows.
+        editText.setBackgroundColor(Color.parseColor("#00ffffff"));
+        // Input type 2 is a number, so the keyboard offers digits.
+        editText.setInputType(2);
+        // IME option 6 is Done, so the keyboard's action key closes it.
+        editText.setImeOptions(6);
+        // Input longer than six characters, pasted text included, is cut to six.
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        linearLayout.addView(editText);
+        // underline below the code input
+        View view = new View(context);
+        Object unused = j.h.c.a.a_4;
+        view.setBackground(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        // Full width and 3 pixels high.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 3);
+        layoutParams.setMargins(0, -20, 0, 0);
+        view.setLayoutParams(layoutParams);
+        linearLayout.addView(view);
+        i_2.a builder = new i_2.a(context);
+        String string = context.getString(R.string.title_engineer_code);
+        AlertController.b_2 params = builder.a;
+        // dialog title and custom view
+        params.d = string;
+        params.r = linearLayout;
+        builder.g(R.string.title_ok, (DialogInterface.OnClickListener) new InputConfirmListener(this, editText));
+        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) new EngineerCodeCancelListener(this));
+        i_2 create = builder.a();
+        g.c(create, "Builder(context)\n                .setTitle(context.getString(R.string.title_engineer_code))\n                .setView(linearLayout)\n                .setPositiveButton(R.string.title_ok) { _, _ -> listener.onAuthorizeRequest(input.text.toString()) }\n                .setNegativeButton(R.string.title_cancel) { _, _ -> listener.onCancel() }.create()");
+        this.dialog = create;
+        // Back presses and outside taps do not close it; only the buttons do.
+        create.setCancelable(false);
+        Window window = this.dialog.getWindow();
+        if (window != null) {
+            // Mode 5 keeps the soft keyboard visible when the dialog opens, so the code can be
+            // typed at once.
+            window.setSoftInputMode(5);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertController;
+
+import java.io.File;
+import java.util.List;
+
+import app.device.DeviceUtilsKt;
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Item click handler for a file list. The clicked row picks the file, and a second dialog then
+ * offers delete and share for that file.
+ */
+public final class FileActionDialogListener
+  implements DialogInterface.OnClickListener {
+  public final Context context;
+  public final List files;
+  public final FileChooser owner;
+
+  public FileActionDialogListener(FileChooser owner, Context context, List list) {
+    this.owner = owner;
+    this.context = context;
+    this.files = list;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int n) {
+    final FileChooser owner = this.owner;
+    final Context context = this.context;
+    final List files = this.files;
+    g.d(owner, "this$0");
+    g.d(context, "$context");
+    g.d(files, "$files");
+    // The list dialog is closed first so that the action dialog does not open on top of it.
+    dialog.dismiss();
+    // n is the clicked row and must be a valid index into files, or get throws.
+    final File file = (File) files.get(n);
+    String name = file.getName();
+    g.c(name, "file.name");
+    final String fileNameWithoutExtension = DeviceUtilsKt.getFileNameWithoutExtension(name);
+    i_2.a builder = new i_2.a(context);
+    name = context.getString(R.string.title_choose_an_action);
+    // dialog title
+    builder.a.d = name;
+    name = DeviceUtilsKt.getFileNameWithoutExtension(fileNameWithoutExtension);
+    // dialog message
+    builder.a.f = name;
+    name = context.getString(R.string.title_delete);
+    DialogInterface.OnClickListener onClickListener = (DialogInterface.OnClickListener) new DeleteFileListener(owner, file);
+    AlertController.b_2 params = builder.a;
+    // negative button: delete
+    params.i = name;
+    params.j = onClickListener;
+    name = context.getString(R.string.title_share);
+    onClickListener = (DialogInterface.OnClickListener) new FileDialogListener(owner, file);
+    params = builder.a;
+    // neutral button: share
+    params.k = name;
+    params.l = onClickListener;
+    Object object = builder.j();
+    g.c(object, "Builder(context)\n                .setTitle(context.getString(R.string.title_choose_an_action))\n                .setMessage(getFileNameWithoutExtension(fileName))\n                .setNegativeButton(context.getString(R.string.title_delete)) { _, _ -> listener.onDeleteFile(file) }\n                .setNeutralButton(context.getString(R.string.title_share)) { _, _ -> listener.onShareFile(file) }\n                .show()");
+    // The delete button is looked up on the finished dialog so that its text can be coloured red.
+    object = ((i_2) object).c(DialogInterface.BUTTON_NEGATIVE);
+    g.d(context, "<this>");
+    // Context.getColor exists only from API 23, so older versions read the colour through
+    // Resources.
+    if (Build.VERSION.SDK_INT >= 23) {
+      n = context.getColor(R.color.red);
+    } else {
+      n = context.getResources().getColor(R.color.red);
+    }
+    ((Button) object).setTextColor(n);
+  }
+}

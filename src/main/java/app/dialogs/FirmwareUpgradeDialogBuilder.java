@@ -1,0 +1,34 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Builds the firmware upgrade dialog and returns the builder, which the caller must create or
+ * show.
+ */
+public final class FirmwareUpgradeDialogBuilder {
+    public final Context context;
+    public final FirmwareCallback listener;
+
+    public FirmwareUpgradeDialogBuilder(Context context, FirmwareCallback firmwareCallback) {
+        g.d(context, "context");
+        g.d(firmwareCallback, "listener");
+        this.context = context;
+        this.listener = firmwareCallback;
+    }
+
+    public final i_2.a createDialog() {
+        i_2.a builder = new i_2.a(this.context);
+        builder.i(R.string.title_firmware_upgrade);
+        // Cancel has no listener, so it only closes the dialog and the callback is not told.
+        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new FirmwareUpgradeStorageListener(this));
+        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_firmware_upgrade)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        return builder;
+    }
+}

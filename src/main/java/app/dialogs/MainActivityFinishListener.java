@@ -1,0 +1,26 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.braretro.util.g;
+import org.fenvinia.acmc.main_screen.view.MainActivity;
+
+/**
+ * Click handler that finishes the main activity, closing that screen, whichever view was clicked.
+ */
+public final class MainActivityFinishListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainActivityFinishListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.activity;
+        int i = MainActivity.ZERO;
+        g.d(activity, "this$0");
+        activity.finish();
+    }
+}

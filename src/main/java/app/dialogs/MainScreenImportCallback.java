@@ -1,0 +1,45 @@
+package app.dialogs;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.Objects;
+
+import app.device.main.MainViewModelImpl;
+import org.fenvinia.acmc.main_screen.view.MainActivity;
+
+/**
+ * Company profile dialog callback tied to a single activity.
+ */
+public final class MainScreenImportCallback implements CompanyProfileCallback {
+    public final MainActivity activity;
+
+    public MainScreenImportCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onSelectFileFromStorage() {
+        MainActivity mainActivity = this.activity;
+        int ZERO = MainActivity.ZERO;
+        Objects.requireNonNull(mainActivity);
+        // A new CompanyProfileSelect is created on every call, so no selection state carries over
+        // between picks.
+        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new CompanyProfileSelect(mainActivity, null), 3, null);
+    }
+
+    @Override
+    public void onDeleteFile(File file) {
+        n.o.b.g.d(file, "file");
+        MainActivity mainActivity = this.activity;
+        int ZERO = MainActivity.ZERO;
+        MainViewModelImpl viewModel = mainActivity.getViewModel();
+        Objects.requireNonNull(viewModel);
+        n.o.b.g.d(file, "file");
+        // The chosen file reaches the view model as a file URI; nothing here removes it from
+        // storage.
+        Uri fromFile = Uri.fromFile(file);
+        n.o.b.g.c(fromFile, "fromFile(file)");
+        viewModel.uploadCompanyProfile(fromFile);
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Builds the master access reset dialog. Callers get the builder back and must create or show it
+ * themselves.
+ */
+public final class MasterAccessDialogBuilder {
+    public final Context context;
+    public final MasterAccessCallback listener;
+
+    public MasterAccessDialogBuilder(Context context, MasterAccessCallback masterAccessCallback) {
+        g.d(context, "context");
+        g.d(masterAccessCallback, "listener");
+        this.context = context;
+        this.listener = masterAccessCallback;
+    }
+
+    public final i_2.a createDialog() {
+        i_2.a builder = new i_2.a(this.context);
+        builder.i(R.string.title_device_reset_master_access);
+        // Cancel has no listener, so it only closes the dialog and the callback is not told.
+        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new MasterAccessStorageListener(this));
+        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_device_reset_master_access)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        return builder;
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.List;
+
+import org.braretro.util.g;
+
+/**
+ * Item click handler for the master access file list. It hands the clicked file to onDeleteFile.
+ */
+public final class MasterFileSelectListener
+  implements DialogInterface.OnClickListener {
+  public final List files;
+  public final MasterAccessDialogBuilder owner;
+
+  public MasterFileSelectListener(MasterAccessDialogBuilder owner, List list) {
+    this.owner = owner;
+    this.files = list;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int n) {
+    final MasterAccessDialogBuilder owner = this.owner;
+    final List files = this.files;
+    g.d(owner, "this$0");
+    g.d(files, "$files");
+    // n must be a valid index into files, or get throws.
+    owner.listener.onDeleteFile((File) files.get(n));
+  }
+}

@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import j.b.c.i_2;
+import org.braretro.util.g;
+import org.fenvinia.acmc.R;
+
+/**
+ * Builds the device restore dialog and returns the builder, which the caller must create or show.
+ */
+public final class RestoreDialogBuilder {
+    public final Context context;
+    public final RestoreCallback listener;
+
+    public RestoreDialogBuilder(Context context, RestoreCallback restoreCallback) {
+        g.d(context, "context");
+        g.d(restoreCallback, "listener");
+        this.context = context;
+        this.listener = restoreCallback;
+    }
+
+    /**
+     * The dialog uses the context argument, not the stored field, so the caller's context decides
+     * its theme and lifetime.
+     */
+    public final i_2.a createDialog(Context context) {
+        i_2.a builder = new i_2.a(context);
+        builder.i(R.string.title_device_restore);
+        // Cancel has no listener, so it only closes the dialog.
+        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new RestoreStorageListener(this));
+        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_device_restore)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        return builder;
+    }
+}

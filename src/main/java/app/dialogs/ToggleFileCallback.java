@@ -1,0 +1,48 @@
+package app.dialogs;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.Objects;
+
+import app.device.main.MainViewModelImpl;
+import org.fenvinia.acmc.main_screen.view.MainActivity;
+
+public final class ToggleFileCallback implements ToggleCallbackBase {
+    public final MainActivity activity;
+    /**
+     * Fixed at construction and passed unchanged both to the picker and to the direct upload.
+     */
+    public final boolean enabled;
+
+    public ToggleFileCallback(MainActivity mainActivity, boolean z) {
+        this.activity = mainActivity;
+        this.enabled = z;
+    }
+
+    @Override
+    public void onSelectFileFromStorage() {
+        MainActivity mainActivity = this.activity;
+        boolean z = this.enabled;
+        int ZERO = MainActivity.ZERO;
+        Objects.requireNonNull(mainActivity);
+        // The flag travels with the picker, so a file picked from storage is uploaded with the
+        // same setting.
+        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new FirmwareSelect(mainActivity, z, null), 3, null);
+    }
+
+    @Override
+    public void onDeleteFile(File file) {
+        n.o.b.g.d(file, "file");
+        MainActivity mainActivity = this.activity;
+        int ZERO = MainActivity.ZERO;
+        MainViewModelImpl viewModel = mainActivity.getViewModel();
+        boolean z = this.enabled;
+        Objects.requireNonNull(viewModel);
+        n.o.b.g.d(file, "file");
+        Uri fromFile = Uri.fromFile(file);
+        n.o.b.g.c(fromFile, "fileUri");
+        // The direct path uses the same flag, so both routes upload alike.
+        viewModel.uploadFile(z, fromFile);
+    }
+}

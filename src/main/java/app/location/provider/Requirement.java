@@ -1,0 +1,15 @@
+package app.location.provider;
+
+import app.permission.service.impl.Service;
+
+/**
+ * isGranted reports whether every permission and service this requirement lists is already in
+ * place.
+ */
+public interface Requirement {
+    String[] getPermissions();
+
+    Service[] getServices();
+
+    boolean isGranted();
+}

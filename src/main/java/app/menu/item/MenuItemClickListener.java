@@ -1,0 +1,31 @@
+package app.menu.item;
+
+import android.view.View;
+
+import device.menu.DeviceMenuItem;
+
+import org.braretro.util.g;
+
+/**
+ * Binds one menu item to its row holder; each click builds a new MenuItemClickPermission from both
+ * and passes the holder's scope.
+ */
+public final class MenuItemClickListener implements View.OnClickListener {
+
+    public final MenuListAdapter.MenuViewHolder holder;
+    public final DeviceMenuItem menuItem;
+
+    public MenuItemClickListener(MenuListAdapter.MenuViewHolder holder, DeviceMenuItem menuItem) {
+        this.holder = holder;
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MenuListAdapter.MenuViewHolder this$0 = holder;
+        DeviceMenuItem deviceMenuItem = menuItem;
+        g.d(this$0, "this$0");
+        g.d(deviceMenuItem, "$deviceMenuItem");
+        k.b.a.c.a.O(this$0.scope, null, 0, new MenuItemClickPermission(this$0, deviceMenuItem, null), 3, null);
+    }
+}

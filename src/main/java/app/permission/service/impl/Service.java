@@ -1,0 +1,14 @@
+package app.permission.service.impl;
+
+import android.app.Activity;
+
+/**
+ * shouldRequest takes an int argument that the implementations shown ignore.
+ */
+public interface Service {
+    boolean isEnabled();
+
+    Object requestEnable(Activity activity, int requestCode, n.m.d<? super Boolean> continuation);
+
+    boolean shouldRequest(int i);
+}

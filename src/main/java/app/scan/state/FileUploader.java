@@ -1,0 +1,29 @@
+package app.scan.state;
+
+import app.access.api.Device;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.braretro.util.g;
+
+/**
+ * The device is fixed at construction; each file goes to that device's config upload, and its
+ * result is returned.
+ */
+public final class FileUploader extends Lambda implements Function1<File, Object> {
+
+    public final Device device;
+
+    public FileUploader(Device device) {
+        super(1);
+        this.device = device;
+    }
+
+    public final Object invoke(File file) {
+        g.d(file, "file");
+        return device.getConfig().upload(file);
+    }
+}

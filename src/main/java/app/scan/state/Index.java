@@ -1,0 +1,12 @@
+package app.scan.state;
+
+public final class Index extends Event {
+    /**
+     * Not checked against any list size; callers must keep it in range.
+     */
+    public final int index;
+
+    public Index(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,28 @@
+package app.scan.state;
+
+import app.protocol.License;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.braretro.util.g;
+
+/**
+ * File filter that matches only files whose license type reads as 3.
+ */
+public final class IsTypeThreeFile extends Lambda implements Function1<File, Boolean> {
+
+    public static final IsTypeThreeFile INSTANCE = new IsTypeThreeFile();
+
+    public IsTypeThreeFile() {
+        super(1);
+    }
+
+    public final Boolean invoke(File file) {
+        g.d(file, "file");
+        // Whatever type readType returns, any value other than 3 gives false.
+        return License.readType(file) == 3;
+    }
+}

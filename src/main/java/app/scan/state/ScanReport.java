@@ -1,0 +1,26 @@
+package app.scan.state;
+
+import app.protocol.Firmware.Version;
+
+import java.io.File;
+import java.util.List;
+
+import org.braretro.util.g;
+
+/**
+ * Both lists are kept by reference; allowed is stored independently of whether either list is
+ * empty.
+ */
+public final class ScanReport extends Event {
+    public final boolean allowed;
+    public final List<File> files;
+    public final List<Version> checkResults;
+
+    public ScanReport(boolean allowed, List<? extends File> files, List<? extends Version> checkResults) {
+        g.d(files, "files");
+        g.d(checkResults, "checkResults");
+        this.allowed = allowed;
+        this.files = (List<File>) files;
+        this.checkResults = (List<Version>) checkResults;
+    }
+}

@@ -1,0 +1,21 @@
+package app.session.command;
+
+import app.nfc.command.Command;
+import app.nfc.command.impl.HandshakeCommand;
+
+import org.braretro.util.g;
+
+public final class PlainCommand implements NfcCommand {
+    public final Command command = new HandshakeCommand();
+
+    @Override
+    public void reset() {
+        this.command.reset();
+    }
+
+    @Override
+    public byte[] processResponse(byte[] data) {
+        g.d(data, "data");
+        return this.command.nextRequest();
+    }
+}

@@ -1,0 +1,24 @@
+package app.session.command;
+
+import app.nfc.command.Command;
+import app.nfc.command.impl.NotifyCommand;
+
+import org.braretro.util.g;
+
+public final class ResetCommand implements NfcCommand {
+    public final Command command = new NotifyCommand(null, 1);
+
+    @Override
+    public void reset() {
+        this.command.reset();
+    }
+
+    /**
+     * The response is ignored; each call returns the notify command's next request.
+     */
+    @Override
+    public byte[] processResponse(byte[] data) {
+        g.d(data, "data");
+        return this.command.nextRequest();
+    }
+}

@@ -1,0 +1,112 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import app.access.api.Device;
+import app.access.api.Indicator;
+import app.device.led.LedState;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsAdapter;
+
+import org.fenvinia.acmc.R;
+
+/**
+ * Settings row that sets a mode for the green, red and buzzer indicators, using three pickers in
+ * one dialog.
+ */
+public final class IndicationPickerItem extends DeviceProperty {
+    public final Device app;
+    public final Context context;
+    public final String[] pickerLabels;
+    public final int[] pickerValues;
+
+    public IndicationPickerItem(String str, Context context, Device device) {
+        super(str);
+        this.context = context;
+        this.app = device;
+        // Picker index i stores pickerValues[i], which is i + 1. Labels and values must stay
+        // parallel and of equal length.
+        this.pickerValues = new int[]{1, 2, 3, 4};
+        this.pickerLabels = new String[]{context.getString(R.string.title_indication_never), context.getString(R.string.title_indication_always), context.getString(R.string.title_indication_external), context.getString(R.string.title_indication_external_inverse)};
+    }
+
+    @Override // app.keyeditor.DeviceProperty
+    public void onSelect(final AdapterCallback adapter) {
+        View container = LayoutInflater.from(this.context).inflate(R.layout.layout_triple_number_picker, null);
+        ((TextView) container.findViewById(R.id.title1)).setText(R.string.title_indication_green);
+        final NumberPicker greenPicker = (NumberPicker) container.findViewById(R.id.picker1);
+        // 393216 is FOCUS_BLOCK_DESCENDANTS. It keeps the picker's text field from taking focus,
+        // so no keyboard opens and the value cannot be typed.
+        greenPicker.setDescendantFocusability(393216);
+        greenPicker.setMinValue(0);
+        // The range 0..3 covers every index toPickerIndex can return.
+        greenPicker.setMaxValue(this.pickerLabels.length - 1);
+        // Min and max are set before setValue, because NumberPicker clamps the value to its
+        // current range.
+        greenPicker.setValue(toPickerIndex(((LedState) this.app.getConfig().getReaderSettings()).getLedMode(Indicator.GREEN)));
+        greenPicker.setDisplayedValues(this.pickerLabels);
+        ((TextView) container.findViewById(R.id.title2)).setText(R.string.title_indication_red);
+        final NumberPicker redPicker = (NumberPicker) container.findViewById(R.id.picker2);
+        redPicker.setDescendantFocusability(393216);
+        redPicker.setMinValue(0);
+        redPicker.setMaxValue(this.pickerLabels.length - 1);
+        redPicker.setValue(toPickerIndex(((LedState) this.app.getConfig().getReaderSettings()).getLedMode(Indicator.RED)));
+        redPicker.setDisplayedValues(this.pickerLabels);
+        ((TextView) container.findViewById(R.id.title3)).setText(R.string.title_indication_buzzer);
+        final NumberPicker buzzerPicker = (NumberPicker) container.findViewById(R.id.picker3);
+        buzzerPicker.setDescendantFocusability(393216);
+        buzzerPicker.setMinValue(0);
+        buzzerPicker.setMaxValue(this.pickerLabels.length - 1);
+        buzzerPicker.setValue(toPickerIndex(((LedState) this.app.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
+        buzzerPicker.setDisplayedValues(this.pickerLabels);
+        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.a.r = container;
+        // All three modes are written only when OK is pressed. Cancel leaves the settings
+        // untouched.
+        dialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public final void onClick(DialogInterface dialog, int which) {
+                ((LedState) IndicationPickerItem.this.app.getConfig().getReaderSettings()).setLedMode(Indicator.GREEN, IndicationPickerItem.this.pickerValues[greenPicker.getValue()]);
+                ((LedState) IndicationPickerItem.this.app.getConfig().getReaderSettings()).setLedMode(Indicator.RED, IndicationPickerItem.this.pickerValues[redPicker.getValue()]);
+                ((LedState) IndicationPickerItem.this.app.getConfig().getReaderSettings()).setLedMode(Indicator.BUZZER, IndicationPickerItem.this.pickerValues[buzzerPicker.getValue()]);
+                ((SettingsAdapter) adapter).notifyDataSetChanged();
+            }
+        });
+        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        dialogBuilder.j();
+    }
+
+    @Override // app.keyeditor.DeviceProperty
+    public String getValue() {
+        LedState ledState = (LedState) this.app.getConfig().getReaderSettings();
+        // Formats the three labels in the order green, red, buzzer, so the format string must take
+        // them in that order.
+        return String.format(this.context.getString(R.string.text_indication_idle_values), this.pickerLabels[toPickerIndex(ledState.getLedMode(Indicator.GREEN))], this.pickerLabels[toPickerIndex(ledState.getLedMode(Indicator.RED))], this.pickerLabels[toPickerIndex(ledState.getLedMode(Indicator.BUZZER))]);
+    }
+
+    /**
+     * Ordinals 1, 2 and 3 map to picker indexes 1, 2 and 3. Any other ordinal, including 0, falls
+     * back to index 0, the first label.
+     */
+    public final int toPickerIndex(int ledValue) {
+        int ordinal = j.f.b.g.b(ledValue);
+        if (ordinal != 1) {
+            if (ordinal != 2) {
+                return ordinal != 3 ? 0 : 3;
+            }
+            return 2;
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings.items;
+
+import app.access.api.Device;
+import app.keyeditor.DeviceProperty;
+
+public final class InfoItem extends DeviceProperty {
+    public final Device device;
+
+    public InfoItem(String title, Device device) {
+        super(title);
+        this.device = device;
+    }
+
+    @Override
+    public String getValue() {
+        // Shows the device serial through its toString().
+        return device.getSerial().toString();
+    }
+}

@@ -1,0 +1,49 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import app.access.api.Device;
+import app.access.core.api.model.MifareProfile;
+import app.access.core.api.model.Technology;
+import app.device.led.SlotTable;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import common.util.device.lookup.DeviceLookup;
+import org.prirarel.ActivityPropertiesMifare;
+
+/**
+ * Row for the second Mifare profile. It opens the properties screen in issuer mode for PROFILE_2
+ * and takes no action in the list itself.
+ */
+public final class MifareProfile2Item extends DeviceProperty {
+
+	public final Context context;
+	public final Device device;
+
+	public MifareProfile2Item(@NonNull String title, @NonNull Context context, @NonNull Device device) {
+		super(title);
+		this.context = context;
+		this.device = device;
+	}
+
+	@Override
+	public void onSelect(@NonNull AdapterCallback callback) {
+		context.startActivity(new Intent(context, ActivityPropertiesMifare.class).putExtra("Issuer", true).putExtra("Profile", MifareProfile.PROFILE_2));
+	}
+
+	@NonNull
+	@Override
+	public String getValue() {
+		// The status comes from slot 1 of the slot table. MifareProfile1Item reads slot 0.
+		return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getSlotTable(device)).slots[1].isEnabled());
+	}
+
+	@Override
+	public boolean isEnabled() {
+		// Enabled only when the configured technologies include MIFARE.
+		return device.getConfig().getTechnologies().contains(Technology.MIFARE);
+	}
+}

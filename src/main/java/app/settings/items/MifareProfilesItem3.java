@@ -1,0 +1,35 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.fenvinia.acmc.R;
+import org.prirarel.ActivityMifareProfiles;
+
+import app.access.api.Device;
+import app.access.settings.MifareSettings;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.util.DeviceLookup;
+
+public final class MifareProfilesItem3 extends DeviceProperty {
+    public final Context context;
+    public final Device device;
+
+    public MifareProfilesItem3(String title, Context context, Device device) {
+        super(title);
+        this.context = context;
+        this.device = device;
+    }
+
+    @Override
+    public void onSelect(AdapterCallback callback) {
+        context.startActivity(new Intent(context, ActivityMifareProfiles.class));
+    }
+
+    @Override
+    public String getValue() {
+        // Zero active slots gives the "unused" text. Otherwise the count fills the "used" format.
+        return ((MifareSettings) DeviceLookup.getMifareSettings(device)).countActiveSlots() == 0 ? context.getString(R.string.title_mifare_profiles_unused) : context.getString(R.string.title_mifare_profiles_used, ((MifareSettings) DeviceLookup.getMifareSettings(device)).countActiveSlots());
+    }
+}

@@ -1,0 +1,72 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.device.DeviceUtilsKt;
+import app.access.api.Device;
+import app.device.led.LedState;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.keyeditor.PropertyAdapter;
+import j.b.c.i_2;
+
+import org.fenvinia.acmc.R;
+
+/**
+ * Offers fixed millisecond steps and stores the chosen one through setIntervalMs, the same value
+ * that getValue reads.
+ */
+public final class PollDelayDialog extends DeviceProperty {
+    public final Device session;
+    public final Context context;
+    /**
+     * Keep this in the same order and length as labels, because the tapped position indexes both
+     * arrays.
+     */
+    public final int[] values = { 20, 40, 80, 120, 200, 400 };
+    public final String[] labels;
+
+    public PollDelayDialog(String title,
+                           Context context,
+                           Device session) {
+        super(title);
+        this.context = context;
+        this.session = session;
+        // Each label formats its matching value with the millisecond text, for example values[5]
+        // gives the text for 400.
+        labels = new String[] {
+                String.format(context.getString(R.string.text_time_milliseconds), values[0]),
+                String.format(context.getString(R.string.text_time_milliseconds), values[1]),
+                String.format(context.getString(R.string.text_time_milliseconds), values[2]),
+                String.format(context.getString(R.string.text_time_milliseconds), values[3]),
+                String.format(context.getString(R.string.text_time_milliseconds), values[4]),
+                String.format(context.getString(R.string.text_time_milliseconds), values[5])
+        };
+    }
+
+    @Override
+    public void onSelect(final AdapterCallback callback) {
+        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
+        builder.a.d = title;
+        // A tap stores the value immediately. Cancel stores nothing.
+        builder.b(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((LedState) session.getConfig().getReaderSettings()).setIntervalMs(values[which]);
+                        ((PropertyAdapter) callback).notifyDataSetChanged();
+                    }});
+        builder.e(R.string.title_cancel,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
+        builder.j();
+    }
+
+    @Override
+    public String getValue() {
+        // A stored value that is not in the list is shown by the label at the index
+        // findClosestIndex returns, so that label can differ from the stored number.
+        return labels[DeviceUtilsKt.findClosestIndex(values, ((LedState) session.getConfig().getReaderSettings()).getIntervalMs())];
+    }
+}

@@ -1,0 +1,62 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.access.api.Device;
+import app.eeprom.EepromSettings;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsAdapter;
+
+import org.fenvinia.acmc.R;
+
+/**
+ * Settings row that chooses between two data rate modes.
+ */
+public final class RteModeItem extends DeviceProperty {
+    public final Device app;
+    public final Context context;
+    public final String[] modeLabels;
+    public final int[] modeValues;
+
+    public RteModeItem(String str, Context context, Device device) {
+        super(str);
+        this.context = context;
+        this.app = device;
+        // Parallel to modeLabels: the first label stores 3 and the second stores 6.
+        this.modeValues = new int[]{3, 6};
+        this.modeLabels = new String[]{context.getString(R.string.text_rte_mode_24h), context.getString(R.string.text_rte_mode_24h_and_day_night_shift_on_long_press)};
+    }
+
+    @Override // app.keyeditor.DeviceProperty
+    public void onSelect(final AdapterCallback adapter) {
+        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.a.d = this.title;
+        // The chosen mode is stored immediately on selection. Cancel only dismisses the dialog.
+        dialogBuilder.b(this.modeLabels, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public final void onClick(DialogInterface dialog, int pickedValue) {
+                ((EepromSettings) RteModeItem.this.app.getConfig().getStatus()).setDataRate(RteModeItem.this.modeValues[pickedValue]);
+                ((SettingsAdapter) adapter).notifyDataSetChanged();
+            }
+        });
+        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        dialogBuilder.j();
+    }
+
+    @Override // app.keyeditor.DeviceProperty
+    public String getValue() {
+        // Only a rate of exactly 6 shows the second label. A rate of 3, or any other value, shows
+        // the first.
+        if (((EepromSettings) this.app.getConfig().getStatus()).getDataRate() == 6) {
+            return this.modeLabels[1];
+        }
+        return this.modeLabels[0];
+    }
+}

@@ -1,0 +1,65 @@
+package app.settings.items;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import org.fenvinia.acmc.R;
+
+import app.access.api.Device;
+import app.access.settings.StoredReaderSettings;
+import app.device.DeviceUtilsKt;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.keyeditor.properties.PropertyAdapter;
+import j.b.c.i_2;
+
+public final class TimeMillisecondsItem extends DeviceProperty {
+    public final Context context;
+    public final Device device;
+    /**
+     * Labels are built from these values in the same order, so an index from the list maps
+     * directly back to this array.
+     */
+    public final int[] milliseconds = new int[]{20, 40, 80, 120, 200, 400};
+    public final String[] labels;
+
+    public TimeMillisecondsItem(String title, Context context, Device device) {
+        super(title);
+        this.context = context;
+        this.device = device;
+        labels = new String[]{
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[0]),
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[1]),
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[2]),
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[3]),
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[4]),
+                String.format(context.getString(R.string.text_time_milliseconds), milliseconds[5])};
+    }
+
+    @Override
+    public void onSelect(AdapterCallback callback) {
+        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
+        builder.a.d = title;
+        builder.b(labels, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ((StoredReaderSettings) device.getConfig().getReaderSettings()).setIntervalMs(milliseconds[which]);
+                ((PropertyAdapter) callback).notifyDataSetChanged();
+            }
+        });
+        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.j();
+    }
+
+    @Override
+    public String getValue() {
+        // A stored interval outside the list shows the label at the index findClosestIndex
+        // returns.
+        return labels[DeviceUtilsKt.findClosestIndex(milliseconds, ((StoredReaderSettings) device.getConfig().getReaderSettings()).getIntervalMs())];
+    }
+}

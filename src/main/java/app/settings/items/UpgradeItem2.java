@@ -1,0 +1,45 @@
+package app.settings.items;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.access.api.Device;
+import app.keyeditor.SettingsActivity;
+import app.keyeditor.VersionFormatter;
+
+import org.fenvinia.acmc.main_screen.view.MainActivity;
+
+/**
+ * Row showing the version derived from getStatusCode(). Selecting it hands the upgrade request
+ * back to the caller.
+ */
+public final class UpgradeItem2 extends SettingsActivity.DeviceProperty {
+    public final Activity activity;
+    public final Context context;
+    public final Device device;
+
+    public UpgradeItem2(String title, Activity activity, Context context, Device device) {
+        super(title);
+        this.activity = activity;
+        this.context = context;
+        this.device = device;
+    }
+
+    @Override
+    public void onSelect(SettingsActivity.AdapterCallback callback) {
+        // Nothing is started here. The intent is only result data, and its ACTION extra tells the
+        // receiving screen which menu action to run.
+        activity.setResult(Activity.RESULT_OK,
+                new Intent(context, MainActivity.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .putExtra("ACTION", "MENU_UPGRADE_ACTION"));
+        // finish() delivers the result set above to the calling activity.
+        activity.finish();
+    }
+
+    @Override
+    public String getValue() {
+        return VersionFormatter.formatVersion(context, device.getStatusCode());
+    }
+}

@@ -1,0 +1,155 @@
+package app.settings.items;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TimePicker;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertController;
+
+import app.access.api.Device;
+import app.access.api.ReaderDevice;
+import app.eeprom.EepromSettings;
+import app.keyeditor.SettingsActivity;
+import j.b.c.i_2;
+
+import org.fenvinia.acmc.R;
+
+/**
+ * Settings row that edits the working-hours range stored in the device EEPROM, together with the
+ * flag that turns the range on or off.
+ */
+public final class WorkHoursDialogItem extends SettingsActivity.DeviceProperty {
+    public final Device settings;
+    public final Context context;
+
+    public WorkHoursDialogItem(@NonNull String title,
+                               @NonNull Context context,
+                               @NonNull Device settings) {
+        super(title);
+        this.context = context;
+        this.settings = settings;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onSelect(@NonNull SettingsActivity.AdapterCallback adapter) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        @SuppressLint("InflateParams")
+        final View view = inflater.inflate(R.layout.layout_time_picker, null);
+        final TimePicker start = view.findViewById(R.id.start);
+        final TimePicker finish = view.findViewById(R.id.finish);
+        Switch workingHoursSwitch = view.findViewById(R.id.working_hours_switch);
+        // The switch starts in the stored enabled state. The clocks are dimmed to match before the
+        // listener is attached, so the first render agrees with the switch.
+        workingHoursSwitch.setChecked(((EepromSettings)settings.getConfig().getLimits()).hasRange());
+        updateClocksAlpha(view, workingHoursSwitch.isChecked());
+        workingHoursSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                updateClocksAlpha(view, b);
+            }
+        });
+
+        // start
+        start.setIs24HourView(true);
+        // With no range enabled, the pickers open at 08:00 and 20:00. The start picker is seeded
+        // from getRangeHigh and the finish picker from getRangeLow.
+        ReaderDevice.TimeOfDay start_value = new ReaderDevice.TimeOfDay(8, 0);
+        if(((EepromSettings)settings.getConfig().getLimits()).hasRange())
+            start_value = ((EepromSettings)settings.getConfig().getLimits()).getRangeHigh();
+        ReaderDevice.TimeOfDay tmp = ((EepromSettings)settings.getConfig().getLimits()).getRangeHigh();
+        // setHour and setMinute exist only from API 23, so older releases use the deprecated
+        // setters. This guard is why NewApi lint is suppressed on the method.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            start.setHour(start_value.hour);
+            start.setMinute(start_value.minute);
+        }else{
+            start.setCurrentHour(start_value.hour);
+            start.setCurrentMinute(start_value.minute);
+        }
+
+         // finish
+        finish.setIs24HourView(true);
+        ReaderDevice.TimeOfDay finish_value = new ReaderDevice.TimeOfDay(20, 0);
+        if(((EepromSettings)settings.getConfig().getLimits()).hasRange())
+            finish_value = ((EepromSettings)settings.getConfig().getLimits()).getRangeLow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            finish.setHour(finish_value.hour);
+            finish.setMinute(finish_value.minute);
+        }else{
+            finish.setCurrentHour(finish_value.hour);
+            finish.setCurrentMinute(finish_value.minute);
+        }
+
+        final i_2.a builder =
+                new i_2.a(context, R.style.Proxway_Dialog);
+
+        AlertController.b_2 params = builder.a;
+        params.d = title;
+        params.r = view;
+
+        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Clamping keeps each value within one byte's valid clock range, e.g. 23:59 is
+                // written as bytes 23 and 59. Start is not compared with finish here, so any order
+                // is written.
+                int start_hour = Math.min(start.getCurrentHour(), 23);
+                int start_minute = Math.min(start.getCurrentMinute(), 59);
+                int finish_hour = Math.min(finish.getCurrentHour(), 23);
+                int finish_minute = Math.min(finish.getCurrentMinute(), 59);
+
+                // start time is stored at addresses 10-11, finish time at 12-13
+                EepromSettings rangeHigh = (EepromSettings)settings.getConfig().getLimits();
+                // The times are written even when the switch is off; only the enabled flag follows
+                // the switch.
+                rangeHigh.eeprom.writeByte(10, (byte)start_hour);
+                rangeHigh.eeprom.writeByte(11, (byte)start_minute);
+                EepromSettings rangeLow = (EepromSettings)settings.getConfig().getLimits();
+                rangeLow.eeprom.writeByte(12, (byte)finish_hour);
+                rangeLow.eeprom.writeByte(13, (byte)finish_minute);
+
+                ((EepromSettings)settings.getConfig().getLimits()).setRangeEnabled(workingHoursSwitch.isChecked());
+
+                ((SettingsActivity.PropertiesAdapter) adapter).notifyDataSetChanged();
+            }
+        });
+
+        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+
+        builder.j();
+    }
+
+    @NonNull
+    @Override
+    public String getValue() {
+        return (((EepromSettings)settings.getConfig().getLimits()).hasRange())?
+                ((EepromSettings)settings.getConfig().getLimits()).getRangeHigh().toString() + " - "
+                        + ((EepromSettings)settings.getConfig().getLimits()).getRangeLow().toString() :
+                context.getString(R.string.short_title_does_not_control_work_hours);
+    }
+
+    /**
+     * Dimming is only visual. At half opacity the pickers still take input, and their values are
+     * still saved on OK.
+     */
+    public final void updateClocksAlpha(View view, boolean activeClock) {
+        if(activeClock)
+            view.findViewById(R.id.clocks_view).setAlpha(1.0f);
+        else
+            view.findViewById(R.id.clocks_view).setAlpha(0.5f);
+    }
+}

@@ -1,0 +1,63 @@
+package app.zalvatra.settings;
+
+import android.content.Context;
+
+import app.access.api.Device;
+import app.device.led.ReaderSettings;
+import app.keyeditor.AdapterCallback;
+import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsAdapter;
+
+import j.b.c.i_2;
+
+import org.fenvinia.acmc.R;
+
+public class BaudratePreference extends DeviceProperty {
+
+    /**
+     * Codes and labels pair by index, so code 2 means 19200. Both arrays must keep the same length
+     * and order.
+     */
+    public final byte[] baudrateCodes = new byte[]{0, 1, 2, 3, 4, 5};
+
+    public final String[] baudrateLabels = new String[]{"2400", "9600", "19200", "38400", "57600", "115200"};
+
+    public final OsdpSettings settings;
+
+    public final Context context;
+
+    public final Device device;
+
+    public BaudratePreference(OsdpSettings settings, String title, Context context, Device device) {
+        super(title);
+        this.settings = settings;
+        this.context = context;
+        this.device = device;
+    }
+
+    @Override
+    public void onSelect(AdapterCallback callback) {
+        i_2.a builder = new i_2.a(context);
+        builder.a.d = "Baudrate";
+        // The chosen row index picks the code written to ledMode slot 1.
+        builder.b(baudrateLabels, (dialog, which) -> {
+            ((ReaderSettings) device.getConfig().getCapabilities()).ledMode[1] = baudrateCodes[which];
+            ((SettingsAdapter) callback).notifyDataSetChanged();
+        });
+        builder.e(R.string.title_cancel, null);
+        builder.j();
+    }
+
+    @Override
+    public String getValue() {
+        byte ledMode = ((ReaderSettings) device.getConfig().getCapabilities()).getLedMode();
+        // A stored code outside the label range is shown as its raw number; for example, 9 shows
+        // "9".
+        return (ledMode < baudrateLabels.length && ledMode >= 0) ? baudrateLabels[ledMode] : String.valueOf((int) ledMode);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return OsdpSettings.isSupported(settings, device);
+    }
+}

@@ -1,0 +1,74 @@
+package device.menu;
+
+import app.permission.service.impl.Service;
+import n.j_2;
+import n.o.a.a;
+import org.braretro.util.g;
+
+/**
+ * Like SimpleMenuItem, except the name comes from the provider on every getName call.
+ */
+public final class DynamicMenuItem implements DeviceMenuItem {
+    public final a<String> nameProvider;
+    public final a<j_2> action;
+    public final boolean hasAttention;
+    public final boolean isEnabled;
+    public final String disabledName;
+    public final String[] requiredPermissions;
+    public final Service[] requiredServices;
+
+    // Bits 4..64 of mask replace the matching arguments with their defaults
+    public DynamicMenuItem(a<String> getName, a<j_2> action, boolean hasAttention, boolean enabled, String givenDisabledName,
+                           String[] requiredPermissions, Service[] requiredServices, int mask) {
+        // With mask 124 (4+8+16+32+64) every optional argument takes its default.
+        hasAttention = ((mask & 4) != 0) ? false : hasAttention;
+        enabled = ((mask & 8) != 0) ? true : enabled;
+        // The provider runs once here, so the disabled name keeps the name from construction time
+        // and does not follow later changes.
+        String disabledName = (mask & 16) != 0 ? getName.b() : null;
+        String[] permissions = (mask & 32) != 0 ? new String[0] : null;
+        Service[] services = (mask & 64) != 0 ? new Service[0] : null;
+        g.d(getName, "getName");
+        g.d(action, "action");
+        g.d(disabledName, "disabledName");
+        g.d(permissions, "requiredPermissions");
+        g.d(services, "requiredServices");
+        this.nameProvider = getName;
+        this.action = action;
+        this.hasAttention = hasAttention;
+        this.isEnabled = enabled;
+        this.disabledName = disabledName;
+        this.requiredPermissions = permissions;
+        this.requiredServices = services;
+    }
+
+    public String getName() {
+        return this.nameProvider.b();
+    }
+
+    public String[] getRequiredPermissions() {
+        return this.requiredPermissions;
+    }
+
+    public a<j_2> getAction() {
+        return this.action;
+    }
+
+    public String getDisabledName() {
+        return this.disabledName;
+    }
+
+    public boolean getHasAttention() {
+        return this.hasAttention;
+    }
+
+    public boolean isEnabled() {
+        return this.isEnabled;
+    }
+
+    public Service[] getRequiredServices() {
+        return this.requiredServices;
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package device.menu;
+
+import java.util.HashMap;
+import java.util.List;
+import n.l.e;
+import org.braretro.util.g;
+
+public final class MenuPager {
+    public final HashMap<Integer, List<DeviceMenuItem>> pages;
+    /**
+     * Starts at page 0.
+     */
+    public int currentPage;
+
+    public MenuPager() {
+        this.pages = new HashMap<Integer, List<DeviceMenuItem>>();
+    }
+
+    public final List<DeviceMenuItem> getCurrentItems() {
+        int page = this.currentPage;
+        List<DeviceMenuItem> list = this.pages.get(page);
+        // A page id with no items yields e.m rather than null.
+        return (list == null ? e.m : list);
+    }
+
+    public final void setCurrentPage(int page) {
+        boolean check = (page >= 0 && page <= this.pages.size());
+        if (!check) {
+            throw new IllegalArgumentException(g.f("There is no page ", page));
+        }
+        this.currentPage = page;
+    }
+
+
+}

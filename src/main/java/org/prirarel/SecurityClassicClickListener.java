@@ -1,0 +1,27 @@
+package org.prirarel;
+
+import android.content.DialogInterface;
+
+import app.device.led.SlotTable;
+import app.keyeditor.SettingsActivity;
+
+public class SecurityClassicClickListener implements DialogInterface.OnClickListener{
+    public final SecurityClassicItem item;
+    public final SettingsActivity.AdapterCallback callback;
+    public SecurityClassicClickListener(final SecurityClassicItem item,
+                                        SettingsActivity.AdapterCallback callback) {
+        this.item = item;
+        this.callback = callback;
+    }
+
+    /**
+     * which is the clicked row. It indexes options, which matches labels position for position,
+     * and that value becomes the slot's security mode.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((SlotTable.Slot) item.event).setSecurityMode(item.options[which]);
+        ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

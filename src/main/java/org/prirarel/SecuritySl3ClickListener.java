@@ -1,0 +1,27 @@
+package org.prirarel;
+
+import android.content.DialogInterface;
+
+import app.device.led.SlotTable;
+import app.keyeditor.SettingsActivity;
+
+public class SecuritySl3ClickListener implements DialogInterface.OnClickListener{
+    public final SecuritySl3Item item;
+    public final  SettingsActivity.AdapterCallback callback;
+    public SecuritySl3ClickListener(final SecuritySl3Item item,
+                                    SettingsActivity.AdapterCallback callback) {
+        this.item = item;
+        this.callback = callback;
+    }
+
+    /**
+     * which is the clicked row. It indexes options, which matches labels position for position,
+     * and that value becomes the slot's security mode.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((SlotTable.Slot) item.event).setSecurityMode(item.options[which]);
+        ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}
