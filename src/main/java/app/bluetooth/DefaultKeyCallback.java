@@ -4,12 +4,12 @@ import app.packet.Framer;
 import app.packet.Packets;
 
 import org.braretro.util.g;
-import org.braretro.util.i_2;
+import kotlin.jvm.internal.Ref;
 
 public final class DefaultKeyCallback implements Framer.Callback {
-    public final i_2 target;
+    public final Ref.ObjectRef<byte[]> target;
 
-    public DefaultKeyCallback(i_2 parsedBytes) {
+    public DefaultKeyCallback(Ref.ObjectRef<byte[]> parsedBytes) {
         this.target = parsedBytes;
     }
 
@@ -18,6 +18,6 @@ public final class DefaultKeyCallback implements Framer.Callback {
         g.d(parsed, "parsed");
         // The payload is kept only for a request whose byte 0 is 0x6 and whose byte 1 is non-zero.
         // Otherwise an empty array is stored, never null.
-        this.target.m = Packets.isRequest(parsed) && parsed.length >= 2 && parsed[0] == (byte) 0x6 && parsed[1] != (byte) 0x0 ? Packets.getRequestPayload(parsed) : new byte[0];
+        this.target.element = Packets.isRequest(parsed) && parsed.length >= 2 && parsed[0] == (byte) 0x6 && parsed[1] != (byte) 0x0 ? Packets.getRequestPayload(parsed) : new byte[0];
     }
 }

@@ -4,12 +4,12 @@ import app.packet.Framer;
 import app.packet.Packets;
 
 import org.braretro.util.g;
-import org.braretro.util.i_2;
+import kotlin.jvm.internal.Ref;
 
 public final class ParsedBytesCallback implements Framer.Callback {
-    public final i_2 target;
+    public final Ref.ObjectRef<Boolean> target;
 
-    public ParsedBytesCallback(i_2 parsedBytes) {
+    public ParsedBytesCallback(Ref.ObjectRef<Boolean> parsedBytes) {
         this.target = parsedBytes;
     }
 
@@ -17,6 +17,6 @@ public final class ParsedBytesCallback implements Framer.Callback {
     public final void accept(byte[] parsed) {
         g.d(parsed, "parsed");
         // Stores whether the frame is an event, and each frame overwrites the previous result.
-        this.target.m = Packets.isEvent(parsed);
+        this.target.element = Packets.isEvent(parsed);
     }
 }

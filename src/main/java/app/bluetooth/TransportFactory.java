@@ -1,14 +1,14 @@
 package app.bluetooth;
 
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.bluetooth.Transport;
 
 /**
  * The index picks the options built: 0 is plain, and 1 is the same with encrypted set.
  */
-public final class TransportFactory extends h implements a {
+public final class TransportFactory extends Lambda implements Function0 {
     public static final TransportFactory INSTANCE = new TransportFactory(0);
 
     public static final TransportFactory encryptedFactory = new TransportFactory(1);
@@ -21,7 +21,7 @@ public final class TransportFactory extends h implements a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int index = this.index;
         if (index != 0) {
             if (index != 1) {

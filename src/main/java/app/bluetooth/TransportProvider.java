@@ -2,7 +2,8 @@ package app.bluetooth;
 
 import app.packet.Packets;
 
-import n.c;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.bluetooth.Transport;
 
@@ -12,9 +13,9 @@ public final class TransportProvider {
      * Both fields come from TransportFactory: index 0 gives plain options, and index 1 gives
      * encrypted ones.
      */
-    public static final c transport = k.b.a.c.a.R(TransportFactory.INSTANCE);
+    public static final Lazy transport = LazyKt.lazy(TransportFactory.INSTANCE);
 
-    public static final c encryptedTransport = k.b.a.c.a.R(TransportFactory.encryptedFactory);
+    public static final Lazy encryptedTransport = LazyKt.lazy(TransportFactory.encryptedFactory);
 
     public static final TransportProvider instance = null;
 

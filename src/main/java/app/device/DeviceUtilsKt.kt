@@ -1,3 +1,5 @@
+@file:JvmName("DeviceUtilsKt")
+
 package app.device
 
 import android.app.Activity
@@ -93,16 +95,14 @@ import app.zalvatra.settings.OsdpSettings
 import app.protocol.Firmware
 import app.access.api.Device
 import app.access.api.DeviceController
-import app.codec.Code
-import app.codec.Bcd
+import app.util.Bcd
 import app.codec.Span
 import app.keyeditor.VersionFormatter
 import app.keyeditor.SettingSection
 
-import b.h.c.h.b_2.DEBUG
-
-import j.o.a0
-import j.o.z
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.StateViewModelFactory
 
 import java.io.File
 import java.io.IOException
@@ -117,8 +117,29 @@ import kotlin.time.DurationUnit
 import kotlin.time.TimeSource
 
 import org.fenvinia.acmc.R
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelParameter
+import org.koin.androidx.viewmodel.factory.DefaultViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.indexKey
 import org.koin.core.error.DefinitionOverrideException
 import org.koin.core.error.DefinitionParameterException
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.instance.ScopedInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.registry.PropertyRegistry
+import org.koin.core.scope.Scope
+import org.koin.ext.getFullName
 
 // device utilities
 
@@ -1261,7 +1282,7 @@ fun toBytes(data: String): ByteArray = Bcd.encode(data, 'f')
  */
 fun diffRanges(offset: Int, threshold: Int, original: ByteArray, other: ByteArray): List<Code>? {
     if (original.size != other.size) {
-        throw m.a.a("expected:<${original.size}> but was:<${other.size}>")
+        throw AssertionError("expected:<${original.size}> but was:<${other.size}>")
     }
 
     var start = -1
@@ -1386,52 +1407,50 @@ fun TextView.setTextAppearanceCompat(resid: Int) {
     }
 }
 
-fun checkCondition(target: b.f.b.i.d.d): Boolean = target.a()
+fun checkCondition(target: () -> Boolean): Boolean = target()
 
 // Dependency injection helpers
 
 fun buildModule(
     eagerStart: Boolean = false,
     allowOverride: Boolean = false,
-    moduleDeclaration: (b.h.c.i.a) -> Unit
-): b.h.c.i.a {
-    val module = b.h.c.i.a(eagerStart, allowOverride)
+    moduleDeclaration: (Module) -> Unit
+): Module {
+    val module = Module(eagerStart)
     // The declaration block runs right away, so the module is fully filled in when returned.
     moduleDeclaration(module)
     return module
 }
 
-fun buildParameters(vararg parameters: Any?): b.h.c.j.a {
+fun buildParameters(vararg parameters: Any?): ParametersHolder {
     // Up to 5 arguments are accepted, null entries included. A sixth throws before anything is
     // built.
     if (parameters.size > 5) {
         throw DefinitionParameterException("Can't build DefinitionParameters for more than 5 arguments")
     }
-    return b.h.c.j.a(parameters.toMutableList())
+    return ParametersHolder(parameters.toMutableList())
 }
 
-fun HashSet<b.h.c.f.a<*>>.addDefinition(bean: b.h.c.f.a<*>) {
-    val added = add(bean)
-    // HashSet.add returns false when an equal definition is already stored. If bean.g_2.b is false
-    // in that case, the call throws.
-    if (!added && !bean.g_2.b) {
+fun Module.addDefinition(bean: BeanDefinition<*>) {
+    val key = indexKey(bean.primaryType, bean.qualifier, bean.scopeQualifier)
+    val added = !mappings.containsKey(key)
+    // The mapping is keyed by type, qualifier and scope. If one is already stored under that key,
+    // the call throws.
+    if (!added) {
         throw DefinitionOverrideException("Definition '" + bean +
                 "' try to override existing definition. Please use override option to fix it")
     }
-    // an overriding definition replaces the stored one
-    if (!added && bean.g_2.b) {
-        // add never replaces an equal element already in the set, so the stored one must be
-        // removed first for the new instance to be kept.
-        remove(bean)
-        add(bean)
+    val factory: InstanceFactory<*> = when (bean.kind) {
+        Kind.Singleton -> SingleInstanceFactory(bean)
+        Kind.Factory -> FactoryInstanceFactory(bean)
+        Kind.Scoped -> ScopedInstanceFactory(bean)
     }
+    saveMapping(key, factory)
 }
 
-fun b.h.c.l.b_2.loadProperties(properties: Properties) {
-    // The message string is built only when the check against DEBUG passes.
-    if (this.a.c.e(DEBUG)) {
-        this.a.c.a("load " + properties.size + " properties")
-    }
+fun PropertyRegistry.loadProperties(properties: Properties) {
+    // saveProperties logs "load N properties" at DEBUG; the values are handed on once stripped.
+    val values = HashMap<String, Any>()
 
     val map = properties.toMap()
     for ((key, rawValue) in map) {
@@ -1441,65 +1460,67 @@ fun b.h.c.l.b_2.loadProperties(properties: Properties) {
         if (chars[0] == '"' && chars[chars.lastIndex] == '"') {
             value = String(chars.copyOfRange(1, chars.lastIndex))
         }
-        this.b.put(key, value)
+        values.put(key, value)
     }
+    saveProperties(values)
 }
 
-fun ComponentCallbacks.defaultScope(): b.h.c.m.a {
+@OptIn(KoinInternalApi::class)
+fun ComponentCallbacks.defaultScope(): Scope {
     return when (this) {
-        is b.h.a.c.a -> this.a()
-        is b.h.c.d.b_2 -> this.a()
+        is AndroidScopeComponent -> this.scope
+        is KoinScopeComponent -> this.scope
         else -> {
             // The checks run in order, so a type matching an earlier branch never reaches this
-            // fallback. Otherwise the static b.h.c.e.a.b is used, and the call throws when it is
+            // fallback. Otherwise the global Koin is used, and the call throws when it is
             // null.
-            val koin = if (this is b.h.c.d.a) {
-                this.b()
+            val koin = if (this is KoinComponent) {
+                this.getKoin()
             } else {
-                b.h.c.e.a.b ?: throw IllegalStateException("KoinApplication has not been started")
+                GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
             }
-            koin.a.a()
+            koin.scopeRegistry.rootScope
         }
     }
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T : z> b.h.c.m.a.resolveViewModel(
-    qualifier: b.h.c.k.a?,
+fun <T : ViewModel> Scope.resolveViewModel(
+    qualifier: Qualifier?,
     state: (() -> Bundle)?,
-    owner: () -> b.h.b.a.a,
+    owner: () -> ViewModelOwner,
     clazz: KClass<T>,
-    parameters: (() -> b.h.c.j.a)?
+    parameters: (() -> ParametersHolder)?
 ): T {
-    // owner and state are each invoked exactly once per call, before the provider exists.
+    // owner is invoked exactly once per call, before the provider exists.
     val ownerInfo = owner()
-    val viewModelParameters = b.h.b.a.b_2(clazz, qualifier, parameters, state?.invoke(), ownerInfo.a, ownerInfo.b)
-    val provider = a0(
-        viewModelParameters.e,
-        if (viewModelParameters.f != null && viewModelParameters.d != null) {
-            b.h.b.a.c.c(this, viewModelParameters)
+    val viewModelParameters = ViewModelParameter(clazz, qualifier, state, parameters, ownerInfo.storeOwner, ownerInfo.stateRegistry)
+    val provider = ViewModelProvider(
+        viewModelParameters.viewModelStoreOwner,
+        if (viewModelParameters.registryOwner != null && viewModelParameters.state != null) {
+            StateViewModelFactory(this, viewModelParameters)
         } else {
-            b.h.b.a.c.a(this, viewModelParameters)
+            DefaultViewModelFactory(this, viewModelParameters)
         }
     )
-    val javaClass = viewModelParameters.a.java
-    val qualifierKey = viewModelParameters.b
-    // With viewModelParameters.b set, its string form is passed to the provider as the lookup key.
-    // Without it, the lookup goes by class alone.
-    val viewModel: z = if (viewModelParameters.b != null) {
-        provider.b(qualifierKey.toString(), javaClass)
+    val javaClass = viewModelParameters.clazz.java
+    val qualifierKey = viewModelParameters.qualifier
+    // With viewModelParameters.qualifier set, its string form is passed to the provider as the
+    // lookup key. Without it, the lookup goes by class alone.
+    val viewModel: ViewModel = if (viewModelParameters.qualifier != null) {
+        provider.get(qualifierKey.toString(), javaClass)
     } else {
-        provider.a(javaClass)
+        provider.get(javaClass)
     }
     return viewModel as T
 }
 
-fun definitionKey(clazz: KClass<*>, qualifier: b.h.c.k.a?): String {
+fun definitionKey(clazz: KClass<*>, qualifier: Qualifier?): String {
     // Keys have the form "<name>::<value>", so a qualifier with a null value maps to the same key
     // as no qualifier.
     return if (qualifier?.value != null) {
-        b.h.d.a.a(clazz) + "::" + qualifier.value
+        clazz.getFullName() + "::" + qualifier.value
     } else {
-        b.h.d.a.a(clazz)
+        clazz.getFullName()
     }
 }

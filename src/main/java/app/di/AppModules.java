@@ -4,9 +4,12 @@ import app.permission.di.PermissionModule;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import org.koin.core.module.Module;
+
 public final class AppModules {
     /**
      * Holds the main module first, then the permission module.
      */
-    public static final List<b.h.c.i.a> modules = n.l.c.d(new b.h.c.i.a[]{MainModule.module, PermissionModule.module});
+    public static final List<Module> modules = CollectionsKt.listOf(new Module[]{MainModule.module, PermissionModule.module});
 }

@@ -5,15 +5,17 @@ import android.content.Context;
 import app.access.api.MailDatabase;
 import app.device.main.MainViewModelImpl;
 
-import n.o.a.p;
+import kotlin.jvm.functions.Function2;
 import org.braretro.util.g;
-import org.braretro.util.h;
-import org.braretro.util.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * A single shared instance that builds the main view model.
  */
-public final class ReaderViewModelDefinition extends h implements p {
+public final class ReaderViewModelDefinition extends Lambda implements Function2 {
     public static final ReaderViewModelDefinition INSTANCE = new ReaderViewModelDefinition();
 
     public ReaderViewModelDefinition() {
@@ -21,12 +23,12 @@ public final class ReaderViewModelDefinition extends h implements p {
     }
 
     @Override
-    public final Object h(Object scope, Object parameters) {
-        b.h.c.m.a receiver = (b.h.c.m.a) scope;
+    public final Object invoke(Object scope, Object parameters) {
+        Scope receiver = (Scope) scope;
         g.d(receiver, "$this$viewModel");
-        g.d((b.h.c.j.a) parameters, "it");
+        g.d((ParametersHolder) parameters, "it");
         // Context is resolved twice: once for the view model and once for the MailDatabase it
         // receives.
-        return new MainViewModelImpl((Context) receiver.a(j_2.a(Context.class), null, null), new MailDatabase((Context) receiver.a(j_2.a(Context.class), null, null)));
+        return new MainViewModelImpl((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), new MailDatabase((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)));
     }
 }

@@ -4,6 +4,10 @@ import android.content.DialogInterface;
 
 import org.braretro.util.g;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Dialog click handler that starts DeviceSaveAsk for the main activity, whichever button was
@@ -23,6 +27,6 @@ public final class ActivityCoroutineListener
     int zero = MainActivity.ZERO;
     g.d(activity, "this$0");
     // launched in the activity's lifecycle scope
-    k.b.a.c.a.O(j.o.n_2.a(activity), null, 0, new DeviceSaveAsk(activity, null), 3, null);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new DeviceSaveAsk(activity).execute(completion));
   }
 }

@@ -9,6 +9,8 @@ import app.scan.state.ErrorMessage;
 import app.scan.state.Event;
 import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import org.braretro.util.g;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Compares an entered code with the configured code of the currently connected device.
@@ -22,25 +24,25 @@ public final class AuthCodeVerifier implements EngineerCodeCallback {
 
     @Override
     public void onAuthorizeRequest(String str) {
-        n.o.b.g.d(str, "authorizeCode");
+        g.d(str, "authorizeCode");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(str, "authorizedCode");
+        g.d(str, "authorizedCode");
         Device device = DeviceController.device;
         // With no connected device the request is dropped and no error is shown.
         if (device != null) {
             // A matching code disconnects the device; any other code posts the access-denied error
             // to the view model state.
-            if (n.o.b.g.a(device.getConfig().getAuthorizeCode(), str)) {
+            if (g.a(device.getConfig().getAuthorizeCode(), str)) {
                 device.disconnect();
                 return;
             }
-            j.o.s<Event> sVar = viewModel.state;
+            MutableLiveData<Event> sVar = viewModel.state;
             String string = viewModel.context.getString(R.string.title_error_access_denied);
-            n.o.b.g.c(string, "context.getString(R.string.title_error_access_denied)");
-            sVar.i(new ErrorMessage(string, null, 2));
+            g.c(string, "context.getString(R.string.title_error_access_denied)");
+            sVar.setValue(new ErrorMessage(string, null, 2));
         }
     }
 

@@ -3,6 +3,11 @@ package app.dialogs;
 import android.view.View;
 
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.braretro.util.g;
 
 /**
  * Click listener tied to a single activity rather than to a passed-in action.
@@ -18,9 +23,9 @@ public final class ClickForwarderX implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
-        n.o.b.g.d(mainActivity, "this$0");
+        g.d(mainActivity, "this$0");
         // Each click creates its own FirmwareFileLoad for the activity; the clicked view is never
         // used.
-        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new FirmwareFileLoad(mainActivity, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new FirmwareFileLoad(mainActivity).execute(completion));
     }
 }

@@ -14,7 +14,7 @@ import org.fenvinia.acmc.main_screen.view.MainActivity
  * Saves device data only once WRITE_EXTERNAL_STORAGE is granted.
  */
 internal class DeviceSaveAsk(private val activity: MainActivity) {
-    internal suspend fun execute() {
+    suspend fun execute() {
         val result = suspendCancellableCoroutine<Boolean> { continuation ->
             val requirement: Requirement = PermissionsRequirement(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 

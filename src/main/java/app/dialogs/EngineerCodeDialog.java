@@ -9,9 +9,9 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import j.b.c.i_2;
 import org.braretro.util.g;
 import org.fenvinia.acmc.R;
 
@@ -20,7 +20,7 @@ import org.fenvinia.acmc.R;
  * Cancel calls onCancel.
  */
 public final class EngineerCodeDialog {
-    public final i_2 dialog;
+    public final AlertDialog dialog;
     public final EngineerCodeCallback listener;
 
     public EngineerCodeDialog(Context context, EngineerCodeCallback engineerCodeCallback) {
@@ -48,22 +48,20 @@ public final class EngineerCodeDialog {
         linearLayout.addView(editText);
         // underline below the code input
         View view = new View(context);
-        Object unused = j.h.c.a.a_4;
-        view.setBackground(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        view.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         // Full width and 3 pixels high.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 3);
         layoutParams.setMargins(0, -20, 0, 0);
         view.setLayoutParams(layoutParams);
         linearLayout.addView(view);
-        i_2.a builder = new i_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String string = context.getString(R.string.title_engineer_code);
-        AlertController.b_2 params = builder.a;
         // dialog title and custom view
-        params.d = string;
-        params.r = linearLayout;
-        builder.g(R.string.title_ok, (DialogInterface.OnClickListener) new InputConfirmListener(this, editText));
-        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) new EngineerCodeCancelListener(this));
-        i_2 create = builder.a();
+        builder.setTitle(string);
+        builder.setView(linearLayout);
+        builder.setPositiveButton(R.string.title_ok, (DialogInterface.OnClickListener) new InputConfirmListener(this, editText));
+        builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) new EngineerCodeCancelListener(this));
+        AlertDialog create = builder.create();
         g.c(create, "Builder(context)\n                .setTitle(context.getString(R.string.title_engineer_code))\n                .setView(linearLayout)\n                .setPositiveButton(R.string.title_ok) { _, _ -> listener.onAuthorizeRequest(input.text.toString()) }\n                .setNegativeButton(R.string.title_cancel) { _, _ -> listener.onCancel() }.create()");
         this.dialog = create;
         // Back presses and outside taps do not close it; only the buttons do.

@@ -7,6 +7,11 @@ import java.util.Objects;
 
 import app.device.main.MainViewModelImpl;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.braretro.util.g;
 
 /**
  * Restore dialog callback tied to a single activity.
@@ -24,20 +29,20 @@ public final class ExportCallback implements RestoreCallback {
         int ZERO = MainActivity.ZERO;
         Objects.requireNonNull(mainActivity);
         // A new TemplateSelect is created on each call.
-        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new TemplateSelect(mainActivity, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new TemplateSelect(mainActivity).execute(completion));
     }
 
     @Override
     public void onDeleteFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         // The file's URI is passed to writeStreamToDevice; the local file is kept.
         Uri fromFile = Uri.fromFile(file);
-        n.o.b.g.c(fromFile, "fileUri");
+        g.c(fromFile, "fileUri");
         viewModel.writeStreamToDevice(fromFile);
     }
 }

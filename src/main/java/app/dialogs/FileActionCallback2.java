@@ -9,6 +9,7 @@ import app.device.DeviceUtilsKt;
 import app.device.main.MainViewModelImpl;
 import app.scan.state.FilesSelected;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import org.braretro.util.g;
 
 /**
  * File list callback tied to a single activity.
@@ -22,7 +23,7 @@ public final class FileActionCallback2 implements FileActionCallback {
 
     @Override
     public void onShareFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         mainActivity.getViewModel().shareFile(file);
@@ -30,12 +31,12 @@ public final class FileActionCallback2 implements FileActionCallback {
 
     @Override
     public void onDeleteFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         // The result of delete is not checked, so the list below is re-read whether or not removal
         // succeeded.
         file.delete();
@@ -43,7 +44,7 @@ public final class FileActionCallback2 implements FileActionCallback {
         // Without a connected device the file is still deleted, but the selection state is not
         // refreshed.
         if (device != null) {
-            viewModel.state.i(new FilesSelected(DeviceUtilsKt.listDeviceFiles(viewModel.context, device)));
+            viewModel.state.setValue(new FilesSelected(DeviceUtilsKt.listDeviceFiles(viewModel.context, device)));
         }
     }
 }

@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.List;
 
 import app.device.DeviceUtilsKt;
-import j.b.c.i_2;
 import org.braretro.util.g;
 import org.fenvinia.acmc.R;
 
@@ -46,29 +45,25 @@ public final class FileActionDialogListener
     String name = file.getName();
     g.c(name, "file.name");
     final String fileNameWithoutExtension = DeviceUtilsKt.getFileNameWithoutExtension(name);
-    i_2.a builder = new i_2.a(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     name = context.getString(R.string.title_choose_an_action);
     // dialog title
-    builder.a.d = name;
+    builder.setTitle(name);
     name = DeviceUtilsKt.getFileNameWithoutExtension(fileNameWithoutExtension);
     // dialog message
-    builder.a.f = name;
+    builder.setMessage(name);
     name = context.getString(R.string.title_delete);
     DialogInterface.OnClickListener onClickListener = (DialogInterface.OnClickListener) new DeleteFileListener(owner, file);
-    AlertController.b_2 params = builder.a;
     // negative button: delete
-    params.i = name;
-    params.j = onClickListener;
+    builder.setNegativeButton(name, onClickListener);
     name = context.getString(R.string.title_share);
     onClickListener = (DialogInterface.OnClickListener) new FileDialogListener(owner, file);
-    params = builder.a;
     // neutral button: share
-    params.k = name;
-    params.l = onClickListener;
-    Object object = builder.j();
+    builder.setNeutralButton(name, onClickListener);
+    Object object = builder.show();
     g.c(object, "Builder(context)\n                .setTitle(context.getString(R.string.title_choose_an_action))\n                .setMessage(getFileNameWithoutExtension(fileName))\n                .setNegativeButton(context.getString(R.string.title_delete)) { _, _ -> listener.onDeleteFile(file) }\n                .setNeutralButton(context.getString(R.string.title_share)) { _, _ -> listener.onShareFile(file) }\n                .show()");
     // The delete button is looked up on the finished dialog so that its text can be coloured red.
-    object = ((i_2) object).c(DialogInterface.BUTTON_NEGATIVE);
+    object = ((AlertDialog) object).getButton(DialogInterface.BUTTON_NEGATIVE);
     g.d(context, "<this>");
     // Context.getColor exists only from API 23, so older versions read the colour through
     // Resources.

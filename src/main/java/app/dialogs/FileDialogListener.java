@@ -3,6 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import java.io.File;
+import org.braretro.util.g;
 
 /**
  * Dialog button listener binding one file to the chooser that built the dialog.
@@ -23,8 +24,8 @@ public final class FileDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         FileChooser fileChooser = this.owner;
         File file2 = this.file;
-        n.o.b.g.d(fileChooser, "this$0");
-        n.o.b.g.d(file2, "$file");
+        g.d(fileChooser, "this$0");
+        g.d(file2, "$file");
         fileChooser.listener.onFileSelected(file2);
     }
 }

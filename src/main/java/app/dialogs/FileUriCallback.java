@@ -7,6 +7,11 @@ import java.util.Objects;
 
 import app.device.main.MainViewModelImpl;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.braretro.util.g;
 
 /**
  * Master access dialog callback tied to a single activity.
@@ -24,20 +29,20 @@ public final class FileUriCallback implements MasterAccessCallback {
         int ZERO = MainActivity.ZERO;
         Objects.requireNonNull(mainActivity);
         // Each call creates a fresh MasterCardFileSelect for the activity.
-        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new MasterCardFileSelect(mainActivity, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new MasterCardFileSelect(mainActivity).execute(completion));
     }
 
     @Override
     public void onDeleteFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         // The file goes to sendFirmwareFile as a file URI and is not removed from storage here.
         Uri fromFile = Uri.fromFile(file);
-        n.o.b.g.c(fromFile, "fileUri");
+        g.c(fromFile, "fileUri");
         viewModel.sendFirmwareFile(fromFile);
     }
 }

@@ -9,7 +9,7 @@ import org.fenvinia.acmc.R
 import org.fenvinia.acmc.main_screen.view.MainActivity
 
 internal class FirmwareFileLoad(private val activity: MainActivity) {
-    internal suspend fun execute() {
+    suspend fun execute() {
         // find file to upload
         val uriAction = activity.pickDocument()
 

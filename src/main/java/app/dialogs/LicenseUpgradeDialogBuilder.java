@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 import org.braretro.util.g;
 import org.fenvinia.acmc.R;
 
@@ -21,12 +21,12 @@ public final class LicenseUpgradeDialogBuilder {
         this.listener = licenseCallback;
     }
 
-    public final i_2.a createDialog() {
-        i_2.a builder = new i_2.a(this.context);
-        builder.i(R.string.title_device_license_upgrade);
+    public final AlertDialog.Builder createDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setTitle(R.string.title_device_license_upgrade);
         // Cancel has no listener, so it only closes the dialog and the callback is not told.
-        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
-        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new LicenseUpgradeStorageListener(this));
+        builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.setNeutralButton(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new LicenseUpgradeStorageListener(this));
         g.c(builder, "Builder(context)\n                .setTitle(R.string.title_device_license_upgrade)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
         return builder;
     }

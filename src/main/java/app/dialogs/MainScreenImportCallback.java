@@ -7,6 +7,11 @@ import java.util.Objects;
 
 import app.device.main.MainViewModelImpl;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.braretro.util.g;
 
 /**
  * Company profile dialog callback tied to a single activity.
@@ -25,21 +30,21 @@ public final class MainScreenImportCallback implements CompanyProfileCallback {
         Objects.requireNonNull(mainActivity);
         // A new CompanyProfileSelect is created on every call, so no selection state carries over
         // between picks.
-        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new CompanyProfileSelect(mainActivity, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new CompanyProfileSelect(mainActivity).execute(completion));
     }
 
     @Override
     public void onDeleteFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         // The chosen file reaches the view model as a file URI; nothing here removes it from
         // storage.
         Uri fromFile = Uri.fromFile(file);
-        n.o.b.g.c(fromFile, "fromFile(file)");
+        g.c(fromFile, "fromFile(file)");
         viewModel.uploadCompanyProfile(fromFile);
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 import org.braretro.util.g;
 import org.fenvinia.acmc.R;
 
@@ -25,12 +25,12 @@ public final class RestoreDialogBuilder {
      * The dialog uses the context argument, not the stored field, so the caller's context decides
      * its theme and lifetime.
      */
-    public final i_2.a createDialog(Context context) {
-        i_2.a builder = new i_2.a(context);
-        builder.i(R.string.title_device_restore);
+    public final AlertDialog.Builder createDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.title_device_restore);
         // Cancel has no listener, so it only closes the dialog.
-        builder.e(R.string.title_cancel, (DialogInterface.OnClickListener) null);
-        builder.f(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new RestoreStorageListener(this));
+        builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) null);
+        builder.setNeutralButton(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new RestoreStorageListener(this));
         g.c(builder, "Builder(context)\n                .setTitle(R.string.title_device_restore)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
         return builder;
     }

@@ -4,7 +4,7 @@ import app.ui.animation.OpenUri
 import org.fenvinia.acmc.main_screen.view.MainActivity
 
 internal class TemplateSelect(private val activity: MainActivity) {
-    internal suspend fun execute() {
+    suspend fun execute() {
         // find file to upload
         val uriAction = activity.pickDocument()
 

@@ -7,6 +7,11 @@ import java.util.Objects;
 
 import app.device.main.MainViewModelImpl;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.braretro.util.g;
 
 public final class ToggleFileCallback implements ToggleCallbackBase {
     public final MainActivity activity;
@@ -28,20 +33,20 @@ public final class ToggleFileCallback implements ToggleCallbackBase {
         Objects.requireNonNull(mainActivity);
         // The flag travels with the picker, so a file picked from storage is uploaded with the
         // same setting.
-        k.b.a.c.a.O(j.o.n_2.a(mainActivity), null, 0, new FirmwareSelect(mainActivity, z, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new FirmwareSelect(mainActivity, z).execute(completion));
     }
 
     @Override
     public void onDeleteFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         boolean z = this.enabled;
         Objects.requireNonNull(viewModel);
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         Uri fromFile = Uri.fromFile(file);
-        n.o.b.g.c(fromFile, "fileUri");
+        g.c(fromFile, "fileUri");
         // The direct path uses the same flag, so both routes upload alike.
         viewModel.uploadFile(z, fromFile);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ByteUtils;
 import app.access.api.DeviceConfig;
-import app.device.Bcd;
+import app.util.Bcd;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

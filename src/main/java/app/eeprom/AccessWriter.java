@@ -7,7 +7,7 @@ import app.access.api.DeviceController;
 import app.packet.CommandSession;
 import app.protocol.Protocol;
 
-import shared.enums.util.WriteStep;
+import app.write.WriteStep;
 
 import java.util.GregorianCalendar;
 
@@ -87,14 +87,14 @@ public class AccessWriter extends CommandSession {
                     break;
             }
         } else if (trailerPending) {
-            if (Protocol.isStatusAck(data)) {
-                return Protocol.parseFault(data);
+            if (Protocol.isError(data)) {
+                return Protocol.toFault(data);
             }
             // Any reply that is not a status ack accepts the timestamp.
             trailerPending = false;
         } else {
-            if (Protocol.isStatusAck(data)) {
-                return Protocol.parseFault(data);
+            if (Protocol.isError(data)) {
+                return Protocol.toFault(data);
             }
             // A reply must start with 0x7E and carry exactly chunkSize bytes; otherwise the state
             // is unchanged and the same read is sent again.

@@ -1,7 +1,7 @@
 package app.eeprom;
 
 import app.device.DeviceUtilsKt;
-import app.model.Code;
+import app.device.Code;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -41,11 +41,11 @@ public class FragmentSender extends CommandSession {
     @Override
     public Transport.Fault processResponse(byte[] data) {
         boolean isComplete = false;
-        if (Protocol.isStatusAck(data)) {
-            return Protocol.parseFault(data);
+        if (Protocol.isError(data)) {
+            return Protocol.toFault(data);
         }
         // Each reply that isStatusNak accepts counts as one fragment sent.
-        if (Protocol.isStatusNak(data) && ++sentCount == fragments.size()) {
+        if (Protocol.isSuccess(data) && ++sentCount == fragments.size()) {
             isComplete = true;
         }
         if (isComplete) {

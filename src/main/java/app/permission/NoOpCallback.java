@@ -1,17 +1,18 @@
 package app.permission;
 
-import n.j_2;
-import org.braretro.util.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class NoOpCallback extends h implements n.o.a.a {
+public final class NoOpCallback extends Lambda implements Function0 {
     public static final NoOpCallback instance = new NoOpCallback();
 
     public NoOpCallback() {
         super(0);
     }
 
-    @Override // n.o.a.a
-    public Object b() {
-        return j_2.a;
+    @Override // Function0
+    public Object invoke() {
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,14 @@
 package app.permission;
 
-import n.j_2;
-import n.o.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The denial callback receives the permissions that were not granted.
  */
 public interface PermissionRequester {
-    void requestPermissions(String[] permissions, n.o.a.a<j_2> onGranted, l_2<? super String[], j_2> onDenied);
+    void requestPermissions(String[] permissions, Function0<Unit> onGranted, Function1<? super String[], Unit> onDenied);
 
     /**
      * Receives the values handed back by the system for a permission request made with

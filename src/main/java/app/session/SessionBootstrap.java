@@ -13,6 +13,7 @@ public final class SessionBootstrap implements Runnable {
         // ignore timeouts, so swapping first would drop the report.
         UploadSession.uploader.onTimeout();
         UploadSession.active = false;
+        UploadSession.failed = false;
         UploadSession.defaultHandler = UploadSession.plainCommand;
         UploadSession.uploader = new ReaderDiscoveryCallbacks(ListenerBroadcaster.INSTANCE);
         UploadSession.appType = SelectAppType.SELECT_APP_TYPE;

@@ -2,6 +2,7 @@ package app.session;
 
 import android.os.Handler;
 
+import app.bluetooth.ApduSelector;
 import app.bluetooth.SelectAppType;
 import app.session.command.CommandSequence;
 import app.session.command.NfcCommand;
@@ -9,6 +10,11 @@ import app.session.command.PlainCommand;
 import app.session.command.ResetCommand;
 import app.session.upload.ReaderDiscoveryCallbacks;
 import app.session.upload.UploadCallbacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.altalio.command.NfcCommandException;
 
 /**
  * Process-wide session state kept in static fields. It starts in reader discovery, the same state
@@ -31,4 +37,35 @@ public final class UploadSession {
     public static final ResetCommand resetCommand = new ResetCommand();
     public static NfcCommand defaultHandler = plainCommand;
     public static SelectAppType appType = SelectAppType.SELECT_APP_TYPE;
+
+    /** APDU handlers by kind; the command and app-type handlers follow command and defaultHandler. */
+    public static final NfcCommand commandHandler = new NfcCommand() {
+        @Override
+        public void reset() {
+            command.reset();
+        }
+
+        @Override
+        public byte[] processResponse(byte[] data) throws NfcCommandException {
+            return command.processResponse(data);
+        }
+    };
+    public static final NfcCommand appTypeHandler = new NfcCommand() {
+        @Override
+        public void reset() {
+            defaultHandler.reset();
+        }
+
+        @Override
+        public byte[] processResponse(byte[] data) throws NfcCommandException {
+            return defaultHandler.processResponse(data);
+        }
+    };
+    public static final NfcCommand fallbackHandler = resetCommand;
+    public static NfcCommand currentHandler = appTypeHandler;
+    public static ApduSelector.ApduCommand lastCommand;
+    /** Set after a failed command; every later APDU is left unanswered until SessionBootstrap. */
+    public static boolean failed;
+    public static boolean isReset;
+    public static final List<Object> pending = new ArrayList<>();
 }

@@ -1,28 +1,28 @@
 package device.menu;
 
-import n.j_2;
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Index 0 applies, index 1 opens templates; other indexes throw NullPointerException. factory must
  * be a MenuFactory.
  */
-public final class ApplyAction extends h implements a<j_2> {
+public final class ApplyAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int index;
     public final Object factory;
 
     @Override
-    public j_2 b() {
+    public Unit invoke() {
         switch (index) {
             case 0: {
                 ((MenuFactory) factory).viewModel.apply();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ((MenuFactory) factory).viewModel.openTemplates();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 throw null;

@@ -1,8 +1,8 @@
 package device.menu;
 
 import app.permission.service.impl.Service;
-import n.j_2;
-import n.o.a.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Entry on a MenuPager page, implemented by SimpleMenuItem, DynamicMenuItem and SwitchingMenuItem.
@@ -12,7 +12,7 @@ public interface DeviceMenuItem {
 
     public String[] getRequiredPermissions();
 
-    public a<j_2> getAction();
+    public Function0<Unit> getAction();
 
     public String getDisabledName();
 

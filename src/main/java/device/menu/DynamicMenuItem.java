@@ -1,16 +1,16 @@
 package device.menu;
 
 import app.permission.service.impl.Service;
-import n.j_2;
-import n.o.a.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.braretro.util.g;
 
 /**
  * Like SimpleMenuItem, except the name comes from the provider on every getName call.
  */
 public final class DynamicMenuItem implements DeviceMenuItem {
-    public final a<String> nameProvider;
-    public final a<j_2> action;
+    public final Function0<String> nameProvider;
+    public final Function0<Unit> action;
     public final boolean hasAttention;
     public final boolean isEnabled;
     public final String disabledName;
@@ -18,14 +18,14 @@ public final class DynamicMenuItem implements DeviceMenuItem {
     public final Service[] requiredServices;
 
     // Bits 4..64 of mask replace the matching arguments with their defaults
-    public DynamicMenuItem(a<String> getName, a<j_2> action, boolean hasAttention, boolean enabled, String givenDisabledName,
+    public DynamicMenuItem(Function0<String> getName, Function0<Unit> action, boolean hasAttention, boolean enabled, String givenDisabledName,
                            String[] requiredPermissions, Service[] requiredServices, int mask) {
         // With mask 124 (4+8+16+32+64) every optional argument takes its default.
         hasAttention = ((mask & 4) != 0) ? false : hasAttention;
         enabled = ((mask & 8) != 0) ? true : enabled;
         // The provider runs once here, so the disabled name keeps the name from construction time
         // and does not follow later changes.
-        String disabledName = (mask & 16) != 0 ? getName.b() : null;
+        String disabledName = (mask & 16) != 0 ? getName.invoke() : null;
         String[] permissions = (mask & 32) != 0 ? new String[0] : null;
         Service[] services = (mask & 64) != 0 ? new Service[0] : null;
         g.d(getName, "getName");
@@ -43,14 +43,14 @@ public final class DynamicMenuItem implements DeviceMenuItem {
     }
 
     public String getName() {
-        return this.nameProvider.b();
+        return this.nameProvider.invoke();
     }
 
     public String[] getRequiredPermissions() {
         return this.requiredPermissions;
     }
 
-    public a<j_2> getAction() {
+    public Function0<Unit> getAction() {
         return this.action;
     }
 

@@ -1,17 +1,17 @@
 package device.menu;
 
-import n.j_2;
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class InitSettingsAction extends h implements a<j_2> {
+public final class InitSettingsAction extends Lambda<Unit> implements Function0<Unit> {
     public final MenuFactory factory;
 
     @Override
-    public j_2 b() {
+    public Unit invoke() {
         // Same call as ReloadSettingsAction; both call openSettings.
         factory.viewModel.openSettings();
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 
     public InitSettingsAction(MenuFactory factory) {

@@ -7,11 +7,11 @@ import app.device.main.MainViewModel;
 import app.permission.service.impl.DialogServiceDecorator;
 import app.permission.service.impl.NfcService2;
 import app.permission.service.impl.Service;
-import app.util.text.DeviceLookup;
-import n.j_2;
-import n.o.a.a;
+import app.util.DeviceLookup;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.braretro.util.g;
-import org.braretro.util.h;
+import kotlin.jvm.internal.Lambda;
 import org.fenvinia.acmc.R;
 
 /**
@@ -28,11 +28,11 @@ public final class MenuFactory {
         this.viewModel = viewModel;
     }
 
-    public final DeviceMenuItem buildAccessItem(Device device, a<j_2> action) {
+    public final DeviceMenuItem buildAccessItem(Device device, Function0<Unit> action) {
         // Shows the access item while the request queue is empty, otherwise the queue item
-        final class PageIdProvider extends h implements a<Integer> {
+        final class PageIdProvider extends Lambda<Integer> implements Function0<Integer> {
             @Override
-            public Integer b() {
+            public Integer invoke() {
                 // Evaluated on each property read, so the item switches as soon as the queue
                 // empties or fills.
                 return MenuFactory.this.viewModel.getRequestQueueSize(device) == 0 ? 0 : 1;
@@ -49,9 +49,9 @@ public final class MenuFactory {
         // Mask 124 = 4+8+16+32+64: no attention, enabled, disabled name equal to the title, no
         // permissions and no services.
         switchingItem.putItem(0, new SimpleMenuItem(title, action, false, false, null, null, null, 124));
-        final class QueueTitleProvider extends h implements a<String> {
+        final class QueueTitleProvider extends Lambda<String> implements Function0<String> {
             @Override
-            public String b() {
+            public String invoke() {
                 // Built on each read, so the title carries the current queue size, formatted in as
                 // the single argument.
                 String title = context.getString(R.string.top_title_request_queue);
@@ -64,11 +64,11 @@ public final class MenuFactory {
             }
         }
         QueueTitleProvider queueTitle = new QueueTitleProvider();
-        final class ClearQueueAction extends h implements a<j_2> {
+        final class ClearQueueAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
-            public j_2 b() {
+            public Unit invoke() {
                 MenuFactory.this.viewModel.clearRequestQueue();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
 
             public ClearQueueAction() {
@@ -105,11 +105,11 @@ public final class MenuFactory {
         SwitchingMenuItem switchingItem = new SwitchingMenuItem(settingsIdProvider);
         String applyTitle = context.getString(R.string.top_title_apply);
         g.c(applyTitle, "context.getString(R.string.top_title_apply)");
-        final class ApplyNowAction extends h implements a<j_2> {
+        final class ApplyNowAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
-            public j_2 b() {
+            public Unit invoke() {
                 MenuFactory.this.viewModel.apply();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
 
             public ApplyNowAction() {

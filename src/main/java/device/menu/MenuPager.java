@@ -2,7 +2,7 @@ package device.menu;
 
 import java.util.HashMap;
 import java.util.List;
-import n.l.e;
+import kotlin.collections.EmptyList;
 import org.braretro.util.g;
 
 public final class MenuPager {
@@ -19,8 +19,8 @@ public final class MenuPager {
     public final List<DeviceMenuItem> getCurrentItems() {
         int page = this.currentPage;
         List<DeviceMenuItem> list = this.pages.get(page);
-        // A page id with no items yields e.m rather than null.
-        return (list == null ? e.m : list);
+        // A page id with no items yields EmptyList.INSTANCE rather than null.
+        return (list == null ? EmptyList.INSTANCE : list);
     }
 
     public final void setCurrentPage(int page) {

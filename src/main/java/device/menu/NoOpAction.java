@@ -1,18 +1,18 @@
 package device.menu;
 
-import n.j_2;
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NoOpAction extends h implements a<j_2> {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * One shared instance; running it has no side effect.
      */
     public static final NoOpAction INSTANCE;
 
     @Override
-    public j_2 b() {
-        return j_2.a;
+    public Unit invoke() {
+        return Unit.INSTANCE;
     }
 
     static {

@@ -1,14 +1,14 @@
 package device.menu;
 
 import app.access.api.Device;
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SettingsItemIdProvider extends h implements a<Integer> {
+public final class SettingsItemIdProvider extends Lambda<Integer> implements Function0<Integer> {
     public final Device device;
 
     @Override
-    public Integer b() {
+    public Integer invoke() {
         // 0 selects apply, 1 the upgrade entry; re-read on every property access.
         return device.isOpen() ? 0 : 1;
     }

@@ -2,9 +2,9 @@ package device.menu;
 
 import java.util.Arrays;
 import app.permission.service.impl.Service;
-import app.util.text.DeviceLookup;
-import n.j_2;
-import n.o.a.a;
+import app.util.DeviceLookup;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.braretro.util.g;
 
 /**
@@ -12,7 +12,7 @@ import org.braretro.util.g;
  */
 public final class SimpleMenuItem implements DeviceMenuItem {
     public final String name;
-    public final a<j_2> action;
+    public final Function0<Unit> action;
     public final boolean hasAttention;
     public final boolean isEnabled;
     public final String disabledName;
@@ -20,7 +20,7 @@ public final class SimpleMenuItem implements DeviceMenuItem {
     public final Service[] requiredServices;
 
     // Bits 4..64 of mask replace the matching arguments with their defaults
-    public SimpleMenuItem(String name, a<j_2> action, boolean hasAttention, boolean enabled,
+    public SimpleMenuItem(String name, Function0<Unit> action, boolean hasAttention, boolean enabled,
                           String disabledName, String[] requiredPermissions, Service[] requiredServices, int mask) {
         // Worked masks: 124 = 4+8+16+32+64 defaults all five; 120 drops 4 and keeps hasAttention;
         // 92 drops 32 and keeps permissions; 4 only forces attention off.
@@ -53,7 +53,7 @@ public final class SimpleMenuItem implements DeviceMenuItem {
         return this.requiredPermissions;
     }
 
-    public a<j_2> getAction() {
+    public Function0<Unit> getAction() {
         return this.action;
     }
 

@@ -2,21 +2,21 @@ package device.menu;
 
 import android.util.SparseArray;
 import app.permission.service.impl.Service;
-import app.util.text.DeviceLookup;
-import n.j_2;
-import n.o.a.a;
+import app.util.DeviceLookup;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import org.braretro.util.g;
 
 // Delegates every property to the item whose id the provider currently returns
 public final class SwitchingMenuItem implements DeviceMenuItem {
-    public final a<Integer> idProvider;
+    public final Function0<Integer> idProvider;
     public final SparseArray<DeviceMenuItem> items;
 
     /**
      * Every id the provider can return needs an item through putItem; a missing id makes every
      * getter throw IllegalStateException.
      */
-    public SwitchingMenuItem(a<Integer> getItemId) {
+    public SwitchingMenuItem(Function0<Integer> getItemId) {
         g.d(getItemId, "getItemId");
         this.idProvider = getItemId;
         this.items = new SparseArray<DeviceMenuItem>();
@@ -26,13 +26,13 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
     public String getName() {
         // The provider is called on each getter, so two getters in a row can read different items
         // if state changes between them.
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         String name = (item != null ? item.getName() : null);
         if (name == null) {
             // The provider is called again for the message, so the reported id may differ from the
             // one looked up.
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b()).append('$')
+                    .append(this.idProvider.invoke()).append('$')
                     .toString());
         }
         return name;
@@ -40,23 +40,23 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
 
     @Override
     public String[] getRequiredPermissions() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         String[] permissions = (item != null ? item.getRequiredPermissions() : null);
         if (permissions == null) {
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b()).append('$')
+                    .append(this.idProvider.invoke()).append('$')
                     .toString());
         }
         return permissions;
     }
 
     @Override
-    public a<j_2> getAction() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
-        a<j_2> action = (item != null ? item.getAction() : null);
+    public Function0<Unit> getAction() {
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
+        Function0<Unit> action = (item != null ? item.getAction() : null);
         if (action == null) {
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b()).append('$')
+                    .append(this.idProvider.invoke()).append('$')
                     .toString());
         }
         return action;
@@ -64,12 +64,12 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
 
     @Override
     public String getDisabledName() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         String disabledName = (item != null ? item.getDisabledName() : null);
         // Also throws when the selected item exists but its disabled name is null.
         if (disabledName == null) {
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b())
+                    .append(this.idProvider.invoke())
                     .append('$')
                     .toString());
         }
@@ -79,12 +79,12 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
 
     @Override
     public boolean getHasAttention() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         // Boxing lets null stand for a missing item; a present item always yields a value.
         Boolean hasAttention = (item != null ? item.getHasAttention() : null);
         if (hasAttention == null) {
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b())
+                    .append(this.idProvider.invoke())
                     .append('$')
                     .toString());
         }
@@ -93,11 +93,11 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
 
     @Override
     public boolean isEnabled() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         Boolean enabled = (item != null ? item.isEnabled() : null);
         if (enabled == null) {
             throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ")
-                    .append(this.idProvider.b())
+                    .append(this.idProvider.invoke())
                     .append('$')
                     .toString());
         }
@@ -107,10 +107,10 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
 
     @Override
     public Service[] getRequiredServices() {
-        DeviceMenuItem item = this.items.get((int) (this.idProvider.b()).intValue());
+        DeviceMenuItem item = this.items.get((int) (this.idProvider.invoke()).intValue());
         Service[] requiredServices = (item != null ? item.getRequiredServices() : null);
         if (requiredServices == null) {
-            throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ").append(this.idProvider.b()).append('$').toString());
+            throw new IllegalStateException(DeviceLookup.stringBuilder("No MenuItem with id: ").append(this.idProvider.invoke()).append('$').toString());
         }
 
         return requiredServices;

@@ -1,28 +1,28 @@
 package device.menu;
 
-import n.j_2;
-import n.o.a.a;
-import org.braretro.util.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Indexes 0 and 1 both call upgrade; factory must be a MenuFactory or the cast throws
  * ClassCastException.
  */
-public final class UpgradeAction extends h implements a<j_2> {
+public final class UpgradeAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int index;
     public final Object factory;
 
     @Override
-    public j_2 b() {
+    public Unit invoke() {
         switch (index) {
             case 0: {
                 ((MenuFactory) factory).viewModel.upgrade();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ((MenuFactory) factory).viewModel.upgrade();
-                return j_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 // throw null raises NullPointerException for any index other than 0 or 1.

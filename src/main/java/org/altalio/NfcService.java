@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import app.bluetooth.ApduSelector;
 import app.device.DeviceUtilsKt;
-import app.handler.CommandHandler;
 import app.session.SessionBootstrap;
 import app.session.UploadSession;
+import app.session.command.NfcCommand;
 import app.util.Bcd;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -38,7 +38,7 @@ public final class NfcService extends HostApduService {
         UploadSession.currentHandler.reset();
         // A fresh Handler schedules SessionBootstrap to run 4000 ms (4 s) after deactivation.
         UploadSession.handler = new Handler();
-        UploadSession.listener.onDeactivated();
+        UploadSession.uploader.onComplete();
         Handler handler = UploadSession.handler;
         if (handler != null) {
             handler.postDelayed(SessionBootstrap.INSTANCE, 4000L);
@@ -67,7 +67,7 @@ public final class NfcService extends HostApduService {
                 // Ordinals 0, 1 and 2 map to the command, app-type and fallback handlers;
                 // reordering ApduCommand changes this mapping.
                 int ordinal = command.ordinal();
-                CommandHandler handler;
+                NfcCommand handler;
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -85,11 +85,11 @@ public final class NfcService extends HostApduService {
             UploadSession.lastCommand = command;
             try {
                 byte[] data = ApduSelector.extractData(commandApdu);
-                result = ApduSelector.buildResponse(commandApdu, UploadSession.currentHandler.process(data));
+                result = ApduSelector.buildResponse(commandApdu, UploadSession.currentHandler.processResponse(data));
             } catch (NfcCommandException e) {
-                UploadSession.listener.onError(e.code);
+                UploadSession.uploader.onError(e.code);
                 UploadSession.failed = true;
-                UploadSession.listener.onStop();
+                UploadSession.uploader.stop();
                 result = new byte[0];
             }
         }

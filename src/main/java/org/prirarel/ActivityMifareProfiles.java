@@ -8,7 +8,7 @@ import app.access.api.DeviceSettings;
 import app.access.api.ReaderDevice;
 import app.access.settings.MifareSettings;
 import app.keyeditor.SettingsActivity;
-import app.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

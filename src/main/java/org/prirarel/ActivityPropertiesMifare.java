@@ -19,10 +19,9 @@ import app.keyeditor.KeyEditor;
 import app.keyeditor.SettingsActivity;
 
 import app.util.Bcd;
-import app.util.KeyParams;
+import app.mifare.MifareKey;
 
-import j.b.c.i_2;
-import j.f.b.g;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -37,11 +36,11 @@ public class ActivityPropertiesMifare extends SettingsActivity{
     
     
     /**
-     * When g.b of the profile value is 0 or 1, a fixed card title is used. Otherwise the title
+     * When the profile value - 1 is 0 or 1, a fixed card title is used. Otherwise the title
      * follows the profile index, and any index of 4 or more falls to the fifth title.
      */
     public static int getProfileTitle(ReaderDevice.Profile profile){
-        switch (g.b(profile.value)){
+        switch (profile.value - 1){
             case 0: return R.string.title_mifare_classic;
             case 1: return  R.string.title_mifare_plus;
             default:break;
@@ -56,12 +55,12 @@ public class ActivityPropertiesMifare extends SettingsActivity{
     }
 
     /**
-     * Any g.b result outside 1 to 4, including 0, yields the "none" title, so an unknown mode
+     * Any mode - 1 outside 1 to 4, including 0, yields the "none" title, so an unknown mode
      * still gets a label.
      */
     public static String getSecurityTitle(Context context,int mode){
         String res = context.getString(R.string.title_mifare_security_none);
-        switch (g.b(mode)) {
+        switch (mode - 1) {
             case 1:        res = context.getString(R.string.title_mifare_security_classic);break;
             case 2: res = context.getString((R.string.title_mifare_security_classic_diversifying));break;
             case 3:        res = context.getString(R.string.title_mifare_security_sl3);break;
@@ -121,7 +120,7 @@ public class ActivityPropertiesMifare extends SettingsActivity{
             // The security list depends on the profile passed by the caller, not on the slot's
             // stored byte. 0 gives the classic list, 1 the SL3 list, and anything else the full
             // list.
-            switch (g.b(profileSelected.value)) {
+            switch (profileSelected.value - 1) {
                 case 0:        sections.get(0).properties.add(new SecurityClassicItem(this,getString(R.string.title_mifare_security),selected));break;
                 case 1:        sections.get(0).properties.add(new SecuritySl3Item(this,getString(R.string.title_mifare_security),selected));break;
                 default:        sections.get(0).properties.add(new SecurityFullItem(this,getString(R.string.title_mifare_security),selected));break;
@@ -136,7 +135,7 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                 public void onSelect(final AdapterCallback callback){
                     // Maximum key length by mode: 1 and 2 allow 12, 3 allows 32 and 4 allows 16.
                     // Any other mode leaves the limit at 0.
-                    int mode = g.b(((SlotTable.Slot) capturedEvent).getMode());
+                    int mode = ((SlotTable.Slot) capturedEvent).getMode() - 1;
                     int max = 0;
                     switch (mode) {
                         case 1:        max = 12;break;
@@ -146,7 +145,7 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                     }
                     // The editor starts from the slot's pending key, shown as upper-case text, and
                     // takes the first character of encoding_sign.
-                    KeyParams params = new KeyParams(
+                    MifareKey params = new MifareKey(
                             ((Bcd) null).toText(((SlotTable.Slot) capturedEvent).pending[1])
                             .toUpperCase(),
                             max,
@@ -157,7 +156,7 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                         public void onKeyChanged(String key) {
                             SlotTable.Slot slot = (SlotTable.Slot) capturedEvent;
                             // a key is stored only while a security mode is set
-                            if (!TextUtils.isEmpty(key) && g.b(slot.getMode()) != 0) {
+                            if (!TextUtils.isEmpty(key) && slot.getMode() - 1 != 0) {
                                 // An empty key leaves the previous pending key unchanged, but the
                                 // list is refreshed either way.
                                 slot.pending[1] = ((Bcd) null).toBytes(key, '0');
@@ -213,9 +212,9 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                     picker2.setMaxValue(31);
                     picker2.setValue(((SlotTable.Slot) capturedEvent).getRange());
                     
-                    i_2.a builder = new i_2.a(ActivityPropertiesMifare.this);
-                    builder.a.r = view;
-                    builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityPropertiesMifare.this);
+                    builder.setView(view);
+                    builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // A reversed range, such as 20 to 5, is ignored without
@@ -227,13 +226,13 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                                     }
                                 }
                             });
-                    builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.j();
+                    builder.show();
                     
                 }
                 
@@ -288,9 +287,9 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                     picker2.setMaxValue(47);
                     picker2.setValue(((SlotTable.Slot) capturedEvent).data[1][5]);
                     
-                    i_2.a builder = new i_2.a(ActivityPropertiesMifare.this);
-                    builder.a.r = view;
-                    builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityPropertiesMifare.this);
+                    builder.setView(view);
+                    builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                                 // Example: 10 to 17 is accepted because the difference is 7. 10 to
                                 // 18 is rejected and leaves the stored bytes as they were.
                                 @Override
@@ -307,13 +306,13 @@ public class ActivityPropertiesMifare extends SettingsActivity{
                                     }
                                 }
                             });
-                    builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.j();
+                    builder.show();
                     
                 }
                 

@@ -4,7 +4,7 @@ import app.access.api.ReaderDevice;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.nio.ByteOrder;
 
@@ -30,11 +30,11 @@ public class ByteOrderItem extends SettingsActivity.DeviceProperty {
     
     @Override
     public void onSelect(SettingsActivity.AdapterCallback callback) {
-        i_2.a builder = new i_2.a(activity);
-        builder.a.d = title;
-        builder.h(this.labels, getSelectedIndex(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(this.labels, getSelectedIndex(),
                 new ByteOrderClickListener(this, callback));
-        builder.j();
+        builder.show();
     }
     
     @Override

@@ -19,7 +19,7 @@ public class SecurityFullClickListener implements DialogInterface.OnClickListene
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((SlotTable.Slot) item.event).setSecurityMode(item.options[which]);
+        ((SlotTable.Slot) item.event).setMode(item.options[which]);
         ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -4,8 +4,7 @@ import app.access.api.ReaderDevice;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity;
 
-import j.b.c.i_2;
-import j.f.b.g;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -35,22 +34,22 @@ public class SecurityFullItem extends SettingsActivity.DeviceProperty {
 
     @Override
     public void onSelect(SettingsActivity.AdapterCallback callback) {
-        // A g.b result of 1 selects row 1, 2 selects row 3, 3 selects row 2, and 4 selects row 4.
+        // A mode - 1 of 1 selects row 1, 2 selects row 3, 3 selects row 2, and 4 selects row 4.
         // Anything else selects row 0 ("none").
         int pos1;
         // the labels list classic, SL3, then both diversifying modes
-        switch (g.b(((SlotTable.Slot) this.event).getMode())) {
+        switch (((SlotTable.Slot) this.event).getMode() - 1) {
             case 1:        pos1= 1;break;
             case 2:       pos1 = 3;break;
             case 3:        pos1 = 2;break;
             case 4:        pos1 = 4;break;
             default:       pos1 = 0;break;
         }
-        i_2.a builder = new i_2.a(activity);
-        builder.a.d = title;
-        builder.h(this.labels,pos1,
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(this.labels,pos1,
                 new SecurityFullClickListener(this, callback));
-        builder.j();
+        builder.show();
 
     }
 

@@ -20,7 +20,7 @@ public class SecuritySl3ClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((SlotTable.Slot) item.event).setSecurityMode(item.options[which]);
+        ((SlotTable.Slot) item.event).setMode(item.options[which]);
         ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
         dialog.dismiss();
     }

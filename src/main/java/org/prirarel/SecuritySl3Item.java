@@ -4,8 +4,7 @@ import app.access.api.ReaderDevice;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity;
 
-import j.b.c.i_2;
-import j.f.b.g;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -31,19 +30,19 @@ public class SecuritySl3Item extends SettingsActivity.DeviceProperty {
 
     @Override
     public void onSelect(SettingsActivity.AdapterCallback callback) {
-        // Preselects the row for the current mode: a g.b result of 3 selects row 1, 4 selects row
+        // Preselects the row for the current mode: a mode - 1 of 3 selects row 1, 4 selects row
         // 2, and anything else selects row 0 ("none").
         int pos1;
-        switch (g.b(((SlotTable.Slot) this.event).getMode())) {
+        switch (((SlotTable.Slot) this.event).getMode() - 1) {
             case 3:        pos1 = 1;break;
             case 4:        pos1 = 2;break;
             default:       pos1= 0;break;
         }
-        i_2.a builder = new i_2.a(activity);
-        builder.a.d = title;
-        builder.h(this.labels,pos1,
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setSingleChoiceItems(this.labels,pos1,
                 new SecuritySl3ClickListener(this, callback));
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package org.utils;
 
-import app.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 public class CryptTransformingException extends Exception {
     public CryptTransformingException() {

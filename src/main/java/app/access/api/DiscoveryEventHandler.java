@@ -9,7 +9,7 @@ import app.packet.CommandSession;
  * Profile-read completion: progress is reported as the DISCOVERING state, and the finished
  * extended config builds a DeviceImpl for the controller's handler.
  */
-public class DiscoveryEventHandler implements ProfileRequests.Completion {
+public class DiscoveryEventHandler implements ProfileRequests.Callback {
     public final DeviceController controller;
 
     public DiscoveryEventHandler(DeviceController controller) {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.EnumSet;
 
-import lib.support.text.builder.DeviceLookup;
+import app.util.DeviceLookup;
 
 public interface ReaderDevice
 {

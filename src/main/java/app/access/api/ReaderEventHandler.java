@@ -9,7 +9,7 @@ import app.packet.CommandSession;
  * Works the same way as DiscoveryEventHandler, except that the finished extended config builds a
  * DsrDevice.
  */
-public class ReaderEventHandler implements ProfileRequests.Completion {
+public class ReaderEventHandler implements ProfileRequests.Callback {
     public final DeviceController controller;
 
     public ReaderEventHandler(DeviceController controller) {

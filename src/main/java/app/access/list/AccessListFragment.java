@@ -32,21 +32,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.ComponentActivity$b;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import app.access.api.Device;
 import app.access.api.DeviceConfig;
 import app.access.api.DeviceController;
 import app.access.api.DeviceList;
-
-import j.a.g.d$a;
-import j.b.c.i_2;
-import j.q.c.e0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +92,9 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     private ArrayList<Integer> listRequests = new ArrayList<>();
     public final View.OnClickListener removeClickListener = view -> {
 
-        j.l.b.y host = F;
-        View customView = LayoutInflater.from((host == null ? null : (j.l.b.o) host.m).getBaseContext())
+        View customView = LayoutInflater.from(requireActivity().getBaseContext())
                 .inflate(org.fenvinia.acmc.R.layout.layout_remove_access_dialog, null);
-        final i_2 dialog = new i_2.a(l()).a();
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
 
         final Button cancelBtn = (Button) customView.findViewById(org.fenvinia.acmc.R.id.remove_dialog_cancel_button);
         final Button applyBtn = (Button) customView.findViewById(org.fenvinia.acmc.R.id.remove_dialog_apply_button);
@@ -114,7 +109,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             for (Integer hashCode : listCheckedItems) {
                 int position = accessAdapter.findPosition(hashCode);
                 if (position != -1) {
-                    listOfIdsToRemove.add(accessAdapter.items.i(position));
+                    listOfIdsToRemove.add(accessAdapter.items.get(position));
                 }
             }
             // With no connected device only the displayed list is pruned.
@@ -123,15 +118,15 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                     device.getItems().remove(i);
                 }
             }
-            // Removals run between e() and g(). g() is in finally so the pair stays balanced even
-            // when a removal throws.
-            accessAdapter.items.e();
+            // Removals run between beginBatchedUpdates() and endBatchedUpdates(). The end is in
+            // finally so the pair stays balanced even when a removal throws.
+            accessAdapter.items.beginBatchedUpdates();
             try {
                 for (DeviceConfig i : listOfIdsToRemove) {
-                    accessAdapter.items.k(i);
+                    accessAdapter.items.remove(i);
                 }
             } finally {
-                accessAdapter.items.g();
+                accessAdapter.items.endBatchedUpdates();
             }
             // Selection is emptied after removal so later binds and comparisons do not refer to
             // deleted items.
@@ -139,10 +134,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             dialog.dismiss();
         });
 
-        AlertController alertController =  dialog.o;
-        alertController.h = customView;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(customView);
 
         dialog.show();
     };
@@ -162,38 +154,38 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     public Animation addCodeAnimationUp;
 
     @Override
-    public void H(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             listCheckedItems = savedInstanceState.getIntegerArrayList("requests");
         }
-        P = true;
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(org.fenvinia.acmc.R.layout.activity_access_list, container, false);
 
         // Each listener is attached once here; the same Animation objects are reused every time
         // they are started.
-        emailButtonAnimationDown = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.email_button_down_animation);
+        emailButtonAnimationDown = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.email_button_down_animation);
         emailButtonAnimationDown.setAnimationListener(new SendMailHideListener(this));
 
-        addCodeAnimationDown = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.add_code_down_animation);
+        addCodeAnimationDown = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.add_code_down_animation);
         addCodeAnimationDown.setAnimationListener(new AddCodeHideListener(this));
 
-        emailButtonAnimationUp = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.email_button_up_animation);
+        emailButtonAnimationUp = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.email_button_up_animation);
 
-        addCodeAnimationUp = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.add_code_up_animation);
+        addCodeAnimationUp = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.add_code_up_animation);
         addCodeAnimationUp.setAnimationListener(new FadeAnimationListener(this));
 
-        blinkAnimation = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.blink);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.blink);
         blinkAnimation.setAnimationListener(new ResetAnimationListener(this));
 
-        addButtonAnimationShow = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.show_add_button);
+        addButtonAnimationShow = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.show_add_button);
         addButtonAnimationShow.setAnimationListener(new HideAnimationListener(this));
 
-        addButtonAnimationHide = AnimationUtils.loadAnimation(l(), org.fenvinia.acmc.R.anim.hide_add_button);
+        addButtonAnimationHide = AnimationUtils.loadAnimation(getContext(), org.fenvinia.acmc.R.anim.hide_add_button);
         addButtonAnimationHide.setAnimationListener(new ShowAnimationListener(this));
 
         /*
@@ -208,7 +200,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         clearSearchButton = (ImageView) searchBar.findViewById(org.fenvinia.acmc.R.id.clearSearchText);
 
         // Keyboard.
-        InputMethodManager imeManager = (InputMethodManager) l().getSystemService(
+        InputMethodManager imeManager = (InputMethodManager) getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imeManager.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
 
@@ -239,69 +231,12 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             public void onClick(View v) {
                 // Opens ActivityAccess in mode 3 with the checked hash codes; onResult takes
                 // "items_checked" from an OK reply.
-                Intent intent = new Intent(l(), ActivityAccess.class);
+                Intent intent = new Intent(getContext(), ActivityAccess.class);
                 intent.putExtra("mode", 3);
                 intent.putExtra("hashCode", listCheckedItems);
 
                 // Launch the comparison screen for a result with request code 1.
-                Fragment fragment = AccessListFragment.this;
-                if (fragment.F == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                }
-                j.l.b.b0 fragmentManager = fragment.u();
-                j.a.g.c<Intent> launcher = fragmentManager.w;
-                Bundle options = null;
-                if (launcher == null) {
-                    Objects.requireNonNull(fragmentManager.q);
-                    throw new IllegalStateException("Starting activity with a requestCode requires a FragmentActivity host");
-                }
-                // The request entry is queued before launching, so it exists by the time a reply
-                // can arrive.
-                fragmentManager.z.addLast(new j.l.b.b0.k_2(fragment.r, 1));
-                d$a launcherImpl = (d$a) fragmentManager.w;
-                launcherImpl.this$0.e.add(launcherImpl.val$a);
-                j.a.g.d registry = launcherImpl.this$0;
-                int requestCode = launcherImpl.val$b;
-                j.a.g.g.a contract = launcherImpl.val$c;
-                ComponentActivity$b activityRegistry = (ComponentActivity$b) registry;
-                ComponentActivity activity = activityRegistry.this$0;
-                // A non-null synchronousResult skips the launch entirely and is delivered by a
-                // task posted to the main looper.
-                j.a.g.g.a.a_2 synchronousResult = contract.b(activity, intent);
-                if (synchronousResult != null) {
-                    new Handler(Looper.getMainLooper()).post(new j.a.b_2(activityRegistry, requestCode, synchronousResult));
-                } else {
-                    Intent launchIntent = contract.a(activity, intent);
-                    // Extras with no class loader get the activity's, so custom parcelables in
-                    // them can be unmarshalled.
-                    if (launchIntent.getExtras() != null && launchIntent.getExtras().getClassLoader() == null) {
-                        launchIntent.setExtrasClassLoader(activity.getClassLoader());
-                    }
-                    // The options bundle is taken out of the intent and passed as launch options
-                    // instead, so the started activity does not receive it as an extra.
-                    if (launchIntent.hasExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE")) {
-                        options = launchIntent.getBundleExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                        launchIntent.removeExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                    }
-                    if ("androidx.activity.result.contract.action.REQUEST_PERMISSIONS".equals(launchIntent.getAction())) {
-                        String[] permissions = launchIntent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-                        // A missing permission array is passed as an empty one.
-                        j.h.b.a.c(activity, permissions == null ? new String[0] : permissions, requestCode);
-                    } else if ("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST"
-                            .equals(launchIntent.getAction())) {
-                        j.a.g.f_2 senderRequest = (j.a.g.f_2) launchIntent.getParcelableExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST");
-                        try {
-                            activity.startIntentSenderForResult(senderRequest.m, requestCode, senderRequest.n,
-                                    senderRequest.o, senderRequest.p, 0, options);
-                        } catch (IntentSender.SendIntentException e) {
-                            // A send failure is posted to the main looper instead of being thrown
-                            // from the click.
-                            new Handler(Looper.getMainLooper()).post(new j.a.c(activityRegistry, requestCode, e));
-                        }
-                    } else {
-                        activity.startActivityForResult(launchIntent, requestCode, options);
-                    }
-                }
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -321,14 +256,14 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             addButton.setOnClickListener(fabClickListener);
         }
 
-        lm = new LinearLayoutManager(l());
+        lm = new LinearLayoutManager(getContext());
         rv.setLayoutManager(lm);
         accessAdapter = new AccessAdapter();
         rv.setAdapter(accessAdapter);
         // The list's size does not depend on its items, so adapter changes need not re-measure the
         // RecyclerView.
         rv.setHasFixedSize(true);
-        rv.h(mScrollListener);
+        rv.addOnScrollListener(mScrollListener);
 
         // Registers this fragment's listener globally.
         ExpandableAccessList.sessionListener = accessListener;
@@ -337,7 +272,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         final DeviceController.ControllerListener listener = this.accessListener;
 
         // The listener is cleared only if it is still this fragment's, so a registration made by
@@ -347,12 +282,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         }
 
         ExpandableAccessList.clearResultHandler(this);
-        P = true;
-    }
-
-    @Override
-    public void S() {
-        P = true;
+        super.onDestroy();
     }
 
     /**
@@ -367,40 +297,40 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     }
 
     /**
-     * Saved under "requests", the same key H reads back.
+     * Saved under "requests", the same key onCreate reads back.
      */
     @Override
-    public void b0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putIntegerArrayList("requests", listCheckedItems);
     }
 
     /**
-     * Rebuilds the list from the device every time: f() first, then, if the device has loaded, all
-     * items are added in one e()/g() batch. Search and scroll-to-checked run afterwards so they
+     * Rebuilds the list from the device every time: clear() first, then, if the device has
+     * loaded, all items are added in one batch. Search and scroll-to-checked run afterwards so they
      * see the rebuilt list.
      */
     @Override
-    public void c0() {
-        P = true;
+    public void onResume() {
+        super.onResume();
         ExpandableAccessList.resultHandler = this;
-        accessAdapter.items.f();
+        accessAdapter.items.clear();
         Device device = DeviceController.Holder.INSTANCE.device;
         if (device != null && device.getStatus().isLoaded()) {
-            accessAdapter.items.e();
+            accessAdapter.items.beginBatchedUpdates();
             for (DeviceConfig a : device.getItems()) {
-                accessAdapter.items.a(a);
+                accessAdapter.items.add(a);
             }
-            accessAdapter.items.g();
+            accessAdapter.items.endBatchedUpdates();
         }
         applySearch();
         scrollToChecked();
     }
 
     @Override
-    public void d0() {
-        accessAdapter.items.f();
+    public void onPause() {
+        accessAdapter.items.clear();
         listCheckedItems.clear();
-        P = true;
+        super.onPause();
     }
 
     /**
@@ -422,7 +352,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                 compareButton.startAnimation(addButtonAnimationShow);
             }
             accessAdapter.selectionMode = false;
-            accessAdapter.a_4.b();
+            accessAdapter.notifyDataSetChanged();
             return false;
         }
         return true;
@@ -436,12 +366,12 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         Device deviceObject = DeviceController.Holder.INSTANCE.device;
 
         if (deviceObject == null || deviceObject.getItems().findByIdentifier(DeviceConfig.IdentifierType.USER_CODE) == null ) {
-            Toast.makeText(l(), org.fenvinia.acmc.R.string.title_memory_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), org.fenvinia.acmc.R.string.title_memory_error, Toast.LENGTH_LONG).show();
         }
         else {
-            Intent intent = new Intent(l(), ActivityAccess.class);
+            Intent intent = new Intent(getContext(), ActivityAccess.class);
             intent.putExtra("mode", 1);
-            v0(intent);
+            startActivity(intent);
         }
     }
 
@@ -518,9 +448,9 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     /**
      * Items are kept ordered by name, ignoring case.
      */
-    public class AccessAdapter extends RecyclerView.e {
+    public class AccessAdapter extends RecyclerView.Adapter {
 
-        public final e0<DeviceConfig> items;
+        public final SortedList<DeviceConfig> items;
 
         public SearchMatch[] searchMatches = null;
         public boolean selectionMode = false;
@@ -528,8 +458,8 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
 
         AccessAdapter() {
             super();
-            items = new e0<>(DeviceConfig.class,
-                    new e0.b_2<DeviceConfig>() {
+            items = new SortedList<>(DeviceConfig.class,
+                    new SortedList.Callback<DeviceConfig>() {
 
                         @Override
                         public int compare(DeviceConfig a, DeviceConfig b) {
@@ -537,24 +467,28 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                         }
 
                         @Override
-                        public void g(int position, int count) {
-                            a_4.c(position, count);
+                        public void onChanged(int position, int count) {
+                            notifyItemRangeChanged(position, count);
 
                         }
 
                         @Override
-                        public void a(int position, int count) {
-                            a_4.e(position, count);
+                        public void onRemoved(int position, int count) {
+                            notifyItemRangeRemoved(position, count);
                         }
 
                         @Override
-                        public void b(int position, int count) {
-                            a_4.d(position, count);
+                        public void onInserted(int position, int count) {
+                            notifyItemRangeInserted(position, count);
+                        }
+
+                        @Override
+                        public void onMoved(int fromPosition, int toPosition) {
                         }
 
                         // True only when every listed field matches; types compare by enum name.
                         @Override
-                        public boolean d(DeviceConfig a,
+                        public boolean areContentsTheSame(DeviceConfig a,
                                           DeviceConfig b) {
                             return a.getCode().equals(b.getCode()) &&
                                     a.getDetails().equals(b.getDetails()) &&
@@ -565,9 +499,10 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                                     a.getType().name().equals(b.getType().name());
                         }
 
-                        // Plain equals, unlike d above, which compares field by field.
+                        // Plain equals, unlike areContentsTheSame above, which compares field by
+                        // field.
                         @Override
-                        public boolean e(DeviceConfig a, DeviceConfig b) {
+                        public boolean areItemsTheSame(DeviceConfig a, DeviceConfig b) {
                             return a.equals(b);
                         }
                     });
@@ -578,7 +513,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
          * already finds its match.
          */
         public void setSearchResults(AccessListFragment.SearchMatch[] searchResults) {
-            items.f();
+            items.clear();
             searchMatches = searchResults;
             int len = searchResults.length;
             DeviceConfig[] array = new DeviceConfig[len];
@@ -586,12 +521,13 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                 array[i] = searchResults[i].item;
             }
 
-            // g() sits in finally so it always pairs with e(), even if adding the array throws.
-            items.e();
+            // endBatchedUpdates() sits in finally so it always pairs with beginBatchedUpdates(),
+            // even if adding the array throws.
+            items.beginBatchedUpdates();
             try {
-                items.c(array, true);
+                items.addAll(array, true);
             } finally {
-                items.g();
+                items.endBatchedUpdates();
             }
         }
 
@@ -607,7 +543,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         }
 
         @Override
-        public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(org.fenvinia.acmc.R.layout.layout_access_list_item, parent, false);
             return new AccessViewHolder(view, new SelectionListener(this));
         }
@@ -619,18 +555,18 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
          * and icons.
          */
         @Override
-        public void d(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AccessViewHolder ah = (AccessViewHolder) holder;
-            DeviceConfig a = items.i(position = ah.f());
+            DeviceConfig a = items.get(position = ah.getAdapterPosition());
 
-            if (ah.n_3 != null) {
+            if (ah.itemView != null) {
 
                 if (selectionMode && listCheckedItems.contains(a.hashCode()))
                 {
-                    ah.n_3.setBackgroundColor(Color.parseColor("#c4d5f7"));
+                    ah.itemView.setBackgroundColor(Color.parseColor("#c4d5f7"));
                 }
 
-                ah.n_3.setEnabled(true);
+                ah.itemView.setEnabled(true);
                 ah.undoButton.setVisibility(View.GONE);
                 ah.holderText.setVisibility(View.VISIBLE);
                 ah.typeIcon.setVisibility(View.VISIBLE);
@@ -643,7 +579,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                     case 0:
                     {
                         if (!checked) {
-                            ah.n_3.setBackgroundColor(Color.parseColor("#dfdfdf"));
+                            ah.itemView.setBackgroundColor(Color.parseColor("#dfdfdf"));
                             ah.holderText.setTextColor(Color.parseColor("#bbbbbb"));
                         } else {
                             ah.holderText.setTextColor(Color.BLACK);
@@ -654,7 +590,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                     case 1:
                     {
                         if (!checked) {
-                            ah.n_3.setBackgroundColor(Color.WHITE);
+                            ah.itemView.setBackgroundColor(Color.WHITE);
                         }
 
                         ah.holderText.setTextColor(Color.BLACK);
@@ -664,7 +600,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                     case 2:
                     {
                         if (!checked) {
-                            ah.n_3.setBackgroundColor(Color.parseColor("#bbbbbb"));
+                            ah.itemView.setBackgroundColor(Color.parseColor("#bbbbbb"));
 
                         }
 
@@ -676,13 +612,13 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                 // Type of ID.
                 switch (a.getType().ordinal()) {
                     case 0:
-                        ah.typeIcon.setImageDrawable(j.h.c.a.c.b(l(), org.fenvinia.acmc.R.mipmap.icon_code));
+                        ah.typeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), org.fenvinia.acmc.R.mipmap.icon_code));
                         break;
                     case 1:
-                        ah.typeIcon.setImageDrawable(j.h.c.a.c.b(l(), org.fenvinia.acmc.R.mipmap.icon_rfid));
+                        ah.typeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), org.fenvinia.acmc.R.mipmap.icon_rfid));
                         break;
                     case 2:
-                        ah.typeIcon.setImageDrawable(j.h.c.a.c.b(l(), org.fenvinia.acmc.R.mipmap.icon_phone));
+                        ah.typeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), org.fenvinia.acmc.R.mipmap.icon_phone));
                         break;
                 }
 
@@ -699,7 +635,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             }
             // The match is found by hash code, the same identity used for checked items. Bold goes
             // on the name or the code according to titleMatch and replaces the text set above.
-            if (searchMatches != null && ah.n_3 != null) {
+            if (searchMatches != null && ah.itemView != null) {
 
                 // Highlight the matched portion of the search result if available.
                 SearchMatch match = null;
@@ -732,16 +668,16 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
          * Stops any running blink on this row while an item is selected.
          */
         @Override
-        public void f(RecyclerView.b0 holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             AccessViewHolder ah = (AccessViewHolder) holder;
             if (selectedItem != null) {
-                ah.n_3.clearAnimation();
+                ah.itemView.clearAnimation();
             }
         }
 
         @Override
-        public int a() {
-            return items.h;
+        public int getItemCount() {
+            return items.size();
         }
 
         /**
@@ -749,8 +685,8 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
          * codes both resolve to the first.
          */
         public int findPosition(int hashCode) {
-            for (int i = 0, len = items.h; i < len; i++) {
-                DeviceConfig item = items.i(i);
+            for (int i = 0, len = items.size(); i < len; i++) {
+                DeviceConfig item = items.get(i);
                 if (item.hashCode() == hashCode) {
                     return i;
                 }
@@ -768,18 +704,16 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             int position = accessAdapter.findPosition(a.hashCode());
 
             // Blink the item if it is completely visible, otherwise scroll to it.
-            View firstVisible = lm.o1(0, lm.A(), true, false);
-            if (position >= (firstVisible == null ? -1 : lm.T(firstVisible))) {
-                View lastVisible = lm.o1(lm.A() - 1, -1, true, false);
-                if (position <= (lastVisible == null ? -1 : lm.T(lastVisible))) {
-                    View targetView = lm.v(position);
+            if (position >= lm.findFirstCompletelyVisibleItemPosition()) {
+                if (position <= lm.findLastCompletelyVisibleItemPosition()) {
+                    View targetView = lm.findViewByPosition(position);
                     if (targetView != null) {
                         targetView.startAnimation(blinkAnimation);
                     }
                     return;
                 }
             }
-            lm.C1(position, 0);
+            lm.scrollToPositionWithOffset(position, 0);
         }
 
         // Writes code into the device entry of the given type. Only enabled entries are re-added
@@ -792,15 +726,15 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                 if (a != null) {
                     a.setCode(code);
                     if (a.isEnabled()) {
-                        accessAdapter.items.e();
+                        accessAdapter.items.beginBatchedUpdates();
                         try {
-                            accessAdapter.items.a(a);
+                            accessAdapter.items.add(a);
                         } finally {
-                            accessAdapter.items.g();
+                            accessAdapter.items.endBatchedUpdates();
                         }
                         selectedItem = a;
                         int position = accessAdapter.findPosition(a.hashCode());
-                        lm.C1(position, 0);
+                        lm.scrollToPositionWithOffset(position, 0);
                     }
                 }
             }
@@ -830,16 +764,16 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             int position = accessAdapter.findPosition(listCheckedItems.get(0));
             if (position != -1)
             {
-                lm.O0(position);
+                lm.scrollToPosition(position);
             }
         }
     }
 
     public final void hideActionButtons() {
         buttonsVisible = true;
-        if (R != null) {
-            R.findViewById(org.fenvinia.acmc.R.id.send_mail_button).startAnimation(emailButtonAnimationDown);
-            R.findViewById(org.fenvinia.acmc.R.id.add_code_button).startAnimation(addCodeAnimationDown);
+        if (getView() != null) {
+            getView().findViewById(org.fenvinia.acmc.R.id.send_mail_button).startAnimation(emailButtonAnimationDown);
+            getView().findViewById(org.fenvinia.acmc.R.id.add_code_button).startAnimation(addCodeAnimationDown);
         }
     }
 
@@ -849,7 +783,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
      * of 4, 4 and 4 px leave scrollDist at 12. The fourth event hides the bar and resets
      * scrollDist to 0, because the check runs before the new dy is added.
      */
-    public abstract class ScrollListener extends RecyclerView.r {
+    public abstract class ScrollListener extends RecyclerView.OnScrollListener {
 
         public int scrollDist = 0;
         public boolean barVisible = true;
@@ -857,7 +791,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         public abstract void showBar();
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (!buttonsVisible) {
                 hideActionButtons();
             }
@@ -866,14 +800,14 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             // suppressBlink is set.
             if (selectedItem != null && !suppressBlink) {
                 int position = accessAdapter.findPosition(selectedItem.hashCode());
-                View mTargetView = lm.v(position);
+                View mTargetView = lm.findViewByPosition(position);
                 if (mTargetView != null) {
                     mTargetView.startAnimation(blinkAnimation);
                 }
             }
 
             // At the top the bar is always shown, whatever scrollDist holds.
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).l1() == 0) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                 // Your list is at top.
                 if (!barVisible) {
                     showBar();
@@ -920,7 +854,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     /**
      * Both handlers cast itemClickListener to SelectionListener, so it must be one.
      */
-    public static class AccessViewHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class AccessViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public final TextView idText;
         public final TextView holderText;
         public final Button undoButton;
@@ -943,7 +877,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         @Override
         public void onClick(View v) {
             if(v != null) {
-                ((SelectionListener) itemClickListener).onItemClick(f());
+                ((SelectionListener) itemClickListener).onItemClick(getAdapterPosition());
             }
         }
 
@@ -955,7 +889,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         public boolean onLongClick(View v) {
             if(v != null) {
                 SelectionListener listener = (SelectionListener) itemClickListener;
-                int position = f();
+                int position = getAdapterPosition();
                 listener.adapter.startSelection();
                 listener.onItemClick(position);
             }
@@ -998,17 +932,17 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
             hideActionButtons();
         }
         else {
-            if (R != null) {
+            if (getView() != null) {
                 if (addAllowed) {
-                    R.findViewById(org.fenvinia.acmc.R.id.send_mail_button).setVisibility(View.VISIBLE);
-                    R.findViewById(org.fenvinia.acmc.R.id.send_mail_button).setOnClickListener(this.emailClickListener);
-                    R.findViewById(org.fenvinia.acmc.R.id.send_mail_button).startAnimation(emailButtonAnimationUp);
+                    getView().findViewById(org.fenvinia.acmc.R.id.send_mail_button).setVisibility(View.VISIBLE);
+                    getView().findViewById(org.fenvinia.acmc.R.id.send_mail_button).setOnClickListener(this.emailClickListener);
+                    getView().findViewById(org.fenvinia.acmc.R.id.send_mail_button).startAnimation(emailButtonAnimationUp);
                 }
 
                 if (codeAllowed) {
-                    R.findViewById(org.fenvinia.acmc.R.id.add_code_button).setVisibility(View.VISIBLE);
-                    R.findViewById(org.fenvinia.acmc.R.id.add_code_button).setOnClickListener(this.addCodeClickListener);
-                    R.findViewById(org.fenvinia.acmc.R.id.add_code_button).startAnimation(addCodeAnimationUp);
+                    getView().findViewById(org.fenvinia.acmc.R.id.add_code_button).setVisibility(View.VISIBLE);
+                    getView().findViewById(org.fenvinia.acmc.R.id.add_code_button).setOnClickListener(this.addCodeClickListener);
+                    getView().findViewById(org.fenvinia.acmc.R.id.add_code_button).startAnimation(addCodeAnimationUp);
                 }
             }
         }
@@ -1025,7 +959,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     public View.OnClickListener emailClickListener = view -> {
 
         hideActionButtons();
-        Intent intent = new Intent(l(), ActivityEmailSend.class);
-        v0(intent);
+        Intent intent = new Intent(getContext(), ActivityEmailSend.class);
+        startActivity(intent);
     };
 }

@@ -21,20 +21,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import app.Bytes;
 import app.access.api.Access;
 import app.access.api.Device;
 import app.access.api.DeviceController;
 import app.access.api.MailDatabase;
-import app.device.Bcd;
+import app.util.Bcd;
 import app.device.BlockCipher;
 import app.device.Crc8;
-
-import j.q.c.e0;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
      * A swiped demand is only marked and drawn as an undo row. Its database row is deleted later,
      * in shouldHandleBack.
      */
-    public final j.q.c.o.g swipeCallback = new j.q.c.o.g(
+    public final ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(
             0, 4) {
 
         public Drawable icon;
@@ -61,47 +62,47 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
         // A demand is added at most once, so repeated swipes keep a single entry in
         // selectedDemands.
         @Override
-        public void h(RecyclerView.ViewHolder viewHolder, int direction) {
-            int position = viewHolder.f();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
             DemandAdapter demandAdapter = (DemandAdapter) recyclerView.getAdapter();
-            MailDatabase.Demand.DemandRecord demand = demandAdapter.sortedList.i(position);
+            MailDatabase.Demand.DemandRecord demand = demandAdapter.sortedList.get(position);
             if (!selectedDemands.contains(demand)) {
                 selectedDemands.add(demand);
             }
-            demandAdapter.a_4.c(position, 1);
+            demandAdapter.notifyItemRangeChanged(position, 1);
         }
 
-        // Returns 0 rather than d for a demand already marked. A holder without a position falls
-        // back to d.
+        // Returns 0 rather than the default swipe directions for a demand already marked. A holder
+        // without a position falls back to the default.
         @Override
-        public int i(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            int position = viewHolder.f();
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            int position = viewHolder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 DemandAdapter adapter = (DemandAdapter) recyclerView.getAdapter();
-                MailDatabase.Demand.DemandRecord demand = adapter.sortedList.i(position);
-                return selectedDemands.contains(demand) ? 0 : d;
+                MailDatabase.Demand.DemandRecord demand = adapter.sortedList.get(position);
+                return selectedDemands.contains(demand) ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
             }
 
-            return d;
+            return super.getSwipeDirs(recyclerView, viewHolder);
         }
 
         @Override
-        public boolean g(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
 
         // Paints a red strip with a white clear icon behind the moving row, then defers to the
         // superclass.
         @Override
-        public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             View itemView = viewHolder.itemView;
-            if (viewHolder.f() == RecyclerView.NO_POSITION) {
+            if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             // Drawables are created on the first draw only and reused afterwards.
             if (!initialized) {
-                background = new ColorDrawable(j.h.c.a.b(DemandsFragment.this.l(), R.color.light_red));
-                icon = j.h.c.a.c.b(DemandsFragment.this.l(), R.drawable.icon_clear);
+                background = new ColorDrawable(ContextCompat.getColor(DemandsFragment.this.getContext(), R.color.light_red));
+                icon = ContextCompat.getDrawable(DemandsFragment.this.getContext(), R.drawable.icon_clear);
                 icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 // The icon sits 16 pixels in from the row's right edge.
                 iconMargin = (int) (4 * 4);
@@ -122,7 +123,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             int xMarkBottom = xMarkTop + intrinsicHeight;
             icon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
             icon.draw(c);
-            super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     };
     /**
@@ -130,7 +131,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
      */
     public final List<MailDatabase.Demand.DemandRecord> selectedDemands = new ArrayList<>();
     /**
-     * Set only between c0 and d0. d0 closes it and sets it back to null.
+     * Set only between onResume and onPause. onPause closes it and sets it back to null.
      */
     public MailDatabase database = null;
     public RecyclerView recyclerView;
@@ -140,20 +141,20 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout scrollView = new LinearLayout(l());
+        LinearLayout scrollView = new LinearLayout(getContext());
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-        recyclerView = new RecyclerView(l(), null);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView = new RecyclerView(getContext(), null);
         // setPadding takes raw pixels, so this inset does not scale with screen density.
         recyclerView.setPadding(17, 17, 5, 0);
 
         recyclerView.setLayoutManager(layoutManager);
         scrollView.addView(recyclerView);
 
-        new j.q.c.o(swipeCallback).i(recyclerView);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
         return scrollView;
     }
 
@@ -162,12 +163,12 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
      * controller has a device.
      */
     @Override
-    public void c0() {
-        P = true;
+    public void onResume() {
+        super.onResume();
         ExpandableAccessList.resultHandler = this;
         DeviceController controller = DeviceController.Holder.instance;
         Device device = controller.device;
-        database = new MailDatabase(l());
+        database = new MailDatabase(getContext());
         if (device != null) {
             recyclerView.setAdapter(new DemandAdapter(database.loadDemands()));
 
@@ -211,7 +212,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                             payload[0] = 0;
                             // Status indexes 0, 1 and 2 become type bytes 1, 2 and 3. Any other
                             // index leaves byte 2 zero.
-                            int statusIndex = j.f.b.g.b(demandStatus);
+                            int statusIndex = demandStatus - 1;
                             if (statusIndex == 0) {
                                 payload[2] = 1;
                             } else if (statusIndex == 1) {
@@ -250,40 +251,40 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                                     Intent.EXTRA_TEXT, chooserText),
                                     getString(R.string.title_invite_visitor)));
                         } else {
-                            Toast.makeText(l(), R.string.title_memory_error, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.title_memory_error, Toast.LENGTH_LONG).show();
                         }
                         // This runs whether or not the invite was sent, so a demand rejected by
                         // the mobile ID item is deleted too.
                         removeDemand(demand, database, selectedDemands, adapter);
                     } else {
-                        Toast.makeText(l(), R.string.title_memory_error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.title_memory_error, Toast.LENGTH_LONG).show();
                     }
                 }
             };
-            // Removed again in d0. c0 and d0 must stay paired so listeners do not pile up on the
-            // shared controller.
+            // Removed again in onPause. onResume and onPause must stay paired so listeners do not
+            // pile up on the shared controller.
             controller.addListener(demandCallback);
         }
     }
 
     /**
-     * Undoes c0. The listener and result handler are detached, and the database is closed and
+     * Undoes onResume. The listener and result handler are detached, and the database is closed and
      * cleared.
      */
     @Override
-    public void d0() {
+    public void onPause() {
         DeviceController controller = DeviceController.Holder.instance;
         controller.listeners.remove(demandCallback);
         ExpandableAccessList.clearResultHandler(this);
         database.close();
         database = null;
-        P = true;
+        super.onPause();
     }
 
     // Deletes the swiped-away demands from the database
     @Override
     public boolean shouldHandleBack() {
-        // Needs the database from c0. The selection is cleared afterwards and true is returned in
+        // Needs the database from onResume. The selection is cleared afterwards and true is returned in
         // every case.
         for (MailDatabase.Demand.DemandRecord demand : selectedDemands) {
             byte[] demandId = demand.demandId;
@@ -314,15 +315,15 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
         if (selectedDemands.contains(demand)) {
             selectedDemands.remove(demand);
         }
-        adapter.sortedList.e();
-        // g sits in finally so the e/g pair stays balanced even if k throws.
+        adapter.sortedList.beginBatchedUpdates();
+        // endBatchedUpdates sits in finally so the pair stays balanced even if remove throws.
         try {
-            adapter.sortedList.k(demand);
+            adapter.sortedList.remove(demand);
         } finally {
-            adapter.sortedList.g();
+            adapter.sortedList.endBatchedUpdates();
         }
         if (expandListener != null) {
-            expandListener.onCountChanged(adapter.sortedList.h);
+            expandListener.onCountChanged(adapter.sortedList.size());
         }
     }
 
@@ -349,11 +350,11 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
     public class DemandAdapter extends RecyclerView.Adapter<DemandViewHolder> {
 
         public final Queue<MailDatabase.Demand.DemandRecord> pendingDemands = new ArrayDeque<>();
-        public e0<MailDatabase.Demand.DemandRecord> sortedList;
+        public SortedList<MailDatabase.Demand.DemandRecord> sortedList;
 
         private DemandAdapter(List<MailDatabase.Demand.DemandRecord> items) {
-            sortedList = new e0<>(MailDatabase.Demand.DemandRecord.class,
-                    new e0.b_2<MailDatabase.Demand.DemandRecord>() {
+            sortedList = new SortedList<>(MailDatabase.Demand.DemandRecord.class,
+                    new SortedList.Callback<MailDatabase.Demand.DemandRecord>() {
 
                         @Override
                         public int compare(MailDatabase.Demand.DemandRecord o1, MailDatabase.Demand.DemandRecord o2) {
@@ -363,24 +364,28 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                         }
 
                         @Override
-                        public void a(int i, int j) {
-                            DemandAdapter.this.a_4.e(i, j);
+                        public void onRemoved(int i, int j) {
+                            DemandAdapter.this.notifyItemRangeRemoved(i, j);
                         }
 
                         @Override
-                        public void b(int i, int j) {
-                            DemandAdapter.this.a_4.d(i, j);
+                        public void onInserted(int i, int j) {
+                            DemandAdapter.this.notifyItemRangeInserted(i, j);
                         }
 
                         @Override
-                        public void g(int i, int j) {
-                            DemandAdapter.this.a_4.c(i, j);
+                        public void onMoved(int fromPosition, int toPosition) {
+                        }
+
+                        @Override
+                        public void onChanged(int i, int j) {
+                            DemandAdapter.this.notifyItemRangeChanged(i, j);
                         }
 
                         // Ids are compared as array references, so only records sharing one array
                         // instance match. A null id on the first record never matches.
                         @Override
-                        public boolean d(MailDatabase.Demand.DemandRecord item1, MailDatabase.Demand.DemandRecord item2) {
+                        public boolean areContentsTheSame(MailDatabase.Demand.DemandRecord item1, MailDatabase.Demand.DemandRecord item2) {
                             return item1.demandId == item2.demandId &&
                                     item1.personalId != null && item1.personalId.equals(item2.personalId) &&
                                     item1.networkId != null && item1.networkId.equals(item2.networkId) &&
@@ -388,18 +393,18 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                         }
 
                         @Override
-                        public boolean e(MailDatabase.Demand.DemandRecord item1, MailDatabase.Demand.DemandRecord item2) {
+                        public boolean areItemsTheSame(MailDatabase.Demand.DemandRecord item1, MailDatabase.Demand.DemandRecord item2) {
                             return item1.demandId == item2.demandId;
                         }
                     });
-            sortedList.e();
-            sortedList.b(items);
-            sortedList.g();
+            sortedList.beginBatchedUpdates();
+            sortedList.addAll(items);
+            sortedList.endBatchedUpdates();
         }
 
         @Override
         public int getItemCount() {
-            return sortedList.h;
+            return sortedList.size();
         }
 
         @Override
@@ -412,14 +417,14 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
 
         @Override
         public void onBindViewHolder(DemandViewHolder holder, int position) {
-            MailDatabase.Demand.DemandRecord demand = sortedList.i(position);
+            MailDatabase.Demand.DemandRecord demand = sortedList.get(position);
             // Marked demands show as a disabled red row, with content hidden and undo wired to
             // this demand.
             if (selectedDemands.contains(demand)) {
                 View view = holder.itemView;
                 if (view != null) {
                     view.setEnabled(false);
-                    holder.itemView.setBackgroundColor(j.h.c.a.b(DemandsFragment.this.l(), R.color.light_red));
+                    holder.itemView.setBackgroundColor(ContextCompat.getColor(DemandsFragment.this.getContext(), R.color.light_red));
                     holder.holderView.setVisibility(View.INVISIBLE);
                     holder.accessIdView.setVisibility(View.INVISIBLE);
                     holder.acceptButton.setVisibility(View.GONE);
@@ -444,7 +449,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                     // When ids exist, the status picks which one to show. Status 0 or an index
                     // outside 0 to 2 leaves the text null.
                     if (demand.demandStatus != 0) {
-                        switch (j.f.b.g.b(demand.demandStatus)) {
+                        switch (demand.demandStatus - 1) {
                             case 0:
                                 identifier = demand.personalId;
                                 break;
@@ -473,7 +478,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             if (device != null && !selectedDemands.contains(demand)) {
                 String identifier = null;
                 // Any other index keeps the old status and passes null to addCode.
-                switch (j.f.b.g.b(device.getAddress())) {
+                switch (device.getAddress() - 1) {
                     case 0:
                         identifier = demand.personalId;
                         demand.demandStatus = 1;

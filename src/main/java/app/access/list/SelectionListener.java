@@ -22,7 +22,7 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
      */
     @Override
     public void onItemClick(int position) {
-        Access item = holder.items.i(position);
+        Access item = holder.items.get(position);
         if (holder.selectionMode) {
             if (holder.fragment.checkedIds.contains(item.hashCode())) {
                 // The cast forces removal by value, since an int argument could bind to a
@@ -31,12 +31,12 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
             } else {
                 holder.fragment.checkedIds.add(item.hashCode());
             }
-            holder.a_4.c(position, 1);
+            holder.notifyItemRangeChanged(position, 1);
         } else {
             Fragment fragment = holder.fragment;
-            Access access = holder.items.i(position);
+            Access access = holder.items.get(position);
             if (access != null) {
-                fragment.startActivity(new Intent(fragment.l(), ActivityAccess.class).putExtra("mode", 0)
+                fragment.startActivity(new Intent(fragment.getContext(), ActivityAccess.class).putExtra("mode", 0)
                         .putExtra("hashCode", access.hashCode()));
             }
         }

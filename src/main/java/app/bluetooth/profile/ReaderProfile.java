@@ -10,7 +10,7 @@ import app.device.led.ReaderSettings;
 import app.packet.CommandSession;
 import app.protocol.CapabilitySet;
 import app.protocol.MacAddress;
-import app.protocol.ReaderCapabilities;
+import app.protocol.reader.ReaderCapabilities;
 import app.reader.session.ReaderDevice;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class ReaderProfile extends ReaderDevice {
         @Override // app.bluetooth.profile.ReaderProfile
         public boolean supportsFeature(int feature) {
             // A null config, macAddress or bytes array throws NullPointerException here.
-            MacAddress macAddress = this.config.macAddress;
+            MacAddress macAddress = this.config.device;
             byte[] prefix = {0, 64};
             // Compares the leading bytes (at most two) with the prefix
             boolean matches = true;

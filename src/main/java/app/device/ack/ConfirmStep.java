@@ -17,7 +17,7 @@ public class ConfirmStep extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
         // done is set when the request is built, so progress reads 100 as soon as the command is
         // sent, before any reply arrives.
         done = true;

@@ -16,7 +16,7 @@ public class CounterStep extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
         // done is set when the request is built, so progress is 100 once it is sent, even before a
         // reply.
         done = true;

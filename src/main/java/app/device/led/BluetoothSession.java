@@ -3,17 +3,19 @@ package app.device.led;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import app.device.main.ViewModelHolder;
 import app.packet.CommandSession;
 import app.packet.ConnectionFactory;
+import app.packet.CryptoFramer;
 import app.packet.PacketChannel;
 import app.packet.Packets;
 import app.protocol.License;
 import app.scan.state.Connecting;
 import app.scan.state.ErrorMessage;
 import app.scan.state.Event;
-import app.util.Checksum;
+import app.util.crc.Standard;
 
 import org.bluetooth.Transport;
 
@@ -73,7 +75,7 @@ public class BluetoothSession {
                 transport = new PacketChannel(ConnectionFactory.open(
                     context,
                     device,
-                    new Packets.CryptoFramer()));
+                    new CryptoFramer()));
                 // The listener is registered before sending so that no response or fault for this
                 // request is missed.
                 transport.addListener(this);
@@ -93,7 +95,7 @@ public class BluetoothSession {
 
         @Override
         public void reset() {
-            done = false;
+            cancelled = false;
             state = 1;
             offset = 0;
         }
@@ -110,16 +112,16 @@ public class BluetoothSession {
         }
 
         @Override
-        public byte[] nextRequest(Transport.Request interval) {
-            interval.chunked = false;
+        public byte[] buildRequest(Transport.WriteOptions interval) {
+            interval.raw = false;
 
-            switch (j.f.b.g.b(state)) {
+            switch (state - 1) {
                 case 0:
                     return Packets.buildIdCommand(data.data.length);
                 case 1:
                     // Only the data chunk is marked chunked; the identification command goes as a
                     // single request.
-                    interval.chunked = true;
+                    interval.raw = true;
 
                     // The chunk is limited by the transport's maximum length
                     // and by the data that remains.
@@ -130,7 +132,7 @@ public class BluetoothSession {
                     // acknowledgement.
                     var chunkData = new byte[len];
                     System.arraycopy(data.data, offset, chunkData, 0, len);
-                    checksum = Checksum.Standard.compute(chunkData);
+                    checksum = Standard.compute(chunkData);
 
                     return chunkData;
                 default:
@@ -139,9 +141,9 @@ public class BluetoothSession {
         }
 
         @Override
-        public Transport.Fault handleResponse(byte[] data) {
+        public Transport.Fault onReceive(byte[] data) {
             try {
-				switch (j.f.b.g.b(state)) {
+				switch (state - 1) {
 					case 0:
 						if (Packets.isEvent(data)) {
 							state = 2;
@@ -233,13 +235,16 @@ public class BluetoothSession {
          * @param device   target Bluetooth device
          * @param data     data to upload
          * @param callback receiver of the result
+         * @param looper   looper of the result; null for the main looper
          */
-        private UploadHandler(
+        public UploadHandler(
 			Context context,
 			BluetoothDevice device,
 			License data,
-			UploadListener callback
+			UploadListener callback,
+			Looper looper
 		) {
+            super(looper != null ? looper : Looper.getMainLooper());
             this.callback = callback;
 
             // Construction alone starts the upload, because the session's constructor opens the

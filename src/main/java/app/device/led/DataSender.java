@@ -19,24 +19,24 @@ public class DataSender extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         pending = true;
         offset = 0;
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
         if (pending) {
             // lastLength is 0 so that the header's acknowledgement does not advance offset.
             lastLength = 0;
-            buf.c = false;
+            buf.raw = false;
             return Packets.uploadHeader(data.firmware.length);
         }
 
-        buf.c = true;
-        // Each block is limited by buf.b and by the bytes left. Example: 1000 bytes with buf.b 244
-        // gives 244, 244, 244, 244, 24.
-        lastLength = Math.min(buf.b, data.firmware.length - offset);
+        buf.raw = true;
+        // Each block is limited by buf.maxLength and by the bytes left. Example: 1000 bytes with
+        // buf.maxLength 244 gives 244, 244, 244, 244, 24.
+        lastLength = Math.min(buf.maxLength, data.firmware.length - offset);
         byte[] newBlock = new byte[lastLength];
         System.arraycopy(data.firmware, offset, newBlock, 0, newBlock.length);
         return newBlock;

@@ -6,7 +6,7 @@ import app.device.DeviceUtilsKt;
 import app.access.api.ReaderDevice;
 import app.protocol.KeyValueStore;
 import app.protocol.MacAddress;
-import app.protocol.reader.ValueStorage;
+import app.protocol.reader.ReaderCapabilities;
 import app.util.Bcd;
 
 import java.io.File;
@@ -390,7 +390,7 @@ public class DefaultReaderConfig
 
   @Override
   public void readFrom(final InputStream input) throws IOException {
-    final ValueStorage store = new KeyValueStore(input).storage;
+    final ReaderCapabilities store = new KeyValueStore(input).storage;
 
     // Only index 1 is loaded, so loaded values that differ from the baseline show up in
     // isConnected. The keys must match those in writeTo.

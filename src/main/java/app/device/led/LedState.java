@@ -2,7 +2,6 @@ package app.device.led;
 
 import app.access.api.ReaderDevice;
 
-import j.f.b.g;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -89,7 +88,7 @@ public class LedState implements ReaderDevice.Capability {
                 state[0] |= 64;
                 state[0] |= 4;
                 state[1] |= 4;
-                switch (g.b(mode)) {
+                switch (mode - 1) {
                     case 1:
                         state[1] &= 0xFB;
                         break;
@@ -107,7 +106,7 @@ public class LedState implements ReaderDevice.Capability {
                 state[0] |= 32;
                 state[0] |= 2;
                 state[1] |= 2;
-                switch (g.b(mode)) {
+                switch (mode - 1) {
                     case 1:
                         state[1] &= 0xFD;
                         break;
@@ -125,7 +124,7 @@ public class LedState implements ReaderDevice.Capability {
                 state[0] |= 128;
                 state[0] |= 8;
                 state[1] |= 8;
-                switch (g.b(mode)) {
+                switch (mode - 1) {
                     case 1:
                         state[1] &= 0xF7;
                         break;

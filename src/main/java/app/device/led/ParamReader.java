@@ -18,20 +18,20 @@ public class ParamReader extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         count = 0;
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
-        return Packets.readRequest((byte) 0x0F);
+    public byte[] buildRequest(Transport.WriteOptions buf) {
+        return Packets.buildCode5((byte) 0x0F);
     }
 
     @Override
     public Transport.Fault onReceive(byte[] in) {
         try {
             byte[] payload = {0};
-            if (!Packets.isValid(in)) return new Transport.Fault(6);
+            if (!Packets.isRequest(in)) return new Transport.Fault(6);
             // A zero in byte 1 or 2 gives fault 2 before anything is stored.
             if (in[1] == 0 || in[2] == 0) {
                 return new Transport.Fault(2);
@@ -39,8 +39,8 @@ public class ParamReader extends CommandSession {
             // 0xFF in byte 1 or 2 keeps the payload as the single byte {0}.
             if (in[1] == (byte) 0xFF || in[2] == (byte) 0xFF) {
                 byte status = in[1];
-            } else if (Packets.getCommand(in) == 0x0F) {
-                payload = Packets.getPayload(in);
+            } else if (Packets.getRequestId(in) == 0x0F) {
+                payload = Packets.getRequestPayload(in);
             }
 
             byte[][] buffers = params.keys.buffers;

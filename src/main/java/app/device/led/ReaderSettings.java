@@ -42,6 +42,8 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 
 	public int index;
 	public int count;
+	public int version;
+	public int mode;
 
 	/**
 	 * [0] = committed card type, [1] = pending card type.
@@ -415,7 +417,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 		if (capabilities.touchMemory40) {
 			formats.add(CardFormat.TOUCH_MEMORY_40);
 		}
-		if (capabilities.osdp) {
+		if (capabilities.extendedFeatures) {
 			formats.add(CardFormat.OSDP);
 		}
 		if (capabilities.touchMemory48) {
@@ -473,7 +475,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 
 		// Keys 19 to 22 are read only for OSDP readers, matching writeFields, so they are ignored
 		// otherwise.
-		if (capabilities.osdp) {
+		if (capabilities.extendedFeatures) {
 			sensorMode[1] = storage.readByte((short) 19, sensorMode[1]);
 			ledMode[1] = storage.readByte((short) 20, ledMode[1]);
 			keySlots[0].keys[1] = storage.readBytes(
@@ -486,14 +488,14 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 			);
 		}
 
-		if (capabilities.hasSecurity) {
+		if (capabilities.tamperSupport) {
 			security.setActive(DeviceUtilsKt.testBit(
 				0,
 				storage.readByte((short) 25, getSecurityFlag())
 			));
 		}
 
-		if (capabilities.hasEnabled) {
+		if (capabilities.relaySupport) {
 			enabled[1] = storage.readByte((short) 26, enabled[1]);
 		}
 	}
@@ -512,18 +514,18 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 		storage.entries.putBytes((short) 7, accessConfig[1]);
 		storage.put((short) 18, flags[1]);
 
-		if (capabilities.osdp) {
+		if (capabilities.extendedFeatures) {
 			storage.put((short) 19, sensorMode[1]);
 			storage.put((short) 20, ledMode[1]);
 			storage.entries.putBytes((short) 21, keySlots[0].getKey());
 			storage.entries.putBytes((short) 22, keySlots[1].getKey());
 		}
 
-		if (capabilities.hasSecurity) {
+		if (capabilities.tamperSupport) {
 			storage.put((short) 25, getSecurityFlag());
 		}
 
-		if (capabilities.hasEnabled) {
+		if (capabilities.relaySupport) {
 			storage.put((short) 26, enabled[1]);
 		}
 	}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.access.api.ReaderDevice;
 import app.util.Bcd;
 
-import j.f.b.g;
 
 import java.util.Arrays;
 
@@ -124,7 +123,7 @@ public class SlotTable implements ReaderDevice.Credentials {
         }
 
         public void setMode(int mode) {
-            switch (g.b(mode)) {
+            switch (mode - 1) {
                 case 1:
                     // 0xE7 clears bits 8 and 16 before the new ones are set. Ranges above 15 are
                     // capped at 15, and a zero limit with zero range defaults the range to 15.

@@ -3,7 +3,6 @@ package app.device.led;
 import app.packet.CommandSession;
 import app.packet.Packets;
 
-import j.f.b.g;
 
 import org.bluetooth.Transport;
 
@@ -19,14 +18,14 @@ public class StatusStep extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         status = 0;
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
-        // The request bytes skip 0x02. Any other result of g.b(mode) gives a null request.
-        switch (g.b(mode)) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
+        // The request bytes skip 0x02. Any other result of mode - 1 gives a null request.
+        switch (mode - 1) {
             case 0:
                 return Packets.modeRequest((byte) 0x00);
             case 1:

@@ -4,8 +4,8 @@ import app.device.DeviceUtilsKt;
 import app.packet.CommandSession;
 import app.packet.Packets;
 import app.protocol.ProfileHeader;
-import app.util.Checksums;
-import core.flow.steps.WriteStep;
+import app.util.crc.Standard;
+import app.write.WriteStep;
 import org.bluetooth.Transport;
 
 public class TransferSession extends CommandSession {
@@ -25,7 +25,7 @@ public class TransferSession extends CommandSession {
 
   // Step 0: length announced, step 1: chunk sent, step 2: command 16 sent.
   @Override
-  public Transport.Fault handleResponse(final byte[] packet) {
+  public Transport.Fault onReceive(final byte[] packet) {
     switch (WriteStep.stepIndex(this.state)) {
       case 0 -> {
         if(!Packets.isEvent(packet))
@@ -54,20 +54,20 @@ public class TransferSession extends CommandSession {
         offset++;
 
         if (null != this.listener)
-          this.listener.onProgress(this, DeviceUtilsKt.readShortBigEndian(packet, 3));
+          this.listener.onMode(this, DeviceUtilsKt.readShortBigEndian(packet, 3));
       }
     }
 
     // Only accepted responses reach the callback; a fault returns before it.
     if (null != this.callback)
-      this.callback.onUpdate(this, getProgress());
+      this.callback.onProgress(this, getProgress());
 
     return null;
   }
 
   @Override
   public void reset() {
-    active = false;
+    cancelled = false;
     state = 1;
     offset = 0;
   }
@@ -79,7 +79,7 @@ public class TransferSession extends CommandSession {
   }
 
   @Override
-  public byte[] getNextPacket(Transport.Frame chunk) {
+  public byte[] buildRequest(Transport.WriteOptions chunk) {
     chunk.raw = false;
 
     switch(WriteStep.stepIndex(this.state)) {
@@ -97,7 +97,7 @@ public class TransferSession extends CommandSession {
         System.arraycopy(payload.header, this.offset, result, 0, this.chunkLength);
 
         // Kept so the next status response can be matched against it.
-        this.checksum = Checksums.Standard.compute(result);
+        this.checksum = Standard.compute(result);
 
         return result;
       }
@@ -107,6 +107,6 @@ public class TransferSession extends CommandSession {
   }
 
   public interface ProgressListener extends CommandSession.Callback {
-    void onProgress(final CommandSession session, final int count);
+    void onMode(final CommandSession session, final int count);
   }
 }

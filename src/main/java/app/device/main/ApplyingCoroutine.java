@@ -9,31 +9,37 @@ import app.device.led.SlotTable;
 import app.scan.state.Disconnected;
 import app.scan.state.Loading;
 import app.scan.state.Progress;
+import app.util.DeviceLookup;
 
-import n.o.a.p;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-@n.m.k.a.e(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$onApplying$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
-public final class ApplyingCoroutine extends n.m.k.a.h implements p {
+@DebugMetadata(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$onApplying$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
+public final class ApplyingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int progress;
     public final MainViewModelImpl viewModel;
 
-    @Override // n.o.a.p
-    public Object h(Object coroutineScope, Object continuation) {
-        n.m.d cont = (n.m.d) continuation;
+    @Override // Function2
+    public Object invoke(Object coroutineScope, Object continuation) {
+        Continuation cont = (Continuation) continuation;
         ApplyingCoroutine coroutine = new ApplyingCoroutine(this.progress, this.viewModel, cont);
-        n.j_2 unit = n.j_2.a;
-        coroutine.j(unit);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object j(Object $result) {
-        k.b.a.c.a.p0($result);
+    public final Object invokeSuspend(Object $result) {
+        ResultKt.throwOnFailure($result);
         int progress = this.progress;
         if (progress == 0) {
-            this.viewModel.state.i(Loading.INSTANCE);
+            this.viewModel.state.setValue(Loading.INSTANCE);
         } else {
-            this.viewModel.state.i(new Progress(progress));
+            this.viewModel.state.setValue(new Progress(progress));
             if (this.progress == 100) {
                 MainViewModelImpl viewModel = this.viewModel;
                 MailDatabase requestList = viewModel.requestList;
@@ -53,7 +59,7 @@ public final class ApplyingCoroutine extends n.m.k.a.h implements p {
                 Device device = DeviceManager.InstanceHolder.INSTANCE.device;
                 // Slots are checked only when a device is held and its status reports configured.
                 if (device != null && device.getStatus().isConfigured()) {
-                    SlotTable.Slot[] slots = ((SlotTable) k.a.a.a.a.d(device)).slots;
+                    SlotTable.Slot[] slots = ((SlotTable) DeviceLookup.getSlotTable(device)).slots;
                     boolean updatePending = false;
                     for (SlotTable.Slot slot : slots) {
                         // Disconnected is published if any slot has a non-empty pending[1]; for
@@ -62,22 +68,22 @@ public final class ApplyingCoroutine extends n.m.k.a.h implements p {
                         updatePending |= slot.pending[1].length > 0;
                     }
                     if (updatePending) {
-                        viewModel.state.i(Disconnected.INSTANCE);
+                        viewModel.state.setValue(Disconnected.INSTANCE);
                     }
                 }
             }
         }
-        return n.j_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ApplyingCoroutine(int progress, MainViewModelImpl viewModel, n.m.d<? super ApplyingCoroutine> dVar) {
-        super(2, (n.m.d) dVar);
+    public ApplyingCoroutine(int progress, MainViewModelImpl viewModel, Continuation<? super ApplyingCoroutine> dVar) {
+        super(2, (Continuation) dVar);
         this.progress = progress;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final n.m.d<n.j_2> a(Object value, n.m.d<?> completion) {
-        return (n.m.d<n.j_2>) (n.m.d) new ApplyingCoroutine(this.progress, this.viewModel, (n.m.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new ApplyingCoroutine(this.progress, this.viewModel, (Continuation) completion);
     }
 }

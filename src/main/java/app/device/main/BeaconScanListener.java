@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.UUID;
 
+import kotlin.collections.CollectionsKt;
+import org.braretro.util.g;
+
 public final class BeaconScanListener implements BeaconListener {
 
     public final MainViewModelImpl viewModel;
@@ -36,7 +39,7 @@ public final class BeaconScanListener implements BeaconListener {
         }
         this.foundBeacons.add(beacon);
         // The whole set is republished, nearest first, on every accepted beacon.
-        this.viewModel.devices.i(n.l.c.h(this.foundBeacons));
+        this.viewModel.devices.setValue(CollectionsKt.toList(this.foundBeacons));
     }
 
     @Override // BeaconListener
@@ -44,14 +47,14 @@ public final class BeaconScanListener implements BeaconListener {
         if (state == ScanState.STOPPED) {
             // Flag reports whether any beacon was kept during this listener's lifetime; the set is
             // never cleared here.
-            this.viewModel.state.i(new Flag(!this.foundBeacons.isEmpty()));
+            this.viewModel.state.setValue(new Flag(!this.foundBeacons.isEmpty()));
         }
     }
 
     @Override // BeaconListener
     public boolean shouldReport(String name, UUID serviceUuid, UUID beaconUuid, double distance, byte[] data) {
         if (distance <= 1.5d) {
-            if (n.o.b.g.a(beaconUuid, MainViewModelImpl.SERVICE_UUID)) {
+            if (g.a(beaconUuid, MainViewModelImpl.SERVICE_UUID)) {
                 return true;
             }
         }

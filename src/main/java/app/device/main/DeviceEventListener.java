@@ -17,13 +17,17 @@ import app.scan.state.Index;
 import app.scan.state.Percent;
 import app.scan.state.Resumed;
 
-import j.o.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Calendar;
 import java.util.Objects;
 
 import org.bluetooth.Transport;
 import org.fenvinia.acmc.R;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Turns controller state changes into view model events and turns the manager's fault into
@@ -65,41 +69,41 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
                     viewModel.requestList.resetApprovals();
                     DeviceManager.InstanceHolder.INSTANCE.release();
                     BeaconScanner.INSTANCE.stopScan();
-                    viewModel.state.i(Ignored.INSTANCE);
+                    viewModel.state.setValue(Ignored.INSTANCE);
                     break;
                 }
                 case 1:
-                    viewModel.state.i(new Percent(index));
+                    viewModel.state.setValue(new Percent(index));
                     break;
                 case 2:
-                    viewModel.state.i(Resumed.INSTANCE);
+                    viewModel.state.setValue(Resumed.INSTANCE);
                     break;
                 // Cases 3 and 4 publish no state here; they build a coroutine object and pass it
-                // to O, and requireNonNull fails fast on a null view model.
+                // to launch, and requireNonNull fails fast on a null view model.
                 case 3: {
                     MainViewModelImpl viewModel = this.viewModel;
                     Objects.requireNonNull(viewModel);
-                    k.b.a.c.a.O(j.h.b.e.C(viewModel), null, 0, new DeviceReadyCoroutine(viewModel, null), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> DeviceReadyCoroutineKt.deviceReady(viewModel, completion));
                     break;
                 }
                 case 4: {
                     MainViewModelImpl viewModel2 = this.viewModel;
                     Objects.requireNonNull(viewModel2);
-                    k.b.a.c.a.O(j.h.b.e.C(viewModel2), null, 0, new ApplyingCoroutine(index, viewModel2, null), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyingCoroutine(index, viewModel2, null));
                     break;
                 }
                 case 5: {
                     MainViewModelImpl viewModel = this.viewModel;
                     // An index of 0 publishes Connecting instead of Index(0).
                     if (index == 0) {
-                        viewModel.state.i(Connecting.INSTANCE);
+                        viewModel.state.setValue(Connecting.INSTANCE);
                         break;
                     }
-                    viewModel.state.i(new Index(index));
+                    viewModel.state.setValue(new Index(index));
                     break;
                 }
                 case 6:
-                    viewModel.state.i(Finished.INSTANCE);
+                    viewModel.state.setValue(Finished.INSTANCE);
                     break;
                 default:
                     return;
@@ -107,7 +111,7 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
         } else {
             MainViewModelImpl viewModel3 = this.viewModel;
             viewModel3.requestList.resetApprovals();
-            s<Event> sVar = viewModel3.state;
+            MutableLiveData<Event> sVar = viewModel3.state;
             Context context = viewModel3.context;
             // Fault and model come from the shared DeviceManager instance, not from the callback
             // arguments.
@@ -187,7 +191,7 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
             } else {
                 message = context.getString(R.string.title_error);
             }
-            sVar.i(new ErrorMessage(message, null, 2));
+            sVar.setValue(new ErrorMessage(message, null, 2));
         }
         // Reached after every handled ordinal and after the failure path; the firmware-update and
         // default returns skip it.

@@ -1,6 +1,10 @@
 package app.device.main;
 
 import app.access.api.Device;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Device listener that keeps the view model so an approved factory reset can reconnect through
@@ -12,11 +16,11 @@ public final class FactoryResetApprover implements Device.DeviceListener {
 
     /**
      * Builds a FactoryResetCoroutine, whose body calls requestConnect on the view model, and
-     * passes it to O.
+     * passes it to launch.
      */
     public final void approveFactoryReset() {
         MainViewModelImpl viewModel = this.viewModel;
-        k.b.a.c.a.O(j.h.b.e.C(viewModel), null, 0, new FactoryResetCoroutine(viewModel, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FactoryResetCoroutine(viewModel, null));
     }
 
     public FactoryResetApprover(MainViewModelImpl viewModel) {

@@ -1,38 +1,43 @@
 package app.device.main;
 
-import n.o.a.p;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-@n.m.k.a.e(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$onFactoryResetApproved$1$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
-public final class FactoryResetCoroutine extends n.m.k.a.h implements p {
+@DebugMetadata(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$onFactoryResetApproved$1$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
+public final class FactoryResetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModelImpl viewModel;
 
-    @Override // n.o.a.p
-    public Object h(Object coroutineScope, Object continuation) {
-        n.m.d cont = (n.m.d) continuation;
+    @Override // Function2
+    public Object invoke(Object coroutineScope, Object continuation) {
+        Continuation cont = (Continuation) continuation;
         MainViewModelImpl viewModel = this.viewModel;
         if (cont != null) {
-            cont.d();
+            cont.getContext();
         }
-        n.j_2 unit = n.j_2.a;
-        k.b.a.c.a.p0(unit);
+        Unit unit = Unit.INSTANCE;
+        ResultKt.throwOnFailure(unit);
         viewModel.requestConnect();
         return unit;
     }
 
     @Override
-    public final Object j(Object $result) {
-        k.b.a.c.a.p0($result);
+    public final Object invokeSuspend(Object $result) {
+        ResultKt.throwOnFailure($result);
         this.viewModel.requestConnect();
-        return n.j_2.a;
+        return Unit.INSTANCE;
     }
 
-    public FactoryResetCoroutine(MainViewModelImpl viewModel, n.m.d<? super FactoryResetCoroutine> dVar) {
-        super(2, (n.m.d) dVar);
+    public FactoryResetCoroutine(MainViewModelImpl viewModel, Continuation<? super FactoryResetCoroutine> dVar) {
+        super(2, (Continuation) dVar);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final n.m.d<n.j_2> a(Object value, n.m.d<?> completion) {
-        return (n.m.d<n.j_2>) (n.m.d) new FactoryResetCoroutine(this.viewModel, (n.m.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new FactoryResetCoroutine(this.viewModel, (Continuation) completion);
     }
 }

@@ -7,9 +7,13 @@ import app.scan.state.UploadFinished;
 import app.session.listener.UploadListener;
 
 import org.altalio.command.NfcCommandException;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
- * Relays NFC upload callbacks to the view model state through j; success and errors clear
+ * Relays NFC upload callbacks to the view model state through postValue; success and errors clear
  * firmwareUpdating, a cancellation leaves it as it is.
  */
 public final class FileUploaderListener implements UploadListener {
@@ -20,23 +24,23 @@ public final class FileUploaderListener implements UploadListener {
     public void onSuccess() {
         MainViewModelImpl viewModel = this.viewModel;
         viewModel.firmwareUpdating = false;
-        viewModel.state.j(UploadFinished.INSTANCE);
+        viewModel.state.postValue(UploadFinished.INSTANCE);
     }
 
     @Override // UploadListener
     public void onProgress(int percent) {
-        viewModel.state.j(new Count(percent));
+        viewModel.state.postValue(new Count(percent));
     }
 
     @Override // UploadListener
     public void onError(NfcCommandException.Code code) {
         // Error text is chosen in UploadErrorCoroutine, which also clears firmwareUpdating.
-        k.b.a.c.a.O(j.h.b.e.C(viewModel), null, 0, new UploadErrorCoroutine(viewModel, code, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadErrorCoroutine(viewModel, code, null));
     }
 
     @Override // UploadListener
     public void onCancelled() {
-        viewModel.state.j(Idle.INSTANCE);
+        viewModel.state.postValue(Idle.INSTANCE);
     }
 
     public FileUploaderListener(MainViewModelImpl viewModel) {

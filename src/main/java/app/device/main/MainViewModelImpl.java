@@ -69,7 +69,7 @@ import app.bluetooth.TransportFactory;
 import app.packet.CryptoFramer;
 import app.bluetooth.scan.ScanManager;
 import app.bluetooth.scan.ScannedDevice;
-import app.crypto.FirmwareKey;
+import app.device.BlockCipher;
 import app.device.DeviceUtilsKt;
 import app.session.ListenerRegistry;
 import app.session.UploadSession;
@@ -89,8 +89,9 @@ import app.bluetooth.profile.ConfigQuery;
 import app.device.led.BluetoothSession;
 import device.menu.MenuPager;
 
-import j.o.s;
-import j.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,16 +104,30 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import n.o.a.p;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import org.bluetooth.Transport;
+import org.braretro.util.g;
 
 import org.fenvinia.acmc.R;
 
-public final class MainViewModelImpl extends z implements MainViewModel {
+public final class MainViewModelImpl extends ViewModel implements MainViewModel {
     public static final MainViewModelImpl COMPANION = null;
     public static final UUID serviceUuid;
-    public static final FirmwareKey firmwareKey;
+    public static final BlockCipher.Key firmwareKey;
     /**
      * connectDevice and sendFirmwareFile do nothing while this is null.
      */
@@ -127,37 +142,37 @@ public final class MainViewModelImpl extends z implements MainViewModel {
     public boolean firmwareUpdating;
     public final Context context;
     public final MailDatabase requestList;
-    public final s<Event> state;
-    public final s<List<ScannedDevice>> devices;
-    public final n.c lazyGateway;
+    public final MutableLiveData<Event> state;
+    public final MutableLiveData<List<ScannedDevice>> devices;
+    public final Lazy lazyGateway;
     public final TimeoutRunner timeout;
 
     static {
         // Requests stored in requestList are counted against this UUID.
         UUID fromString = UUID.fromString("6DBA3E9E-F6E0-4B65-B6A8-1C259E306918");
-        n.o.b.g.c(fromString, "fromString(\"6DBA3E9E-F6E0-4B65-B6A8-1C259E306918\")");
+        g.c(fromString, "fromString(\"6DBA3E9E-F6E0-4B65-B6A8-1C259E306918\")");
         serviceUuid = fromString;
-        firmwareKey = new FirmwareKey(0, 0, 0, 0, 0, 0, 0, 0);
+        firmwareKey = new BlockCipher.Key(0, 0, 0, 0, 0, 0, 0, 0);
     }
 
     public MainViewModelImpl(Context context, MailDatabase requestList) {
         super();
-        n.o.b.g.d(context, "context");
-        n.o.b.g.d(requestList, "requestList");
+        g.d(context, "context");
+        g.d(requestList, "requestList");
         this.context = context;
         this.requestList = requestList;
-        this.state = new s<>(Connecting.INSTANCE);
-        this.devices = new s<>();
-        lazyGateway = k.b.a.c.a.R(new GatewayFactory());
+        this.state = new MutableLiveData<>(Connecting.INSTANCE);
+        this.devices = new MutableLiveData<>();
+        lazyGateway = LazyKt.lazy(new GatewayFactory());
         // onCleared removes the listener obtained from lazyGateway again. Both calls must yield
         // the same object, or the controller keeps this view model's listener.
-        DeviceController.InstanceHolder.INSTANCE.addListener((DeviceEventListener) ((n.h) lazyGateway).getValue());
+        DeviceController.InstanceHolder.INSTANCE.addListener((DeviceEventListener) lazyGateway.getValue());
         ListenerRegistry registry = ListenerRegistry.INSTANCE;
         ConnectedCallback onConnected = new ConnectedCallback();
-        n.o.b.g.d(onConnected, "onConnectedToReader");
+        g.d(onConnected, "onConnectedToReader");
         // connectionListeners is static and shared by every view model. The contains check keeps
         // this callback from being added twice.
-        List<n.o.a.l_2<MacAddress, n.j_2>> connectionListeners = ListenerRegistry.connectionListeners;
+        List<Function1<MacAddress, Unit>> connectionListeners = ListenerRegistry.listeners;
         if (!connectionListeners.contains(onConnected)) {
             connectionListeners.add(onConnected);
         }
@@ -168,13 +183,13 @@ public final class MainViewModelImpl extends z implements MainViewModel {
      * Publishes SerialChanged with the reader's MAC address each time a connection to a reader is
      * reported.
      */
-    private final class ConnectedCallback extends n.o.b.h implements n.o.a.l_2 {
+    private final class ConnectedCallback extends Lambda implements Function1 {
         @Override
-        public Object i(Object obj) {
+        public Object invoke(Object obj) {
             MacAddress mac = (MacAddress) obj;
-            n.o.b.g.d(mac, "it");
-            MainViewModelImpl.this.state.i(new SerialChanged(mac));
-            return n.j_2.a;
+            g.d(mac, "it");
+            MainViewModelImpl.this.state.setValue(new SerialChanged(mac));
+            return Unit.INSTANCE;
         }
 
         public ConnectedCallback() {
@@ -186,9 +201,9 @@ public final class MainViewModelImpl extends z implements MainViewModel {
      * Supplies the DeviceEventListener held by lazyGateway. The listener is bound to this view
      * model.
      */
-    private final class GatewayFactory extends n.o.b.h implements n.o.a.a {
+    private final class GatewayFactory extends Lambda implements Function0 {
         @Override
-        public Object b() {
+        public Object invoke() {
             MainViewModelImpl viewModel = MainViewModelImpl.this;
             Objects.requireNonNull(viewModel);
             return new DeviceEventListener(viewModel);
@@ -204,7 +219,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         // A null message skips the DeviceSelected event, but the controller state is still
         // checked.
         if (message != null) {
-            viewModel.state.i(new DeviceSelected(message));
+            viewModel.state.setValue(new DeviceSelected(message));
         }
         // Ordinals 8 and 9 of the controller state arm the timeout at 60250 ms, which is 60 s plus
         // 250 ms, ticking every 1000 ms. Other states leave the timer alone.
@@ -240,13 +255,13 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         if (device != null) {
             device.close();
         }
-        viewModel.state.j(FirmwareUpdateStarted.INSTANCE);
+        viewModel.state.postValue(FirmwareUpdateStarted.INSTANCE);
         try {
-            byte[] firmware = new Firmware(fileBytes).data;
-            UploadSession session = UploadSession.INSTANCE;
-            n.o.b.g.c(firmware, "firmware");
+            byte[] firmware = new Firmware(fileBytes).firmware;
+            UploadSession session = UploadSession.instance;
+            g.c(firmware, "firmware");
             BlockUploader task = new BlockUploader(firmware, blockSize, uploadListener);
-            n.o.b.g.d(task, "task");
+            g.d(task, "task");
             Handler handler = UploadSession.handler;
             if (handler != null) {
                 // Passing null removes every pending callback and message of the upload handler.
@@ -256,8 +271,8 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             }
             // The task has to be stored before start() runs, and the result is kept beside it. A
             // second call replaces both.
-            UploadSession.task = task;
-            UploadSession.result = task.start();
+            UploadSession.uploader = task;
+            UploadSession.command = task.createCommand();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -557,29 +572,29 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             // This event is published only when a request was queued. After a fault or an unknown
             // model nothing is published here.
             if (found) {
-                state.i(Unsupported.INSTANCE);
+                state.setValue(Unsupported.INSTANCE);
             }
         }
     }
 
     @Override
     public void cancelOperation() {
-        state.i(Completed.INSTANCE);
+        state.setValue(Completed.INSTANCE);
     }
 
     @Override
     public void clearStatus() {
-        state.i(Connected.INSTANCE);
+        state.setValue(Connected.INSTANCE);
     }
 
     @Override
     public void showCancelled() {
-        state.i(Cancelled.INSTANCE);
+        state.setValue(Cancelled.INSTANCE);
     }
 
     @Override
     public void showPaused() {
-        state.i(Paused.INSTANCE);
+        state.setValue(Paused.INSTANCE);
     }
 
     @Override
@@ -587,22 +602,22 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         // Without a connected device the screen falls back to Connecting and no read is issued.
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         if (device == null) {
-            state.i(Connecting.INSTANCE);
+            state.setValue(Connecting.INSTANCE);
             return;
         }
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         Empty empty = Empty.INSTANCE;
-        sVar.i(empty);
-        s<Event> sVar2 = state;
+        sVar.setValue(empty);
+        MutableLiveData<Event> sVar2 = state;
         // The Tick announces 10000 ms, and the timer below runs 250 ms longer at 10250 ms.
         Tick tick = new Tick(10000L);
-        sVar2.i(tick);
+        sVar2.setValue(tick);
         device.getItems().readCards();
         timeout.startTimer(10250L, 1000L);
     }
 
     public void writeStreamToDevice(Uri fileUri) {
-        n.o.b.g.d(fileUri, "fileUri");
+        g.d(fileUri, "fileUri");
         try {
             InputStream stream = context.getContentResolver().openInputStream(fileUri);
             if (stream == null) {
@@ -621,12 +636,12 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             e.printStackTrace();
             // String.valueOf turns a null exception message into the text "null", so an
             // ErrorMessage is always published.
-            state.i(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
         }
     }
 
     public void uploadFile(boolean firmwareUpdate, Uri fileUri) {
-        n.o.b.g.d(fileUri, "fileUri");
+        g.d(fileUri, "fileUri");
         try {
             // The file is read and validated before the device is checked, so a bad file is
             // reported even when no device is connected.
@@ -645,7 +660,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            state.i(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
         }
     }
 
@@ -672,10 +687,10 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         stream.close();
         byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
         Context cont = this.context;
-        n.o.b.g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        g.c(inputStreamUtil, "inputStreamUtil.bytes");
         // parsed only to reject files that are not valid firmware
         DeviceUtilsKt.parseFirmware(cont, firmwareUpdate, inputStreamUtil);
-        n.o.b.g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        g.c(inputStreamUtil, "inputStreamUtil.bytes");
         return inputStreamUtil;
     }
 
@@ -684,7 +699,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         // return to Connecting.
         DeviceController.InstanceHolder.INSTANCE.reset();
         DeviceCache.clear();
-        state.i(Connecting.INSTANCE);
+        state.setValue(Connecting.INSTANCE);
     }
 
     public void closeDevice() {
@@ -693,7 +708,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             // A busy device is not closed. DeviceBusy is published instead so the screen can tell
             // the user.
             if (device.isBusy()) {
-                state.i(DeviceBusy.INSTANCE);
+                state.setValue(DeviceBusy.INSTANCE);
             } else {
                 device.close();
             }
@@ -702,25 +717,25 @@ public final class MainViewModelImpl extends z implements MainViewModel {
 
     @Override
     public void notifyDemandCount() {
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         // The Retry event carries the number of stored requests that match serviceUuid.
         int demandCount = requestList.countMatchingRequests(serviceUuid);
-        sVar.i(new Retry(demandCount));
+        sVar.setValue(new Retry(demandCount));
     }
 
     @Override
     public void loadFileList() {
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         Context context = this.context;
-        n.o.b.g.d(context, "context");
+        g.d(context, "context");
         // Publishes the files that IsTypeTwoFile accepts as LicenseFiles.
         List<File> listFiles = DeviceUtilsKt.listFilesFiltered(context, IsTypeTwoFile.INSTANCE);
-        sVar.i(new LicenseFiles(listFiles));
+        sVar.setValue(new LicenseFiles(listFiles));
     }
 
     @Override
     public void saveDeviceData() {
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         Event error = null;
         if (device != null) {
@@ -728,10 +743,10 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             // place of the title's format argument.
             if (device.getConfig().isConnected()) {
                 String string = context.getString(R.string.title_device_save_error);
-                n.o.b.g.c(string, "context.getString(R.string.title_device_save_error)");
+                g.c(string, "context.getString(R.string.title_device_save_error)");
                 String string2 = context.getString(R.string.title_error_device_not_ready_save);
                 String format = String.format(string, Arrays.copyOf(new Object[]{string2}, 1));
-                n.o.b.g.c(format, "java.lang.String.format(format, *args)");
+                g.c(format, "java.lang.String.format(format, *args)");
                 error = new ErrorMessage(format, null, 2);
             } else {
                 try {
@@ -742,15 +757,15 @@ public final class MainViewModelImpl extends z implements MainViewModel {
                 } catch (Exception e) {
                     e.printStackTrace();
                     String string3 = context.getString(R.string.title_device_save_error);
-                    n.o.b.g.c(string3, "context.getString(R.string.title_device_save_error)");
+                    g.c(string3, "context.getString(R.string.title_device_save_error)");
                     String format2 = String.format(string3, Arrays.copyOf(new Object[]{e.getMessage()}, 1));
-                    n.o.b.g.c(format2, "java.lang.String.format(format, *args)");
+                    g.c(format2, "java.lang.String.format(format, *args)");
                     error = new ErrorMessage(format2, null, 2);
                 }
             }
         }
         // With no device, neither branch runs and the screen falls back to Connecting.
-        sVar.i(error == null ? Connecting.INSTANCE : error);
+        sVar.setValue(error == null ? Connecting.INSTANCE : error);
     }
 
     /**
@@ -775,20 +790,20 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         }
         if (hasExtendedMemory) {
             final LoadLocalFilesCallback callback = new LoadLocalFilesCallback();
-            s<Event> sVar = state;
+            MutableLiveData<Event> sVar = state;
             final Context context = this.context;
             NfcRequirement requirement = new NfcRequirement(context);
-            sVar.i(new PermissionRequest(requirement, callback));
+            sVar.setValue(new PermissionRequest(requirement, callback));
             return;
         }
         loadLocalFiles(false);
     }
 
-    private final class LoadLocalFilesCallback extends n.o.b.h implements n.o.a.a {
+    private final class LoadLocalFilesCallback extends Lambda implements Function0 {
         @Override
-        public Object b() {
+        public Object invoke() {
             MainViewModelImpl.this.loadLocalFiles(false);
-            return n.j_2.a;
+            return Unit.INSTANCE;
         }
 
         public LoadLocalFilesCallback() {
@@ -798,11 +813,11 @@ public final class MainViewModelImpl extends z implements MainViewModel {
 
     public final void loadLocalFiles(boolean canceled) {
         final Context context = this.context;
-        n.o.b.g.d(context, "context");
+        g.d(context, "context");
         final File dir = context.getFilesDir();
         List files = new ArrayList();
         List versions = new ArrayList();
-        n.o.b.g.c(dir, "dirToFilter");
+        g.c(dir, "dirToFilter");
         // A missing directory or a null listing yields an empty report, which is still published.
         if (dir.isDirectory()) {
             File[] listFiles = dir.listFiles();
@@ -810,7 +825,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
                 for (File file : listFiles) {
                     if (!file.isDirectory()) {
                         try {
-                            n.o.b.g.c(file, "file");
+                            g.c(file, "file");
                             InputStream inputStream = new FileInputStream(file);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             byte[] bArr = new byte[0xFFFF];
@@ -823,8 +838,8 @@ public final class MainViewModelImpl extends z implements MainViewModel {
                             }
                             inputStream.close();
                             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
-                            n.o.b.g.c(inputStreamUtil, "inputStreamUtil.bytes");
-                            Firmware.Version parseFirmware = DeviceUtilsKt.parseFirmware(context, false, inputStreamUtil);
+                            g.c(inputStreamUtil, "inputStreamUtil.bytes");
+                            Firmware parseFirmware = DeviceUtilsKt.parseFirmware(context, false, inputStreamUtil);
                             // The file and its version are added together only after parsing
                             // succeeds, so versions[i] always describes files[i]. Unreadable or
                             // non-firmware files are skipped silently.
@@ -837,18 +852,18 @@ public final class MainViewModelImpl extends z implements MainViewModel {
                 }
             }
         }
-        s<Event> sVar = state;
-        sVar.i(new ScanReport(canceled, files, versions));
+        MutableLiveData<Event> sVar = state;
+        sVar.setValue(new ScanReport(canceled, files, versions));
     }
 
     public void sendFirmwareFile(Uri fileUri) {
-        n.o.b.g.d(fileUri, "fileUri");
+        g.d(fileUri, "fileUri");
         // Does nothing until a device has been selected, because the upload targets that device's
         // Bluetooth connection.
         ScannedDevice it = selectedDevice;
         if (it != null) {
             BluetoothDevice device = it.getDevice();
-            n.o.b.g.c(device, "it.device");
+            g.c(device, "it.device");
             try {
                 InputStream stream = context.getContentResolver().openInputStream(fileUri);
                 if (stream == null) {
@@ -884,22 +899,22 @@ public final class MainViewModelImpl extends z implements MainViewModel {
                 throw new Exception(string2);
             } catch (Exception e) {
                 e.printStackTrace();
-                s<Event> sVar = state;
+                MutableLiveData<Event> sVar = state;
                 String valueOf = String.valueOf(e.getMessage());
-                sVar.i(new ErrorMessage(valueOf, null, 2));
+                sVar.setValue(new ErrorMessage(valueOf, null, 2));
             }
         }
     }
 
     public void shareFile(File file) {
-        n.o.b.g.d(file, "file");
+        g.d(file, "file");
         Context cont = this.context;
         String name = file.getName();
-        n.o.b.g.c(name, "file.name");
+        g.c(name, "file.name");
         // A file without a shareable URI publishes no event.
         Uri uri = DeviceUtilsKt.getFileUri(cont, name);
         if (uri != null) {
-            state.i(new FileUriSelected(uri));
+            state.setValue(new FileUriSelected(uri));
         }
     }
 
@@ -910,15 +925,15 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         if (pager != null) {
             pager.setCurrentPage(index);
         }
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         MenuPager sessionCounter2 = sessionCounter;
         Event event = sessionCounter2 == null ? null : new MenuItemsLoaded(sessionCounter2.getCurrentItems());
-        sVar.i(event == null ? Connecting.INSTANCE : event);
+        sVar.setValue(event == null ? Connecting.INSTANCE : event);
     }
 
     @Override
     public int countPendingDemands(Device device) {
-        n.o.b.g.d(device, "device");
+        g.d(device, "device");
         boolean supportsDemands = device.getStatus().hasDemandSupport();
         int count = 0;
         if (supportsDemands) {
@@ -946,10 +961,10 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             // as is.
             pager.setCurrentPage(pager.currentPage - 1);
         }
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         MenuPager sessionCounter2 = sessionCounter;
         Event event = sessionCounter2 == null ? null : new MenuItemsLoaded(sessionCounter2.getCurrentItems());
-        sVar.i(event == null ? Connecting.INSTANCE : event);
+        sVar.setValue(event == null ? Connecting.INSTANCE : event);
     }
 
     @Override
@@ -959,33 +974,33 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             // currentPage + 1 is passed without an upper bound here.
             pager.setCurrentPage(pager.currentPage + 1);
         }
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         MenuPager sessionCounter2 = sessionCounter;
         Event event = sessionCounter2 == null ? null : new MenuItemsLoaded(sessionCounter2.getCurrentItems());
-        sVar.i(event == null ? Connecting.INSTANCE : event);
+        sVar.setValue(event == null ? Connecting.INSTANCE : event);
     }
 
     @Override
     public void exportDevice() {
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // Lists the same device files as exportLog, but publishes them as FilesPicked instead of
         // FilesSelected.
         Event event = device == null ? null : new FilesPicked(DeviceUtilsKt.listDeviceFiles(context, device));
-        sVar.i(event == null ? Connecting.INSTANCE : event);
+        sVar.setValue(event == null ? Connecting.INSTANCE : event);
     }
 
     @Override
     public void exportLog() {
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // Lists the same device files as exportDevice, but publishes them as FilesSelected.
         Event event = device == null ? null : new FilesSelected(DeviceUtilsKt.listDeviceFiles(context, device));
-        sVar.i(event == null ? Connecting.INSTANCE : event);
+        sVar.setValue(event == null ? Connecting.INSTANCE : event);
     }
 
     public void uploadDataFile(Uri fileUri) {
-        n.o.b.g.d(fileUri, "fileUri");
+        g.d(fileUri, "fileUri");
         try {
             InputStream stream = context.getContentResolver().openInputStream(fileUri);
             if (stream == null) {
@@ -1015,13 +1030,13 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             device.write(inputStreamUtil);
         } catch (Exception e) {
             e.printStackTrace();
-            state.i(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
         }
     }
 
     public void uploadCompanyProfile(Uri fileUri) {
         ProfileHeader.FileKind expected = ProfileHeader.FileKind.COMPANY_PROFILE;
-        n.o.b.g.d(fileUri, "fileUri");
+        g.d(fileUri, "fileUri");
         try {
             InputStream stream = context.getContentResolver().openInputStream(fileUri);
             if (stream == null) {
@@ -1038,9 +1053,9 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             }
             stream.close();
             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
-            n.o.b.g.c(inputStreamUtil, "inputStreamUtil.bytes");
+            g.c(inputStreamUtil, "inputStreamUtil.bytes");
             ProfileHeader.FileKind unknown = ProfileHeader.FileKind.UNKNOWN;
-            n.o.b.g.d(inputStreamUtil, "data");
+            g.d(inputStreamUtil, "data");
             // a company profile is at least 17 bytes long and starts with 0x9C
             ProfileHeader.FileKind type = inputStreamUtil.length >= 17 && inputStreamUtil[0] == -100 ? expected : unknown;
             if (type != expected) {
@@ -1053,7 +1068,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
             device.write(inputStreamUtil);
         } catch (Exception e) {
             e.printStackTrace();
-            state.i(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
         }
     }
 
@@ -1079,7 +1094,7 @@ public final class MainViewModelImpl extends z implements MainViewModel {
     @Override
     public void requestMasterCards() {
         // The work itself lives in MasterCardsRequest.
-        k.b.a.c.a.O(j.h.b.e.C(this), null, 0, new MasterCardsRequest(null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MasterCardsRequest(null));
     }
 
     @Override
@@ -1091,14 +1106,14 @@ public final class MainViewModelImpl extends z implements MainViewModel {
     public void stopDemand() {
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         if (device == null) {
-            state.i(Connecting.INSTANCE);
+            state.setValue(Connecting.INSTANCE);
             return;
         }
         // The order is ScanStarted, then the stop request, then a 60250 ms timeout ticking every
         // 1000 ms.
-        s<Event> sVar = state;
+        MutableLiveData<Event> sVar = state;
         ScanStarted scanStarted = ScanStarted.INSTANCE;
-        sVar.i(scanStarted);
+        sVar.setValue(scanStarted);
         device.getItems().stopDemand();
         timeout.startTimer(60250L, 1000L);
     }
@@ -1107,21 +1122,21 @@ public final class MainViewModelImpl extends z implements MainViewModel {
      * Both entry points run the same steps. Without a device they publish Connecting. Otherwise
      * they publish Unknown, issue the master cards and arm the 60250 ms timeout.
      */
-    private final class MasterCardsRequest extends n.m.k.a.h implements p {
+    private final class MasterCardsRequest extends SuspendLambda implements Function2<Object, Object, Object> {
         @Override
-        public Object h(Object scope, Object continuation) {
-            n.m.d completion = (n.m.d) continuation;
+        public Object invoke(Object scope, Object continuation) {
+            Continuation completion = (Continuation) continuation;
             MainViewModelImpl viewModel = MainViewModelImpl.this;
             if (completion != null) {
-                completion.d();
+                completion.getContext();
             }
-            n.j_2 unit = n.j_2.a;
-            k.b.a.c.a.p0(unit);
+            Unit unit = Unit.INSTANCE;
+            ResultKt.throwOnFailure(unit);
             Device device = DeviceController.InstanceHolder.INSTANCE.device;
             if (device == null) {
-                viewModel.state.i(Connecting.INSTANCE);
+                viewModel.state.setValue(Connecting.INSTANCE);
             } else {
-                viewModel.state.i(Unknown.INSTANCE);
+                viewModel.state.setValue(Unknown.INSTANCE);
                 device.getItems().issueMasterCards();
                 viewModel.timeout.startTimer(60250L, 1000L);
             }
@@ -1129,27 +1144,27 @@ public final class MainViewModelImpl extends z implements MainViewModel {
         }
 
         @Override
-        public final Object j(Object result) {
-            k.b.a.c.a.p0(result);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
             Device device = DeviceController.InstanceHolder.INSTANCE.device;
             if (device == null) {
-                MainViewModelImpl.this.state.i(Connecting.INSTANCE);
-                return n.j_2.a;
+                MainViewModelImpl.this.state.setValue(Connecting.INSTANCE);
+                return Unit.INSTANCE;
             }
-            MainViewModelImpl.this.state.i(Unknown.INSTANCE);
+            MainViewModelImpl.this.state.setValue(Unknown.INSTANCE);
             device.getItems().issueMasterCards();
             MainViewModelImpl.this.timeout.startTimer(60250L, 1000L);
-            return n.j_2.a;
+            return Unit.INSTANCE;
         }
 
-        public MasterCardsRequest(n.m.d<? super MasterCardsRequest> completion) {
-            super(2, (n.m.d) completion);
+        public MasterCardsRequest(Continuation<? super MasterCardsRequest> completion) {
+            super(2, (Continuation) completion);
         }
 
         @Override
-        public final n.m.d<n.j_2> a(Object value, n.m.d<?> completion) {
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
             // Each invocation gets a fresh request object bound to the given completion.
-            return (n.m.d<n.j_2>) (n.m.d) new MasterCardsRequest((n.m.d) completion);
+            return (Continuation<Unit>) (Continuation) new MasterCardsRequest((Continuation) completion);
         }
     }
 }

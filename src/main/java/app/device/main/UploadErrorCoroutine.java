@@ -4,28 +4,33 @@ import app.scan.state.ErrorMessage;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import n.o.a.p;
+import kotlin.jvm.functions.Function2;
 
 import org.fenvinia.acmc.R;
 import org.altalio.command.NfcCommandException;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-@n.m.k.a.e(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$getFileUploaderListener$1$onError$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
-public final class UploadErrorCoroutine extends n.m.k.a.h implements p {
+@DebugMetadata(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$getFileUploaderListener$1$onError$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
+public final class UploadErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModelImpl viewModel;
     public final NfcCommandException.Code code;
 
-    @Override // n.o.a.p
-    public Object h(Object coroutineScope, Object continuation) {
-        n.m.d cont = (n.m.d) continuation;
+    @Override // Function2
+    public Object invoke(Object coroutineScope, Object continuation) {
+        Continuation cont = (Continuation) continuation;
         UploadErrorCoroutine coroutine = new UploadErrorCoroutine(this.viewModel, this.code, cont);
-        n.j_2 unit = n.j_2.a;
-        coroutine.j(unit);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object j(Object $result) {
-        k.b.a.c.a.p0($result);
+    public final Object invokeSuspend(Object $result) {
+        ResultKt.throwOnFailure($result);
         // Cleared before the code is mapped, so even the throw on an unknown ordinal leaves
         // firmwareUpdating false.
         this.viewModel.firmwareUpdating = false;
@@ -58,18 +63,18 @@ public final class UploadErrorCoroutine extends n.m.k.a.h implements p {
                 throw new NoWhenBranchMatchedException();
         }
         String more = this.viewModel.context.getString(R.string.text_device_nfc_upgrade_interrupted_guide);
-        this.viewModel.state.i(new ErrorMessage(text, more));
-        return n.j_2.a;
+        this.viewModel.state.setValue(new ErrorMessage(text, more));
+        return Unit.INSTANCE;
     }
 
-    public UploadErrorCoroutine(MainViewModelImpl viewModel, NfcCommandException.Code code, n.m.d<? super UploadErrorCoroutine> dVar) {
-        super(2, (n.m.d) dVar);
+    public UploadErrorCoroutine(MainViewModelImpl viewModel, NfcCommandException.Code code, Continuation<? super UploadErrorCoroutine> dVar) {
+        super(2, (Continuation) dVar);
         this.viewModel = viewModel;
         this.code = code;
     }
 
     @Override
-    public final n.m.d<n.j_2> a(Object value, n.m.d<?> completion) {
-        return (n.m.d<n.j_2>) (n.m.d) new UploadErrorCoroutine(this.viewModel, this.code, (n.m.d) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new UploadErrorCoroutine(this.viewModel, this.code, (Continuation) completion);
     }
 }

@@ -5,7 +5,7 @@ import app.device.led.BluetoothSession;
 /**
  * Bluetooth session listener that only keeps the view model; it overrides no session callbacks.
  */
-public final class ViewModelHolder implements BluetoothSession.SessionListener {
+public final class ViewModelHolder implements BluetoothSession.UploadListener {
 
     public final MainViewModelImpl viewModel;
 

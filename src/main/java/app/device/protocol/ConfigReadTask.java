@@ -53,7 +53,7 @@ public class ConfigReadTask extends CommandSession {
     };
   }
 
-  @Override public Transport.Fault onBytes(byte[] buffer) {
+  @Override public Transport.Fault onReceive(byte[] buffer) {
     try {
       // The header must be answered with a NACK. Codes 0, 2 and 3 end the read with faults 1, 8
       // and 2; any other code moves on to the queries.
@@ -139,7 +139,7 @@ public class ConfigReadTask extends CommandSession {
               timings, valueA, valueB, valueC, valueD, valueE, (byte) 5);
           result.revision = flags;
 
-          if (callback != null) callback.onComplete(this, getProgress());
+          if (callback != null) callback.onProgress(this, getProgress());
           ((DeviceController.ConfigReceiver) listener).onResult(result);
           return null;
         }
@@ -147,12 +147,12 @@ public class ConfigReadTask extends CommandSession {
     } catch (Exception e) {
       return new Transport.Fault(3, e.getMessage());
     }
-    if (callback != null) callback.onComplete(this, getProgress());
+    if (callback != null) callback.onProgress(this, getProgress());
     return null;
   }
 
   @Override public void reset() {
-    done = false;
+    cancelled = false;
     // The header is sent again after a reset only if one was built.
     sendingHeader = header != null;
     step = 0;
@@ -162,7 +162,7 @@ public class ConfigReadTask extends CommandSession {
     return (int) ((float) step / commands.length * 100f);
   }
 
-  @Override public byte[] getCommand(Transport.WriteOptions holder) {
+  @Override public byte[] buildRequest(Transport.WriteOptions holder) {
     // The header is repeated until its reply lets the queries start.
     return sendingHeader ? header : commands[step];
   }

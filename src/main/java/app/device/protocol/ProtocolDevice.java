@@ -47,7 +47,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   @Override public MacAddress getSerial() {
-    return info.address;
+    return info.context;
   }
 
   public class CardReadListener extends PacketChannel.NoOpListener {
@@ -88,7 +88,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
       taskRunner.setState(StateHolder.State.UPGRADING, 0);
       taskRunner.startTask(
           new DataSender(new CommandSession.Callback() {
-            @Override public void onComplete(CommandSession session, int progress) {
+            @Override public void onProgress(CommandSession session, int progress) {
               // At 100 the device is reported RESTARTING, and OFFLINE follows 3000 ms later
               // through message 4.
               if (progress == 100) {
@@ -110,7 +110,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
             // Cancelling the upgrade marks it done and disconnects the runner, which removes the
             // listener and posts OFFLINE.
             @Override public void cancel() {
-              done = true;
+              cancelled = true;
               taskRunner.disconnect();
             }
           }
@@ -120,13 +120,13 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
       taskRunner.setState(StateHolder.State.UPGRADING, 0);
       taskRunner.startTask(new TransferSession(new TransferSession.ProgressListener() {
         // The reported value is kept as info.revision, which hasNoRevision reads.
-        @Override public void onProgress(CommandSession callback, int min) {
+        @Override public void onMode(CommandSession callback, int min) {
           info.revision = min;
         }
 
         // A value of 100 returns to READY with no error; any other value stays UPGRADING and
         // passes that value on.
-        @Override public void onComplete(CommandSession callback, int fault) {
+        @Override public void onProgress(CommandSession callback, int fault) {
           taskRunner.setState(fault == 100 ? StateHolder.State.READY : StateHolder.State.UPGRADING,
               fault == 100 ? 0 : fault);
         }
@@ -168,11 +168,11 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   @Override public boolean isOpen() {
-    return info.isOpen();
+    return info.isConnected();
   }
 
   @Override public short getStatusCode() {
-    return info.status;
+    return info.baseDelay;
   }
 
   @Override public void disconnect() {
@@ -271,7 +271,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   @Override public short getVersion() {
-    return info.version;
+    return info.extraDelay;
   }
 
   @Override public void reset() {
@@ -293,7 +293,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
 
   @Override public int getAddress() {
     // Returns 2 when the serial number is null or empty, and 3 otherwise.
-    return TextUtils.isEmpty(info.serialNumber()) ? 2 : 3;
+    return TextUtils.isEmpty(info.getModel()) ? 2 : 3;
   }
 
   @Override public ItemCollection getItemCollection() {
@@ -335,7 +335,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   /**
-   * A revision of 0 counts as none; a profile transfer sets it through onProgress.
+   * A revision of 0 counts as none; a profile transfer sets it through onMode.
    */
   @Override public boolean hasNoRevision() {
     return info.revision == 0;

@@ -39,7 +39,7 @@ public class TaskRunner {
   public void setState(StateHolder.State state, int error) {
     if (state == StateHolder.State.READY && readyTask == null) {
       readyTask = new StatusStep(new CommandSession.Callback() {
-        @Override public void onComplete(CommandSession session, int progress) {
+        @Override public void onProgress(CommandSession session, int progress) {
           ((DeviceController.MessageHandler) controller).postState(StateHolder.State.READY, 0);
         }
       }, 1);

@@ -22,7 +22,7 @@ public class CardIdTask extends CommandSession {
     this.mobileId = mobileId;
   }
 
-  @Override public Transport.Fault onBytes(byte[] buffer) {
+  @Override public Transport.Fault onReceive(byte[] buffer) {
     try {
       final int profileCode = 13;
       // A shorter reply or another first byte yields fault 6 without invoking the callback.
@@ -38,10 +38,10 @@ public class CardIdTask extends CommandSession {
         }
         // A non-zero id is the eight BCD bytes from offset 1, with byte 9 decoded and appended,
         // posted as a MOBILE_ID status.
-        if (cardId != null) ((DeviceController.MessageHandler) ((SessionDevice.CardIdCallback) listener)
-            .owner.session.controller).postStatus(DeviceConfig.IdentifierType.MOBILE_ID,
+        if (cardId != null) ((DeviceController.MessageHandler) ((CommandSet.CardIdCallback) listener)
+            .owner.machine.controller).postStatus(DeviceConfig.IdentifierType.MOBILE_ID,
             cardId + Bcd.decode(buffer, 9, 1));
-        else ((SessionDevice.CardIdCallback) listener).owner.session.notifyCard(null, null);
+        else ((CommandSet.CardIdCallback) listener).owner.machine.notifyCard(null, null);
 
         progress = 100;
       } else {
@@ -51,12 +51,12 @@ public class CardIdTask extends CommandSession {
       // A decoding exception becomes fault 3 with its message, and the callback is not invoked.
       return new Transport.Fault(3, e.getMessage());
     }
-    if (callback != null) callback.onComplete(this, progress);
+    if (callback != null) callback.onProgress(this, progress);
     return null;
   }
 
   @Override public void reset() {
-    done = false;
+    cancelled = false;
     progress = 0;
   }
 
@@ -64,7 +64,7 @@ public class CardIdTask extends CommandSession {
     return progress;
   }
 
-  @Override public byte[] getCommand(Transport.WriteOptions holder) {
+  @Override public byte[] buildRequest(Transport.WriteOptions holder) {
     byte[] deviceId;
     // Without a mobile id the command is the single byte 12.
     if (mobileId == null) {

@@ -3,11 +3,11 @@ package app.device.task;
 import app.packet.CommandSession;
 import app.packet.Packets;
 import app.protocol.License;
-import app.util.Checksum;
+import app.util.crc.Standard;
 
 import org.bluetooth.Transport;
 
-import support.enums.util.WriteStep;
+import app.write.WriteStep;
 
 /**
  * Uploads payload.entries in chunks no longer than holder.maxLength, checking each reply against
@@ -29,8 +29,8 @@ public class ChunkedTransferTask extends CommandSession {
     this.payload = license;
   }
 
-  @Override public Transport.Fault onBytes(byte[] buffer) {
-    // Branches on WriteStep.nextState(state), not on state itself; getCommand uses the same
+  @Override public Transport.Fault onReceive(byte[] buffer) {
+    // Branches on WriteStep.nextState(state), not on state itself; buildRequest uses the same
     // mapping, so each reply is checked against the matching command.
     switch (WriteStep.nextState(state)) {
       case 0:
@@ -62,17 +62,17 @@ public class ChunkedTransferTask extends CommandSession {
           // The final request moves offset one past the data. With 99 bytes, offset is 99 after
           // the last chunk, giving 99%, and 100 after this step, giving 100%.
           offset++;
-          if (listener != null) ((DeviceImpl.TransferCallback) listener).owner.settings.version =
+          if (listener != null) ((DeviceImpl.TransferCallback) listener).owner.config.version =
               Packets.getRequestInt(buffer);
         } else return new Transport.Fault(6);
         break;
     }
-    if (callback != null) callback.onComplete(this, getProgress());
+    if (callback != null) callback.onProgress(this, getProgress());
     return null;
   }
 
   @Override public void reset() {
-    done = false;
+    cancelled = false;
     // Reset starts at state 1. chunkLength and checksum are recomputed in getCommand before they
     // are checked.
     state = 1;
@@ -80,7 +80,7 @@ public class ChunkedTransferTask extends CommandSession {
     expectedLength = 0;
   }
 
-  @Override public byte[] getCommand(Transport.WriteOptions holder) {
+  @Override public byte[] buildRequest(Transport.WriteOptions holder) {
     // Only the data chunk is written raw; every other command goes out framed.
     holder.raw = false;
     byte[] result;
@@ -101,7 +101,7 @@ public class ChunkedTransferTask extends CommandSession {
         chunkLength = Math.min(holder.maxLength, payload.entries.length - offset);
         result = new byte[chunkLength];
         System.arraycopy(payload.entries, offset, result, 0, chunkLength);
-        checksum = Checksum.Standard.compute(result);
+        checksum = Standard.compute(result);
         break;
 
       case 3:

@@ -32,14 +32,22 @@ public class CommandSet implements DeviceList {
         // The state returns to READY only at progress 100. Lower progress leaves ISSUING_MOBILE_ID
         // in place.
         this.machine.setState(State.ISSUING_MOBILE_ID, 0);
-        this.machine.startTask(new CardIdTask(new CardIdTask.CardIdListener() {
-            @Override
-            public void onDone(CommandSession session, int progress) {
-                if (progress == 100) {
-                    CommandSet.this.machine.setState(State.READY, 0);
-                }
+        this.machine.startTask(new CardIdTask(new CardIdCallback(this), id));
+    }
+
+    public static class CardIdCallback implements CardIdTask.CardIdListener {
+        public final CommandSet owner;
+
+        public CardIdCallback(CommandSet owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onProgress(CommandSession session, int progress) {
+            if (progress == 100) {
+                owner.machine.setState(State.READY, 0);
             }
-        }, id));
+        }
     }
 
     @Override

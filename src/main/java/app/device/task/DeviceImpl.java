@@ -21,7 +21,7 @@ import app.protocol.Firmware;
 import app.protocol.License;
 import app.protocol.MacAddress;
 import app.protocol.ProfileHeader;
-import app.protocol.settings.CapabilitySet;
+import app.protocol.CapabilitySet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
             this.machine.setState(State.UPGRADING, 0);
             this.machine.startTask(new DataSender(new CommandSession.Callback() {
                 @Override
-                public void onDone(CommandSession session, int progress) {
+                public void onProgress(CommandSession session, int progress) {
                     if (progress == 100) {
                         DeviceImpl.this.machine.setState(State.RESTARTING, 0);
                         DeviceSession deviceSession = DeviceImpl.this.machine;
@@ -93,7 +93,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
                         };
                         // Once the firmware transfer reaches 100, the session is released. OFFLINE
                         // is posted as message 4 on the controller handler 3000 ms later.
-                        deviceSession.release();
+                        deviceSession.cancelReadyTask();
                         // the device restarts after a firmware upgrade; report it offline after a delay
                         Handler handler = (DeviceController.ControllerHandler) deviceSession.controller;
                         handler.sendMessageDelayed(handler.obtainMessage(4, goOffline), 3000);
@@ -104,15 +104,15 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
             }, new Firmware(data)) {
                 @Override // app.packet.CommandSession
                 public void cancel() {
-                    this.running = true;
+                    this.cancelled = true;
                     DeviceImpl.this.machine.disconnect();
                 }
             });
         } else if (License.parseType(data) == 2) {
             this.machine.setState(State.UPGRADING, 0);
-            this.machine.startTask(new ChunkedTransferTask(new ChunkedTransferTask.ChunkedTransferListener() {
+            this.machine.startTask(new ChunkedTransferTask(new TransferCallback(this) {
                 @Override
-                public void onDone(CommandSession session, int progress) {
+                public void onProgress(CommandSession session, int progress) {
                     // Reaching 100 returns to READY with progress 0. Anything lower stays in
                     // UPGRADING with that progress.
                     DeviceImpl.this.machine.setState(progress == 100 ? State.READY : State.UPGRADING, progress == 100 ? 0 : progress);
@@ -127,12 +127,12 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
             this.machine.setState(State.UPGRADING, 0);
             this.machine.startTask(new TransferSession(new TransferSession.ProgressListener() {
                 @Override
-                public void onDone(CommandSession session, int progress) {
+                public void onProgress(CommandSession session, int progress) {
                     DeviceImpl.this.machine.setState(progress == 100 ? State.READY : State.UPGRADING, progress == 100 ? 0 : progress);
                 }
 
                 @Override
-                public void onProgress(CommandSession session, int progress) {
+                public void onMode(CommandSession session, int progress) {
                     DeviceImpl.this.config.mode = progress;
                 }
             }, new ProfileHeader(data)));
@@ -267,7 +267,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
     }
 
     @Override
-    public void readCounter(CounterStep.Listener listener) {
+    public void readCounter(CounterStep.ValueListener listener) {
         this.machine.startTask(new CounterStep(listener));
     }
 
@@ -288,7 +288,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
         this.machine.setState(sendingApply, 0);
         this.machine.startTask(new UpgradeFrames(new CommandSession.Callback() {
             @Override
-            public void onDone(CommandSession session, int progress) {
+            public void onProgress(CommandSession session, int progress) {
                 if (progress == 100) {
                     DeviceImpl.this.machine.setState(sendingApply, progress);
                     if (persist) {
@@ -318,12 +318,12 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
         // Only an unfinished task is cancelled. currentTask is always cleared, and the state
         // returns to READY even when there was no task.
         DeviceSession machine = this.machine;
-        CommandSession task = machine.currentTask;
+        CommandSession task = machine.activeTask;
         if (task != null) {
-            if (!task.isFinished()) {
-                machine.currentTask.cancel();
+            if (!task.isDone()) {
+                machine.activeTask.cancel();
             }
-            machine.currentTask = null;
+            machine.activeTask = null;
         }
         machine.setState(State.READY, 0);
     }
@@ -341,5 +341,14 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
     @Override
     public ReaderDevice getReader() {
         return this.config;
+    }
+
+    /** License upload listener; the task stores the reader's new version in the owner's config. */
+    public abstract static class TransferCallback implements ChunkedTransferTask.ChunkedTransferListener {
+        public final DeviceImpl owner;
+
+        public TransferCallback(DeviceImpl owner) {
+            this.owner = owner;
+        }
     }
 }

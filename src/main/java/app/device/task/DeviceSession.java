@@ -6,7 +6,7 @@ import app.access.api.DeviceConfig;
 import app.device.core.api.DeviceController;
 import app.access.api.StateHolder;
 import app.device.led.ParamReader;
-import app.device.led.ReaderSettings;
+import app.device.led.ExtendedConfig;
 import app.device.led.StatusStep;
 import app.packet.CommandSession;
 import app.packet.PacketChannel;
@@ -20,7 +20,7 @@ import org.bluetooth.Transport;
  * keeps at most one active task and one ready check.
  */
 public class DeviceSession extends PacketChannel.NoOpListener {
-  public final ReaderSettings settings;
+  public final ExtendedConfig settings;
   public final StateHolder controller;
 
   public CommandSession readyTask;
@@ -28,7 +28,7 @@ public class DeviceSession extends PacketChannel.NoOpListener {
 
   public int mode;
 
-  public DeviceSession(StateHolder controller, ReaderSettings settings) {
+  public DeviceSession(StateHolder controller, ExtendedConfig settings) {
     this.controller = controller;
     ((DeviceController.MessageHandler) controller).connection.addListener(this);
     this.settings = settings;
@@ -111,7 +111,7 @@ public class DeviceSession extends PacketChannel.NoOpListener {
       if (withParams) ((DeviceController.MessageHandler) controller).obtainMessage(2,
           new ParamReader(null, settings)).sendToTarget();
       readyTask = new StatusStep(new CommandSession.Callback() {
-        @Override public void onComplete(CommandSession session, int progress) {
+        @Override public void onProgress(CommandSession session, int progress) {
           ((DeviceController.MessageHandler) controller).postState(StateHolder.State.READY, 0);
         }
       }, 1);

@@ -1,7 +1,7 @@
 package app.device.task;
 
 import app.device.DeviceUtilsKt;
-import app.device.features.Capabilities;
+import app.util.Capabilities;
 import app.device.led.ExtendedConfig;
 import app.device.led.flags.ByteFlags;
 import app.packet.CommandSession;
@@ -69,7 +69,7 @@ public class ProfileRequests extends CommandSession {
     }
 
     @Override
-    public Transport.Fault onResponse(byte[] response) {
+    public Transport.Fault onReceive(byte[] response) {
         try {
             if (this.fixedMode) {
                 // In fixed mode only a NACK packet is accepted. Status 0, 2 and 3 map to faults 1,
@@ -186,8 +186,8 @@ public class ProfileRequests extends CommandSession {
                     final ExtendedConfig extendedConfig = new ExtendedConfig(this.macAddress, this.deviceMode, this.cardType, this.timeouts, this.serialNumber, new byte[4], new byte[2], new byte[]{-1, -1, -1}, new byte[]{1, 0, 5}, this.keySlots, this.pinCode, this.security, this.features, (byte) 5, this.enabled, this.protocolEncoder, this.keyCache, this.flags, this.extraFlag);
                     extendedConfig.version = this.version;
                     extendedConfig.mode = this.mode;
-                    if (this.listener != null) {
-                        this.listener.onDone(this, getProgress());
+                    if (this.callback != null) {
+                        this.callback.onProgress(this, getProgress());
                     }
                     this.callback.onComplete(this, extendedConfig);
                     return null;
@@ -198,15 +198,15 @@ public class ProfileRequests extends CommandSession {
             // is left unchanged.
             return new Transport.Fault(3, ex.getMessage());
         }
-        if (this.listener != null) {
-            this.listener.onDone(this, getProgress());
+        if (this.callback != null) {
+            this.callback.onProgress(this, getProgress());
         }
         return null;
     }
 
     @Override
     public void reset() {
-        this.running = false;
+        this.cancelled = false;
         // A reset re-enters fixed mode whenever a reset payload exists, so a retry sends it first
         // again.
         this.fixedMode = this.fixedPayload != null;
@@ -221,7 +221,7 @@ public class ProfileRequests extends CommandSession {
     }
 
     @Override
-    public byte[] getRequest(Transport.Version version) {
+    public byte[] buildRequest(Transport.WriteOptions version) {
         return this.fixedMode ? this.fixedPayload : this.requests.get(this.step);
     }
 

@@ -4,10 +4,10 @@ import app.access.api.DeviceController;
 import app.access.api.StateHolder;
 import app.access.api.StateHolder.State;
 import app.packet.CommandSession;
-import common.state.steps.WriteStep;
+import app.write.WriteStep;
 
 /**
- * On every onDone, whatever the progress, this stores mode on the session. The WriteStep of that
+ * On every onProgress, whatever the progress, this stores mode on the session. The WriteStep of that
  * mode picks the next state, and unknown steps go to READY.
  */
 public class StateCallback implements CommandSession.Callback {
@@ -20,7 +20,7 @@ public class StateCallback implements CommandSession.Callback {
     }
 
     @Override
-    public void onDone(CommandSession session, int progress) {
+    public void onProgress(CommandSession session, int progress) {
         // The switch reads mode back from the session, so it must be stored first.
         this.machine.mode = this.mode;
         StateHolder controller = this.machine.controller;

@@ -28,7 +28,7 @@ public class UpgradeFrames extends CommandSession {
                 Packets.buildDataCommand((byte) 6, config.getFacilityCode()),
                 Packets.buildDataCommand((byte) 12, config.getSlotA(ReaderDevice.Profile.PROFILE_1)),
                 Packets.buildDataCommand((byte) 12, config.getSlotA(ReaderDevice.Profile.PROFILE_2)),
-                Packets.buildDataCommand((byte) 15, config.keys.values[1])
+                Packets.buildDataCommand((byte) 15, config.keys.buffers[1])
         ));
         // Profile 1 is written before profile 2. An empty payload adds no frame for that slot.
         addPayload(0, config.getSlotB(ReaderDevice.Profile.PROFILE_1));
@@ -63,7 +63,7 @@ public class UpgradeFrames extends CommandSession {
     }
 
     @Override
-    public Transport.Fault onResponse(byte[] response) {
+    public Transport.Fault onReceive(byte[] response) {
         // A zero status or detail byte fails the write with fault 1, and index stays on the same
         // frame.
         if (!Packets.isSetup(response) || response[1] == 0 || response[2] == 0) {
@@ -73,18 +73,18 @@ public class UpgradeFrames extends CommandSession {
             byte status = response[1];
             byte detail = response[2];
         }
-        // After the last frame, index equals the frame count and progress reads 100. getRequest
+        // After the last frame, index equals the frame count and progress reads 100. buildRequest
         // would then throw IndexOutOfBoundsException.
         this.index++;
-        if (this.listener != null) {
-            this.listener.onDone(this, getProgress());
+        if (this.callback != null) {
+            this.callback.onProgress(this, getProgress());
         }
         return null;
     }
 
     @Override
     public void reset() {
-        this.running = false;
+        this.cancelled = false;
         // Resetting index makes a restarted session resend every frame from the first.
         this.index = 0;
     }
@@ -97,7 +97,7 @@ public class UpgradeFrames extends CommandSession {
     }
 
     @Override
-    public byte[] getRequest(Transport.Version version) {
+    public byte[] buildRequest(Transport.WriteOptions version) {
         return this.frames.get(this.index);
     }
 }

@@ -5,7 +5,6 @@ import app.protocol.Firmware;
 import app.protocol.Protocol;
 import app.util.crc.Standard;
 
-import j.f.b.g;
 
 import org.bluetooth.Transport;
 
@@ -22,7 +21,7 @@ public class BlockWriter extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         this.state = 1;
         this.sentChunks = 0;
         // Example: 1000 bytes with blockSize 300 gives 700 / 64 = 10 (the 60-byte remainder is
@@ -31,8 +30,8 @@ public class BlockWriter extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
-        switch (g.b(state)) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
+        switch (state - 1) {
             case 1: {
                 // команда, подкоманда, 24-битный адрес, затем данные блока
                 int address = data.version + position;
@@ -64,7 +63,7 @@ public class BlockWriter extends CommandSession {
 
         if (Protocol.isSuccess(in)) {
             try {
-                switch (g.b(state)) {
+                switch (state - 1) {
                     case 0:
                         sentChunks++;
                         position = 0;

@@ -6,7 +6,6 @@ import app.protocol.Message2;
 import app.protocol.Protocol;
 import app.protocol.Record;
 
-import j.f.b.g;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ public class ChunkedTransfer extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         this.offset = initialOffset;
         // reset restores the starting index so a rerun starts over. An index of -1 selects state
         // 1, any other value state 2.
@@ -38,8 +37,8 @@ public class ChunkedTransfer extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
-        switch (g.b(state)) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
+        switch (state - 1) {
             case 1:
                 // запрос записей, индекс в 4 байтах от младшего к старшему
                 return new byte[]{-11, 9, (byte) offset, (byte) (offset >> 8), (byte) (offset >> 16), (byte) (offset >> 24)};
@@ -55,7 +54,7 @@ public class ChunkedTransfer extends CommandSession {
         if (Protocol.isError(in)) return Protocol.toFault(in);
 
         try {
-            switch (g.b(state)) {
+            switch (state - 1) {
                 case 1:
                     // Only replies starting with 0xF6 change anything. Other replies leave state
                     // and index as they were but still report progress.

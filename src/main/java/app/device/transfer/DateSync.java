@@ -19,13 +19,13 @@ public class DateSync extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         // reset clears progress so the same step can run again.
         progress = 0;
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
+    public byte[] buildRequest(Transport.WriteOptions buf) {
         // The request is rebuilt from the stored date on every call, so a resend writes the same
         // time, not the current time.
         return Protocol.encodeDate(date);

@@ -3,7 +3,6 @@ package app.device.transfer;
 import app.packet.CommandSession;
 import app.protocol.Protocol;
 
-import j.f.b.g;
 
 import org.bluetooth.Transport;
 
@@ -19,16 +18,16 @@ public class ModeCommand extends CommandSession {
 
     @Override
     public void reset() {
-        finished = false;
+        cancelled = false;
         // reset clears progress so the command can be rerun.
         progress = 0;
     }
 
     @Override
-    public byte[] buildRequest(Transport.b_2 buf) {
-        // Only the four listed results of g.b(mode) produce a command. Any other result gives a
+    public byte[] buildRequest(Transport.WriteOptions buf) {
+        // Only the four listed results of (mode - 1) produce a command. Any other result gives a
         // null request.
-        switch (g.b(mode)) {
+        switch (mode - 1) {
             case 0:
                 return Protocol.buildCommand((byte) 0x16);
             case 3:

@@ -2,14 +2,14 @@ package app.device.variant;
 
 import app.access.api.Device;
 import app.access.api.StateHolder;
-import app.device.led.ReaderSettings;
+import app.device.led.ExtendedConfig;
 import app.device.task.DeviceImpl;
 
 /**
  * DSR model: only feature 631 is reported and no option is supported.
  */
 public class DsrDevice extends DeviceImpl {
-  public DsrDevice(StateHolder parent, String address, ReaderSettings extendedInfo) {
+  public DsrDevice(StateHolder parent, String address, ExtendedConfig extendedInfo) {
     super(parent, address, extendedInfo);
   }
 

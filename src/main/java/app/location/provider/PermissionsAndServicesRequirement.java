@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.permission.service.impl.Service;
 import org.braretro.util.g;
+import androidx.core.content.ContextCompat;
 
 /**
  * Satisfied only when every listed permission passes and every listed service is enabled.
@@ -47,7 +48,7 @@ public final class PermissionsAndServicesRequirement implements Requirement {
                 break;
             }
             String str = strArr[i];
-            if (j.h.c.a.a(this.context, str) == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, str) == 0) {
                 z2 = true;
             } else {
                 z2 = false;

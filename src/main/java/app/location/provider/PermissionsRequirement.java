@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.permission.service.impl.Service;
 import org.braretro.util.g;
+import androidx.core.content.ContextCompat;
 
 /**
  * Satisfied when every listed permission passes; it never asks for any service.
@@ -40,7 +41,7 @@ public final class PermissionsRequirement implements Requirement {
         // true.
         while (i < length) {
             String str = strArr[i];
-            if (j.h.c.a.a(this.context, str) == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, str) == 0) {
                 z = true;
             } else {
                 z = false;

@@ -5,6 +5,9 @@ import android.view.View;
 import device.menu.DeviceMenuItem;
 
 import org.braretro.util.g;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Binds one menu item to its row holder; each click builds a new MenuItemClickPermission from both
@@ -26,6 +29,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
         DeviceMenuItem deviceMenuItem = menuItem;
         g.d(this$0, "this$0");
         g.d(deviceMenuItem, "$deviceMenuItem");
-        k.b.a.c.a.O(this$0.scope, null, 0, new MenuItemClickPermission(this$0, deviceMenuItem, null), 3, null);
+        BuildersKt.launch(this$0.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new MenuItemClickPermission(this$0, deviceMenuItem).execute(completion));
     }
 }

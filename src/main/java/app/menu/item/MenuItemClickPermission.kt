@@ -14,7 +14,7 @@ import org.braretro.requester.HelperActivity
  */
 internal class MenuItemClickPermission(private val holder: MenuViewHolder, private val adapterItem: DeviceMenuItem) {
     // permissions requester
-    internal suspend fun execute() {
+    suspend fun execute() {
         val context: Context = holder.itemView.context
 
         // Resumes at once when already granted; otherwise the coroutine stays suspended until the

@@ -11,7 +11,7 @@ import app.device.DeviceUtilsKt;
 
 import device.menu.DeviceMenuItem;
 
-import f.a.y;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ import org.fenvinia.acmc.R;
  */
 public final class MenuListAdapter extends RecyclerView.Adapter {
 
-    public final y scope;
+    public final CoroutineScope scope;
 
     public List<? extends DeviceMenuItem> menuItems;
 
-    public MenuListAdapter(y scope) {
+    public MenuListAdapter(CoroutineScope scope) {
         g.d(scope, "scope");
         this.scope = scope;
         menuItems = EmptyList.INSTANCE;
@@ -78,10 +78,10 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
     }
 
     public static final class MenuViewHolder extends RecyclerView.ViewHolder {
-        public final y scope;
+        public final CoroutineScope scope;
         public final Button menuButton;
 
-        public MenuViewHolder(y scope, View itemView) {
+        public MenuViewHolder(CoroutineScope scope, View itemView) {
             super(itemView);
             g.d(scope, "scope");
             g.d(itemView, "itemView");

@@ -1,10 +1,11 @@
 package app.permission.di;
 
-import app.device.DeviceUtilsKt;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 public final class PermissionModule {
     /**
      * Module whose contents are declared by PermissionModuleDefinition.
      */
-    public static final b.h.c.i.a module = DeviceUtilsKt.createModule(false, false, PermissionModuleDefinition.instance, 3);
+    public static final Module module = ModuleKt.module(false, PermissionModuleDefinition.instance);
 }

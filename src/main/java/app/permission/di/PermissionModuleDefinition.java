@@ -4,52 +4,56 @@ import app.device.DeviceUtilsKt;
 import app.ui.animation.ActivityRequest;
 import app.permission.PermissionRequester;
 import app.permission.service.ServiceRequester;
-import n.l.e;
-import n.o.a.l_2;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import org.braretro.util.g;
-import org.braretro.util.h;
-import org.braretro.util.j_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Declares the three requester types this module can build, each bound to the factory that
  * constructs it.
  */
-public final class PermissionModuleDefinition extends h implements l_2 {
+public final class PermissionModuleDefinition extends Lambda implements Function1 {
     public static final PermissionModuleDefinition instance = new PermissionModuleDefinition();
 
     public PermissionModuleDefinition() {
         super(1);
     }
 
-    @Override // n.o.a.l_2
-    public Object i(Object obj) {
-        b.h.c.i.a moduleDefinition = (b.h.c.i.a) obj;
+    @Override // Function1
+    public Object invoke(Object obj) {
+        Module moduleDefinition = (Module) obj;
         g.d(moduleDefinition, "$this$module");
         ActivityRequestFactory activityRequestFactory = ActivityRequestFactory.instance;
-        // Each definition gets its own options object; they are not shared between the three.
-        b.h.c.f.d options = moduleDefinition.a(false, false);
-        b.h.c.k.a qualifier = moduleDefinition.c;
-        e secondaryTypes = e.m;
+        Qualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+        List<KClass<?>> secondaryTypes = CollectionsKt.emptyList();
         // All three bindings use this Factory kind together with the module's qualifier and the
         // same secondary types.
-        b.h.c.f.c definitionKind = b.h.c.f.c.Factory;
+        Kind definitionKind = Kind.Factory;
         // Binds PermissionRequester to ActivityRequestFactory, so lookups by the interface type
         // return ActivityPermissionRequester.
-        b.h.c.f.a beanDefinition = new b.h.c.f.a<>(qualifier, j_2.a(PermissionRequester.class), null, activityRequestFactory, definitionKind, secondaryTypes, options, null, 128);
-        DeviceUtilsKt.addDefinition(moduleDefinition.f, beanDefinition);
+        BeanDefinition beanDefinition = new BeanDefinition<>(qualifier, Reflection.getOrCreateKotlinClass(PermissionRequester.class), null, activityRequestFactory, definitionKind, secondaryTypes);
+        DeviceUtilsKt.addDefinition(moduleDefinition, beanDefinition);
         ServiceFactory serviceFactory = ServiceFactory.instance;
-        b.h.c.f.d options2 = moduleDefinition.a(false, false);
-        b.h.c.k.a qualifier2 = moduleDefinition.c;
+        Qualifier qualifier2 = ScopeRegistry.Companion.getRootScopeQualifier();
         // Binds ServiceRequester to ServiceFactory, which returns ActivityServiceRequester.
-        b.h.c.f.a beanDefinition2 = new b.h.c.f.a<>(qualifier2, j_2.a(ServiceRequester.class), null, serviceFactory, definitionKind, secondaryTypes, options2, null, 128);
-        DeviceUtilsKt.addDefinition(moduleDefinition.f, beanDefinition2);
+        BeanDefinition beanDefinition2 = new BeanDefinition<>(qualifier2, Reflection.getOrCreateKotlinClass(ServiceRequester.class), null, serviceFactory, definitionKind, secondaryTypes);
+        DeviceUtilsKt.addDefinition(moduleDefinition, beanDefinition2);
         DialogServiceFactory dialogServiceFactory = DialogServiceFactory.instance;
-        b.h.c.f.d options3 = moduleDefinition.a(false, false);
-        b.h.c.k.a qualifier3 = moduleDefinition.c;
+        Qualifier qualifier3 = ScopeRegistry.Companion.getRootScopeQualifier();
         // Bound under the concrete ActivityRequest type, not an interface, so lookups must ask for
         // ActivityRequest itself.
-        b.h.c.f.a beanDefinition3 = new b.h.c.f.a<>(qualifier3, j_2.a(ActivityRequest.class), null, dialogServiceFactory, definitionKind, secondaryTypes, options3, null, 128);
-        DeviceUtilsKt.addDefinition(moduleDefinition.f, beanDefinition3);
-        return n.j_2.a;
+        BeanDefinition beanDefinition3 = new BeanDefinition<>(qualifier3, Reflection.getOrCreateKotlinClass(ActivityRequest.class), null, dialogServiceFactory, definitionKind, secondaryTypes);
+        DeviceUtilsKt.addDefinition(moduleDefinition, beanDefinition3);
+        return Unit.INSTANCE;
     }
 }

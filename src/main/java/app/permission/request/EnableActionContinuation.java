@@ -6,21 +6,21 @@ import org.braretro.requester.HelperActivity;
  * Holds the state of requestEnableAction between suspensions: the two spilled locals, the label
  * and the last result.
  */
-@n.m.k.a.e(c = "org.braretro.requester.HelperActivity", f = "HelperActivity.kt", l = {37, 38}, m = "requestEnableAction")
-public final class EnableActionContinuation extends n.m.k.a.c {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "org.braretro.requester.HelperActivity", f = "HelperActivity.kt", l = {37, 38}, m = "requestEnableAction")
+public final class EnableActionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final HelperActivity activity;
     public Object firstSpill;
     public int labelFlags;
     public Object result;
     public Object secondSpill;
 
-    public EnableActionContinuation(HelperActivity helperActivity, n.m.d<? super EnableActionContinuation> completion) {
-        super((n.m.d) completion);
+    public EnableActionContinuation(HelperActivity helperActivity, kotlin.coroutines.Continuation<? super EnableActionContinuation> completion) {
+        super((kotlin.coroutines.Continuation) completion);
         this.activity = helperActivity;
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // OR-ing in Integer.MIN_VALUE sets only the sign bit and leaves the lower bits unchanged.
         this.labelFlags |= Integer.MIN_VALUE;

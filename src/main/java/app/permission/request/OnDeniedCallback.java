@@ -1,26 +1,27 @@
 package app.permission.request;
 
-import f.a.g;
-import n.j_2;
-import n.o.a.l_2;
-import org.braretro.util.h;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import org.braretro.util.g;
 
 /**
  * Reports a denial as Boolean.FALSE; the list of denied permissions is received but not otherwise
  * used.
  */
-public final class OnDeniedCallback extends h implements l_2 {
-    public final g<Boolean> continuation;
+public final class OnDeniedCallback extends Lambda implements Function1 {
+    public final CancellableContinuation<Boolean> continuation;
 
-    public OnDeniedCallback(g<? super Boolean> continuation) {
+    public OnDeniedCallback(CancellableContinuation<? super Boolean> continuation) {
         super(1);
-        this.continuation = (g<Boolean>) continuation;
+        this.continuation = (CancellableContinuation<Boolean>) continuation;
     }
 
-    @Override // n.o.a.l_2
-    public Object i(Object obj) {
-        n.o.b.g.d((String[]) obj, "it");
-        this.continuation.g(Boolean.FALSE);
-        return j_2.a;
+    @Override // Function1
+    public Object invoke(Object obj) {
+        g.d((String[]) obj, "it");
+        this.continuation.resumeWith(Boolean.FALSE);
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,24 @@
 package app.permission.request;
 
-import f.a.g;
-import n.j_2;
-import org.braretro.util.h;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reports a grant by passing Boolean.TRUE to the continuation given at construction.
  */
-public final class OnGrantedCallback extends h implements n.o.a.a {
-    public final g<Boolean> continuation;
+public final class OnGrantedCallback extends Lambda implements Function0 {
+    public final CancellableContinuation<Boolean> continuation;
 
-    public OnGrantedCallback(g<? super Boolean> continuation) {
+    public OnGrantedCallback(CancellableContinuation<? super Boolean> continuation) {
         super(0);
-        this.continuation = (g<Boolean>) continuation;
+        this.continuation = (CancellableContinuation<Boolean>) continuation;
     }
 
-    @Override // n.o.a.a
-    public Object b() {
-        this.continuation.g(Boolean.TRUE);
-        return j_2.a;
+    @Override // Function0
+    public Object invoke() {
+        this.continuation.resumeWith(Boolean.TRUE);
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,24 @@
 package app.permission.request;
 
-import f.a.g;
-import n.j_2;
-import org.braretro.util.h;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Same behaviour as OnGrantedCallback: passes Boolean.TRUE to the stored continuation.
  */
-public final class OnGrantedResumeCallback extends h implements n.o.a.a {
-    public final g<Boolean> continuation;
+public final class OnGrantedResumeCallback extends Lambda implements Function0 {
+    public final CancellableContinuation<Boolean> continuation;
 
-    public OnGrantedResumeCallback(g<? super Boolean> continuation) {
+    public OnGrantedResumeCallback(CancellableContinuation<? super Boolean> continuation) {
         super(0);
-        this.continuation = (g<Boolean>) continuation;
+        this.continuation = (CancellableContinuation<Boolean>) continuation;
     }
 
-    @Override // n.o.a.a
-    public Object b() {
-        this.continuation.g(Boolean.TRUE);
-        return j_2.a;
+    @Override // Function0
+    public Object invoke() {
+        this.continuation.resumeWith(Boolean.TRUE);
+        return Unit.INSTANCE;
     }
 }

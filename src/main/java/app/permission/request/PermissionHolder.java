@@ -8,5 +8,5 @@ import app.location.provider.Requirement;
  */
 public final class PermissionHolder {
     public static Requirement checker;
-    public static n.m.d<? super Boolean> continuation;
+    public static kotlin.coroutines.Continuation<? super Boolean> continuation;
 }

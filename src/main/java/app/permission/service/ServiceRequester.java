@@ -1,8 +1,9 @@
 package app.permission.service;
 
 import app.permission.service.impl.Service;
-import n.j_2;
-import n.o.a.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * handleResult gets the request code and result code from an activity result; onDenied receives
@@ -11,5 +12,5 @@ import n.o.a.l_2;
 public interface ServiceRequester {
     void handleResult(int requestCode, int resultCode);
 
-    void requestServices(Service[] services, n.o.a.a<j_2> onEnabled, l_2<? super Service[], j_2> onDenied);
+    void requestServices(Service[] services, Function0<Unit> onEnabled, Function1<? super Service[], Unit> onDenied);
 }

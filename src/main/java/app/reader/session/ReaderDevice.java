@@ -29,8 +29,8 @@ import app.packet.Packets;
 import app.protocol.Firmware;
 import app.protocol.MacAddress;
 import app.protocol.ProfileHeader;
-import app.protocol.capability.CapabilitySet;
-import app.protocol.capability.ReaderCapabilities;
+import app.protocol.CapabilitySet;
+import app.protocol.reader.ReaderCapabilities;
 import app.reader.profile.EcxProfile;
 import app.util.Bcd;
 
@@ -70,7 +70,7 @@ public class ReaderDevice implements Device,
     @NonNull
     @Override
     public MacAddress getSerial() {
-        return config.serial;
+        return config.device;
     }
 
     /**
@@ -159,7 +159,7 @@ public class ReaderDevice implements Device,
 
     @Override
     public boolean hasExtendedMemory() {
-        return config.features.extendedMemory;
+        return config.capabilities.extendedMemory;
     }
 
     @WorkerThread
@@ -209,7 +209,7 @@ public class ReaderDevice implements Device,
 
     @Override
     public boolean hasBuzzer() {
-        return config.features.buzzer;
+        return config.capabilities.buzzer;
     }
 
     @NonNull
@@ -221,7 +221,7 @@ public class ReaderDevice implements Device,
     @Override
     public void setListener(final Device.DeviceListener listener) {
         // On this branch only ConfirmStep is scheduled. The listener is not passed on.
-        if (config.features.extendedEcp) {
+        if (config.capabilities.extendedEcp) {
             // Extended capabilities found
             stateManager.scheduleTask(new ConfirmStep(new ConfirmStep.Listener() {
                 @Override
@@ -249,13 +249,13 @@ public class ReaderDevice implements Device,
     public List<RelayRecord> filterWiegandFormats(@Nullable List<RelayRecord> relays) {
         // With customFormats set, the argument is ignored and the settings' list is returned.
         // Otherwise the argument is returned unchanged, including null.
-        return config.features.customFormats ? config.listWiegandFormats() : relays;
+        return config.capabilities.customLists ? config.listWiegandFormats() : relays;
     }
 
     @Nullable
     public List<ZoneRecord> filterCardTypes(@Nullable List<ZoneRecord> zones) {
         // Same rule as filterWiegandFormats, using the supported protocols list.
-        return config.features.customFormats ? config.listSupportedProtocols() : zones;
+        return config.capabilities.customLists ? config.listSupportedProtocols() : zones;
     }
 
     @WorkerThread
@@ -292,7 +292,7 @@ public class ReaderDevice implements Device,
 
     @Override
     public boolean isOpen() {
-        return config.isDetached();
+        return config.isConnected();
     }
 
     @Override
@@ -323,12 +323,12 @@ public class ReaderDevice implements Device,
     @Override
     public int getAddress() {
         // TextUtils.isEmpty treats null and "" alike, so both give 2.
-        return TextUtils.isEmpty(config.getCode()) ? 2 : 3;
+        return TextUtils.isEmpty(config.getKey()) ? 2 : 3;
     }
 
     @Override
     public boolean isLocked() {
-        return config.features.locked;
+        return config.capabilities.locked;
     }
 
     @Override

@@ -2,8 +2,12 @@ package app.scan.state;
 
 import android.os.CountDownTimer;
 
-import app.device.main.CountDownFinishCoroutine;
+import app.device.main.CountDownFinishCoroutineKt;
 import app.device.main.TimeoutRunner;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Reports each tick and the final expiry of a countdown to its owner's view model events.
@@ -32,6 +36,6 @@ public final class CountdownTimer extends CountDownTimer {
         owner.timer = null;
         TimeoutRunner $owner = (TimeoutRunner) owner;
         $owner.getViewModel().events.post(Dismissed.INSTANCE);
-        k.b.a.c.a.O(j.h.b.e.C($owner.getViewModel()), f.a.f0.a, 0, new CountDownFinishCoroutine($owner.getViewModel(), null), 2, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope($owner.getViewModel()), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (coroutineScope, completion) -> CountDownFinishCoroutineKt.countDownFinish($owner.getViewModel(), completion));
     }
 }

@@ -1,6 +1,6 @@
 package app.scan.state;
 
-import app.protocol.Firmware.Version;
+import app.protocol.Firmware;
 
 import java.io.File;
 import java.util.List;
@@ -14,13 +14,13 @@ import org.braretro.util.g;
 public final class ScanReport extends Event {
     public final boolean allowed;
     public final List<File> files;
-    public final List<Version> checkResults;
+    public final List<Firmware> checkResults;
 
-    public ScanReport(boolean allowed, List<? extends File> files, List<? extends Version> checkResults) {
+    public ScanReport(boolean allowed, List<? extends File> files, List<? extends Firmware> checkResults) {
         g.d(files, "files");
         g.d(checkResults, "checkResults");
         this.allowed = allowed;
         this.files = (List<File>) files;
-        this.checkResults = (List<Version>) checkResults;
+        this.checkResults = (List<Firmware>) checkResults;
     }
 }

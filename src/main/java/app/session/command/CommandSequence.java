@@ -27,12 +27,12 @@ public final class CommandSequence implements NfcCommand {
     @Override
     public byte[] processResponse(byte[] data) throws NfcCommandException {
         g.d(data, "data");
-        if (this.commands[this.index].isAwaitingResponse()) {
-            this.commands[this.index].handleResponse(data);
+        if (this.commands[this.index].isInProgress()) {
+            this.commands[this.index].onResponse(data);
             // Recurses with the same data so that a command that just finished advances in this
             // same call.
             return processResponse(data);
-        } else if (this.commands[this.index].isFinished()) {
+        } else if (this.commands[this.index].isComplete()) {
             // After the last command has finished there is nothing left to send.
             if (this.index >= this.commands.length - 1) {
                 return new byte[0];

@@ -9,7 +9,7 @@ import app.access.api.Device;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
-import app.support.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import java.util.ArrayList;
 

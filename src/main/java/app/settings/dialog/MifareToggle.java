@@ -1,7 +1,7 @@
 package app.settings.dialog;
 
 import app.device.led.SlotTable;
-import app.support.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 public final class MifareToggle implements FeatureListPreference.EnabledSetter {
     public final FeatureListPreference owner;

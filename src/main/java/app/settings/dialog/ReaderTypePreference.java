@@ -9,7 +9,8 @@ import app.access.api.ReaderDevice;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -70,15 +71,15 @@ public class ReaderTypePreference extends DeviceProperty {
     for (int i = 0; i < features.length; i++)
       features[i] = current.contains(types[i]);
 
-    i_2.a builder = new i_2.a(context);
-    builder.a.d = title;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(title);
 
-    builder.d(labels, features, new FeatureToggleListener(this, adapter));
-    builder.g(R.string.title_done, CancelListenerHolder.INSTANCE);
+    builder.setMultiChoiceItems(labels, features, new FeatureToggleListener(this, adapter));
+    builder.setPositiveButton(R.string.title_done, CancelListenerHolder.INSTANCE);
 
-    i_2 dialog = builder.a();
-    ListView listView = dialog.o.g;
-    listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+    AlertDialog dialog = builder.create();
+    ListView listView = dialog.getListView();
+    listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
     listView.setDividerHeight(3);
     dialog.show();
   }

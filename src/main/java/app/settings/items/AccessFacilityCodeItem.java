@@ -3,12 +3,13 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.keyeditor.SettingsActivity.SettingsAdapter;
-import common.util.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -49,10 +50,10 @@ public final class AccessFacilityCodeItem extends DeviceProperty {
         picker.setValue(value != null ? value.intValue() : offset);
         picker.setDisplayedValues(portNumberStrings);
 
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.i(R.string.title_access_id_facility_code);
-        alertDialogBuilder.a.r = picker;
-        alertDialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setTitle(R.string.title_access_id_facility_code);
+        alertDialogBuilder.setView(picker);
+        alertDialogBuilder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Only position 256 falls outside 0..255 and is stored as null; every other
                 // position is stored as its number.
@@ -62,12 +63,12 @@ public final class AccessFacilityCodeItem extends DeviceProperty {
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.j();
+        alertDialogBuilder.show();
     }
 
     @Override

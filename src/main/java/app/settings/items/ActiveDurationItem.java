@@ -12,7 +12,8 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * {@link DeviceProperty}
@@ -48,10 +49,10 @@ public final class ActiveDurationItem extends DeviceProperty {
 
     @Override
     public final void onSelect(final AdapterCallback adapterCallback) {
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
         // The click index picks from durations, and the value is saved through setGain.
-        builder.b(this.labels, new DialogInterface.OnClickListener() {
+        builder.setItems(this.labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((EepromSettings) device.getConfig().getStatus()).setGain(durations[i]);
@@ -59,18 +60,18 @@ public final class ActiveDurationItem extends DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        final i_2 dialog = builder.a();
-        ListView listView = dialog.o.g;
+        final AlertDialog dialog = builder.create();
+        ListView listView = dialog.getListView();
         // The divider is set on the built dialog before show(), so the list appears already
         // styled.
-        listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         listView.setDividerHeight(3);
         dialog.show();
     }

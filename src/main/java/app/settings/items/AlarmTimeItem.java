@@ -12,7 +12,8 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * {@link DeviceProperty}
@@ -72,11 +73,11 @@ public final class AlarmTimeItem extends DeviceProperty {
 
     @Override
     public final void onSelect(final AdapterCallback adapterCallback) {
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
         // The selected position indexes times, and that value is stored through setPower before
         // the row refreshes.
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -85,17 +86,17 @@ public final class AlarmTimeItem extends DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        final i_2 dialog = builder.a();
-        ListView listView = dialog.o.g;
+        final AlertDialog dialog = builder.create();
+        ListView listView = dialog.getListView();
         // The divider is styled on the built dialog, and show() is called only after it is set.
-        listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         listView.setDividerHeight(3);
         dialog.show();
     }

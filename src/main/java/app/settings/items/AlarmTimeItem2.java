@@ -3,6 +3,8 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.access.api.Device;
 import app.device.DeviceUtilsKt;
@@ -50,24 +52,24 @@ public final class AlarmTimeItem2 extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback callback) {
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.a.d = this.title;
-        alertDialogBuilder.b(delayTitles, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setTitle(this.title);
+        alertDialogBuilder.setItems(delayTitles, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ((EepromSettings) device.getConfig().getStatus()).setPower(delayValues[which]);
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        j.b.c.i_2 alertDialog = alertDialogBuilder.a();
-        ListView listView = alertDialog.o.g;
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        ListView listView = alertDialog.getListView();
 
-        listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         listView.setDividerHeight(3);
 
         alertDialog.show();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -45,32 +45,31 @@ public final class AltEngineerCodeItem extends DeviceProperty {
         input.setText(this.app.getConfig().getName());
         // Moves the cursor to the end of the current name so editing continues it.
         input.setSelection(input.getText().length());
-        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = dialogBuilder.a;
-        params.d = this.title;
-        params.r = container;
-        dialogBuilder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.setTitle(this.title);
+        dialogBuilder.setView(container);
+        dialogBuilder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
-                j.b.c.i_2.a errorBuilder;
+                AlertDialog.Builder errorBuilder;
                 String title = input.getText().toString();
                 // Text equal to the current name stores nothing and raises no error.
                 if (!TextUtils.equals(AltEngineerCodeItem.this.app.getConfig().getName(), title)) {
                     // An empty name is refused with an error dialog, and the stored value stays as
                     // it was.
                     if (TextUtils.isEmpty(title)) {
-                        errorBuilder = new j.b.c.i_2.a(AltEngineerCodeItem.this.context);
-                        errorBuilder.a.d = AltEngineerCodeItem.this.title;
-                        errorBuilder.c(R.string.title_error_empty_edit);
-                        errorBuilder.g(R.string.title_ok, null);
-                        errorBuilder.j();
+                        errorBuilder = new AlertDialog.Builder(AltEngineerCodeItem.this.context);
+                        errorBuilder.setTitle(AltEngineerCodeItem.this.title);
+                        errorBuilder.setMessage(R.string.title_error_empty_edit);
+                        errorBuilder.setPositiveButton(R.string.title_ok, null);
+                        errorBuilder.show();
                         return;
                     } else if (AltEngineerCodeItem.this.app.getItems().contains(title)) {
-                        errorBuilder = new j.b.c.i_2.a(AltEngineerCodeItem.this.context);
-                        errorBuilder.a.d = AltEngineerCodeItem.this.title;
-                        errorBuilder.c(R.string.title_error_id_occupied);
-                        errorBuilder.g(R.string.title_ok, null);
-                        errorBuilder.j();
+                        errorBuilder = new AlertDialog.Builder(AltEngineerCodeItem.this.context);
+                        errorBuilder.setTitle(AltEngineerCodeItem.this.title);
+                        errorBuilder.setMessage(R.string.title_error_id_occupied);
+                        errorBuilder.setPositiveButton(R.string.title_ok, null);
+                        errorBuilder.show();
                         return;
                     } else {
                         // The new text is stored through setDescription. The adapter refresh then
@@ -81,7 +80,7 @@ public final class AltEngineerCodeItem extends DeviceProperty {
                 }
             }
         });
-        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -90,7 +89,7 @@ public final class AltEngineerCodeItem extends DeviceProperty {
         // The dialog is built first so its window exists before showing. Mode 5 is
         // SOFT_INPUT_STATE_ALWAYS_VISIBLE, which opens the keyboard together with the editor. A
         // null window is skipped.
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setSoftInputMode(5);

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
@@ -52,10 +51,9 @@ public final class BluetoothKeyItem extends SettingsActivity.DeviceProperty {
         editor.setSelection(editor.getText().length());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_apply,
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_apply,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
@@ -65,7 +63,7 @@ public final class BluetoothKeyItem extends SettingsActivity.DeviceProperty {
                                 ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                             }
                         })
-                .e(R.string.title_cancel,
+                .setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
@@ -73,7 +71,7 @@ public final class BluetoothKeyItem extends SettingsActivity.DeviceProperty {
                             }
                         });
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         final Window window = dialog.getWindow();
 
         // getWindow() may be null. The keyboard mode must be set before show() to apply on first

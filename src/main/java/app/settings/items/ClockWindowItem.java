@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -89,11 +89,10 @@ public final class ClockWindowItem extends DeviceProperty {
             finish.setCurrentMinute(e.minute);
         }
 
-        final j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -127,13 +126,13 @@ public final class ClockWindowItem extends DeviceProperty {
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
 
 
     }

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import org.fenvinia.acmc.R;
 
@@ -70,8 +71,7 @@ public final class DeviceIpItem extends DeviceProperty {
         // 6 is EditorInfo.IME_ACTION_DONE.
         editText.setImeOptions(6);
         View viewSpacer = new View(context);
-        Object staticField = j.h.c.a.a_4;
-        viewSpacer.setBackground(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        viewSpacer.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         // This draws a 3-pixel line. The -20 top margin pulls it up under the text.
         LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 3);
         spacerLayoutParams.setMargins(0, -20, 0, 0);
@@ -79,13 +79,12 @@ public final class DeviceIpItem extends DeviceProperty {
         layout.addView(editText);
         layout.addView(viewSpacer);
 
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = layout;
-        builder.g(R.string.title_apply, new CodeSaveListener(settings, editText, adapter));
-        builder.e(R.string.title_cancel, DismissClickListener.INSTANCE);
-        builder.j();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(layout);
+        builder.setPositiveButton(R.string.title_apply, new CodeSaveListener(settings, editText, adapter));
+        builder.setNegativeButton(R.string.title_cancel, DismissClickListener.INSTANCE);
+        builder.show();
     }
 
     @Override

@@ -17,7 +17,8 @@ import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row for editing the device name in a single-line text dialog.
@@ -80,7 +81,7 @@ public final class DeviceNameItem extends DeviceProperty {
         nameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         View line = new View(context);
-        line.setBackground(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        line.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         LayoutParams lineSPParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 3
@@ -92,12 +93,12 @@ public final class DeviceNameItem extends DeviceProperty {
         layout.addView(nameInput);
         layout.addView(line);
 
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
-        builder.a.r = layout;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
+        builder.setView(layout);
         // Apply saves the text as entered, even when empty. getValue then shows the empty-name
         // placeholder.
-        builder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 device.getConfig().setTitle(nameInput.getText().toString());
@@ -105,9 +106,9 @@ public final class DeviceNameItem extends DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, DismissClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.title_cancel, DismissClickListener.INSTANCE);
 
-        builder.j();
+        builder.show();
     }
 
     @Override

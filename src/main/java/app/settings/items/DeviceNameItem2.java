@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -92,7 +92,7 @@ public final class DeviceNameItem2 extends SettingsActivity.DeviceProperty {
 
         // linaer вью для отрисовки линии нижней
         View viewLineEmail = new View(context);
-        viewLineEmail.setBackground(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        viewLineEmail.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 3);
         layoutParam.setMargins(0,-20,0,0);
@@ -100,14 +100,13 @@ public final class DeviceNameItem2 extends SettingsActivity.DeviceProperty {
         // добавление линии
         layout.addView(viewLineEmail);
 
-        i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = layout;
+        builder.setTitle(title);
+        builder.setView(layout);
 
-        builder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 settings.getConfig().setTitle(editor.getText().toString());
@@ -115,14 +114,14 @@ public final class DeviceNameItem2 extends SettingsActivity.DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @NonNull

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
@@ -86,7 +85,7 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
         editor.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         View bottomBar = new View(context);
-        bottomBar.setBackground(ContextCompat.c.b(context, R.drawable.proxway_email_border_icon));
+        bottomBar.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         // Height is 3 pixels. The -20 pixel top margin pulls the line up to overlap the lower part
         // of the field.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
@@ -97,10 +96,9 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
         linearLayout.addView(bottomBar);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        params.r = linearLayout;
-        builder.g(R.string.title_apply,
+        builder.setTitle(title);
+        builder.setView(linearLayout);
+        builder.setPositiveButton(R.string.title_apply,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
@@ -110,7 +108,7 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
                                 ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                             }
                         })
-                .e(R.string.title_cancel,
+                .setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -118,7 +116,7 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
                             }
                         });
 
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
@@ -42,27 +44,26 @@ public final class DurationItem extends DeviceProperty {
 
 	@Override
 	public void onSelect(@NonNull final AdapterCallback callback) {
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		builder.a.d = title;
-		builder.b(labels, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setTitle(title);
+		builder.setItems(labels, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				((EepromSettings) device.getConfig().getStatus()).eeprom.write(9, (byte)durations[which]);
 				((SettingsAdapter) callback).notifyDataSetChanged();
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		j.b.c.i_2 dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		// The divider is set on the built dialog's list before show(), so it is drawn from the
 		// first frame.
-		ListView listView = dialog.o.g;
-		Object lock = j.h.c.a.a_4;
-		listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+		ListView listView = dialog.getListView();
+		listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
 		listView.setDividerHeight(3);
 		dialog.show();
 	}

@@ -13,7 +13,6 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.keyeditor.SettingsActivity.SettingsAdapter;
-import j.f.b.g;
 
 /**
  * Two-choice list entry whose choice is written into the EEPROM status held by the device config.
@@ -72,7 +71,7 @@ public final class EinModeItem extends DeviceProperty {
   @Override
   public String getValue() {
     // the stored mode is mapped to its position in modeValues
-    switch (g.b(EepromSettings.class.cast(settings.getConfig().getStatus()).getBaudRate())) {
+    switch (EepromSettings.class.cast(settings.getConfig().getStatus()).getBaudRate() - 1) {
       // Only case 1 shows the second label. Every other result, including unknown stored values,
       // falls back to the first.
       case 1:

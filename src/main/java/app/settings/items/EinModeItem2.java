@@ -36,10 +36,10 @@ public final class EinModeItem2 extends SettingsActivity.DeviceProperty {
     @Override
     public void onSelect(SettingsActivity.AdapterCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        builder.setTitle(title);
         // The tapped index picks the value from modeValues, stored through setBaudRate. The cast
         // requires the status object to be EepromSettings.
-        builder.b(labels,
+        builder.setItems(labels,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -47,21 +47,21 @@ public final class EinModeItem2 extends SettingsActivity.DeviceProperty {
                                 ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                             }
                         })
-                .e(R.string.title_cancel,
+                .setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .j();
+                .show();
     }
 
     @Override
     public String getValue() {
         // A result of 1 shows the day/night label. A result of 0, or anything else, falls back to
         // the unused label.
-        switch (j.f.b.g.b(((EepromSettings) device.getConfig().getStatus()).getBaudRate())) {
+        switch (((EepromSettings) device.getConfig().getStatus()).getBaudRate() - 1) {
             case 1:
                 return labels[1];
             case 0:

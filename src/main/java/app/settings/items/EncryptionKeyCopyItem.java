@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.CredentialType;
@@ -51,13 +51,12 @@ public final class EncryptionKeyCopyItem extends DeviceProperty {
         // Puts the cursor after the existing key so typing appends to it.
         editText.setSelection(editText.getText().length());
 
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
         // title and custom view are set directly on the dialog params
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = layout;
+        builder.setTitle(title);
+        builder.setView(layout);
 
-        builder.g(R.string.title_apply, (dialog1, which) ->
+        builder.setPositiveButton(R.string.title_apply, (dialog1, which) ->
                 {
                     // Stores the text as typed; an empty field clears the key, and the row then
                     // shows title_no. The callback must be a SettingsAdapter or this cast throws.
@@ -65,9 +64,9 @@ public final class EncryptionKeyCopyItem extends DeviceProperty {
                     ((SettingsAdapter) callback).notifyDataSetChanged();
                 }
         );
-        builder.e(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
+        builder.setNegativeButton(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // The keyboard mode is set before show() so the keyboard opens together with the dialog.
         Window window = dialog.getWindow();

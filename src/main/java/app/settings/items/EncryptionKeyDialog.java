@@ -14,7 +14,7 @@ import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -47,21 +47,21 @@ public final class EncryptionKeyDialog extends DeviceProperty {
         // Moving the caret to the end lets typing continue after the loaded text.
         editor.setSelection(editor.getText().length());
 
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.a.r = dialogContent;
-        builder.g(R.string.title_apply,
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(dialogContent);
+        builder.setPositiveButton(R.string.title_apply,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 session.getConfig().getInfo().setHostname(editor.getText().toString());
                                 ((PropertyAdapter) callback).notifyDataSetChanged();
                             }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         final Window window = dialog.getWindow();
         // This keeps the soft keyboard open while the dialog shows. It is skipped when there is no
         // window.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -45,12 +45,11 @@ public final class EncryptionKeyItem2 extends SettingsActivity.DeviceProperty {
         editor.setText(this.device.getConfig().getInfo().getAddress());
         // Puts the cursor after the prefilled text so typing appends to it.
         editor.setSelection(editor.getText().length());
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
         String str = this.title;
-        AlertController.b_2 params = builder.a;
-        params.d = str;
-        params.r = view;
-        builder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        builder.setTitle(str);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             // The text is stored as typed, with no trimming or length check. An empty field is
             // saved as an empty string.
             @Override
@@ -59,7 +58,7 @@ public final class EncryptionKeyItem2 extends SettingsActivity.DeviceProperty {
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -67,7 +66,7 @@ public final class EncryptionKeyItem2 extends SettingsActivity.DeviceProperty {
         });
         // The dialog is built first, not shown directly, so the soft input mode can be set before
         // it appears.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.

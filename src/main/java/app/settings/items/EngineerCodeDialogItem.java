@@ -12,11 +12,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -54,14 +53,13 @@ public final class EngineerCodeDialogItem extends SettingsActivity.DevicePropert
         editor.setText(settings.getConfig().getModel());
         editor.setSelection(editor.getText().length()); // cursor at the end
 
-        i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
+        builder.setTitle(title);
+        builder.setView(view);
 
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // An empty field is saved as an empty string, which getValue then shows as access
@@ -71,7 +69,7 @@ public final class EngineerCodeDialogItem extends SettingsActivity.DevicePropert
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -80,7 +78,7 @@ public final class EngineerCodeDialogItem extends SettingsActivity.DevicePropert
 
         // The dialog is built without being shown, so the soft-input mode can be set first and the
         // keyboard opens with it. getWindow can return null, hence the check.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

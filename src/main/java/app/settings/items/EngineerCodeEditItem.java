@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -49,11 +49,10 @@ public final class EngineerCodeEditItem extends DeviceProperty {
 		// Puts the cursor after the prefilled text, so typing appends to it instead of inserting
 		// at the start.
 		editor.setSelection(editor.getText().length());
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		AlertController.b_2 params = builder.a;
-		params.d = title;
-		params.r = view;
-		builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setTitle(title);
+		builder.setView(view);
+		builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				// OK stores the text unchanged, empty input included, then refreshes the list so
@@ -62,13 +61,13 @@ public final class EngineerCodeEditItem extends DeviceProperty {
 				((SettingsAdapter) callback).notifyDataSetChanged();
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
 			}
 		});
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		Window window = dialog.getWindow();
 		// The soft input mode is set before show() so the keyboard opens with the dialog. It is
 		// skipped if there is no window.

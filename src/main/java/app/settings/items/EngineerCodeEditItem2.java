@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -43,15 +43,14 @@ public final class EngineerCodeEditItem2 extends DeviceProperty {
         editText.setText(settings.getConfig().getEngineerCode());
         editText.setSelection(editText.getText().length());
 
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
         // title and custom view are set directly on the dialog params
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = layout;
+        builder.setTitle(title);
+        builder.setView(layout);
 
         // Each apply ends in one of four outcomes: unchanged, empty error, occupied error, or
         // save.
-        builder.g(R.string.title_apply, (dialog1, which) ->
+        builder.setPositiveButton(R.string.title_apply, (dialog1, which) ->
                 {
                     String code = editText.getText().toString();
                     // TextUtils.equals handles nulls; an unchanged code does nothing, not even the
@@ -61,17 +60,17 @@ public final class EngineerCodeEditItem2 extends DeviceProperty {
                         if (TextUtils.isEmpty(code)) {
                             // On either error the stored code stays as it was and only a message
                             // is shown.
-                            j.b.c.i_2.a errorBuilder = new j.b.c.i_2.a(context);
-                            errorBuilder.a.d = title;
-                            errorBuilder.c(R.string.title_error_empty_edit);
-                            errorBuilder.g(R.string.title_ok, null);
-                            errorBuilder.j();
+                            AlertDialog.Builder errorBuilder = new AlertDialog.Builder(context);
+                            errorBuilder.setTitle(title);
+                            errorBuilder.setMessage(R.string.title_error_empty_edit);
+                            errorBuilder.setPositiveButton(R.string.title_ok, null);
+                            errorBuilder.show();
                         } else if (settings.getStorage().isIdOccupied(code)) {
-                            j.b.c.i_2.a errorBuilder = new j.b.c.i_2.a(context);
-                            errorBuilder.a.d = title;
-                            errorBuilder.c(R.string.title_error_id_occupied);
-                            errorBuilder.g(R.string.title_ok, null);
-                            errorBuilder.j();
+                            AlertDialog.Builder errorBuilder = new AlertDialog.Builder(context);
+                            errorBuilder.setTitle(title);
+                            errorBuilder.setMessage(R.string.title_error_id_occupied);
+                            errorBuilder.setPositiveButton(R.string.title_ok, null);
+                            errorBuilder.show();
                         } else {
                             // The callback must be a SettingsAdapter or this cast throws.
                             settings.getConfig().setEngineerCode(code);
@@ -79,9 +78,9 @@ public final class EngineerCodeEditItem2 extends DeviceProperty {
                         }
                     }
                 });
-        builder.e(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
+        builder.setNegativeButton(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // The keyboard mode is set before show() so the keyboard opens together with the dialog.
         Window window = dialog.getWindow();

@@ -12,11 +12,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -53,14 +52,13 @@ public final class EngineerCodeEditorItem extends SettingsActivity.DevicePropert
         editor.setText(settings.getConfig().getModel());
         editor.setSelection(editor.getText().length()); // cursor at the end
 
-        i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
+        builder.setTitle(title);
+        builder.setView(view);
 
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 settings.getConfig().setKey(editor.getText().toString());
@@ -68,7 +66,7 @@ public final class EngineerCodeEditorItem extends SettingsActivity.DevicePropert
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -77,7 +75,7 @@ public final class EngineerCodeEditorItem extends SettingsActivity.DevicePropert
 
         // The window exists only once the dialog is built, so the keyboard mode is set between
         // building and showing. The null check covers a dialog without a window.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null)
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

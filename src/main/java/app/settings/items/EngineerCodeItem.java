@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -46,32 +46,31 @@ public final class EngineerCodeItem extends DeviceProperty {
         // Places the cursor after the existing text, so typing continues it rather than replacing
         // it.
         input.setSelection(input.getText().length());
-        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = dialogBuilder.a;
-        params.d = this.title;
-        params.r = container;
-        dialogBuilder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.setTitle(this.title);
+        dialogBuilder.setView(container);
+        dialogBuilder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
-                j.b.c.i_2.a errorBuilder;
+                AlertDialog.Builder errorBuilder;
                 String title = input.getText().toString();
                 // Unchanged text stores nothing and shows no error.
                 if (!TextUtils.equals(EngineerCodeItem.this.app.getConfig().getModel(), title)) {
                     // Empty input is refused with an error dialog, and the stored value is left as
                     // it was.
                     if (TextUtils.isEmpty(title)) {
-                        errorBuilder = new j.b.c.i_2.a(EngineerCodeItem.this.context);
-                        errorBuilder.a.d = EngineerCodeItem.this.title;
-                        errorBuilder.c(R.string.title_error_empty_edit);
-                        errorBuilder.g(R.string.title_ok, null);
-                        errorBuilder.j();
+                        errorBuilder = new AlertDialog.Builder(EngineerCodeItem.this.context);
+                        errorBuilder.setTitle(EngineerCodeItem.this.title);
+                        errorBuilder.setMessage(R.string.title_error_empty_edit);
+                        errorBuilder.setPositiveButton(R.string.title_ok, null);
+                        errorBuilder.show();
                         return;
                     } else if (EngineerCodeItem.this.app.getItems().contains(title)) {
-                        errorBuilder = new j.b.c.i_2.a(EngineerCodeItem.this.context);
-                        errorBuilder.a.d = EngineerCodeItem.this.title;
-                        errorBuilder.c(R.string.title_error_id_occupied);
-                        errorBuilder.g(R.string.title_ok, null);
-                        errorBuilder.j();
+                        errorBuilder = new AlertDialog.Builder(EngineerCodeItem.this.context);
+                        errorBuilder.setTitle(EngineerCodeItem.this.title);
+                        errorBuilder.setMessage(R.string.title_error_id_occupied);
+                        errorBuilder.setPositiveButton(R.string.title_ok, null);
+                        errorBuilder.show();
                         return;
                     } else {
                         // The stored value is written through setKey. The adapter refresh then
@@ -82,7 +81,7 @@ public final class EngineerCodeItem extends DeviceProperty {
                 }
             }
         });
-        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -91,7 +90,7 @@ public final class EngineerCodeItem extends DeviceProperty {
         // The dialog is built before it is shown so its window can be configured first. Mode 5 is
         // SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the editor. A null window is
         // skipped.
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setSoftInputMode(5);

@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.properties.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -45,11 +44,10 @@ public final class EngineerCodeItem3 extends DeviceProperty {
         editor.setText(this.device.getConfig().getModel());
         editor.setSelection(editor.getText().length());
 
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String key = editor.getText().toString();
@@ -58,17 +56,17 @@ public final class EngineerCodeItem3 extends DeviceProperty {
                 if (!TextUtils.equals(device.getConfig().getModel(), key)) {
                     // An empty code is rejected with an error dialog and nothing is stored.
                     if (TextUtils.isEmpty(key)) {
-                        i_2.a builder = new i_2.a(context);
-                        builder.a.d = title;
-                        builder.c(R.string.title_error_empty_edit);
-                        builder.g(R.string.title_ok, null);
-                        builder.j();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(title);
+                        builder.setMessage(R.string.title_error_empty_edit);
+                        builder.setPositiveButton(R.string.title_ok, null);
+                        builder.show();
                     } else if (device.getItems().containsId(key)) {
-                        i_2.a builder = new i_2.a(context);
-                        builder.a.d = title;
-                        builder.c(R.string.title_error_id_occupied);
-                        builder.g(R.string.title_ok, null);
-                        builder.j();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(title);
+                        builder.setMessage(R.string.title_error_id_occupied);
+                        builder.setPositiveButton(R.string.title_ok, null);
+                        builder.show();
                     } else {
                         device.getConfig().setKey(key);
                         ((PropertyAdapter) callback).notifyDataSetChanged();
@@ -76,13 +74,13 @@ public final class EngineerCodeItem3 extends DeviceProperty {
                 }
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which opens the keyboard with the dialog.

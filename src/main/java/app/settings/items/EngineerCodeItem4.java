@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity.AdapterCallback;
@@ -49,22 +50,22 @@ public final class EngineerCodeItem4 extends DeviceProperty {
         // Puts the cursor after the existing text so typing appends to it.
         editor.setSelection(editor.getText().length());
 
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.a.d = this.title;
-        alertDialogBuilder.a.r = layout;
-        alertDialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setTitle(this.title);
+        alertDialogBuilder.setView(layout);
+        alertDialogBuilder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 device.getConfig().setKey(editor.getText().toString());
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = alertDialogBuilder.a();
+        Dialog dialog = alertDialogBuilder.create();
         // The window can be null, so it is checked before requesting the keyboard to open with the
         // dialog.
         Window window = dialog.getWindow();

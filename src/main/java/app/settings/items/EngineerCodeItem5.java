@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
@@ -47,10 +46,9 @@ public final class EngineerCodeItem5 extends SettingsActivity.DeviceProperty {
         editor.setSelection(editor.getText().length());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         // Stored exactly as typed, with no trimming or validation, so an empty
@@ -60,14 +58,14 @@ public final class EngineerCodeItem5 extends SettingsActivity.DeviceProperty {
                         ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                     }
                 })
-                .e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
                     }
                 });
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         final Window window = dialog.getWindow();
 
         // getWindow() can return null. The soft-input mode is set before show() so it applies when

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -49,11 +49,10 @@ public final class EngineerCodeItem6 extends DeviceProperty {
 
         editText.setText(settings.getConfig().getModel());
         editText.setSelection(editText.getText().length());
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Any text is saved as typed, including an empty string; no checks are made.
@@ -62,7 +61,7 @@ public final class EngineerCodeItem6 extends DeviceProperty {
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
@@ -70,7 +69,7 @@ public final class EngineerCodeItem6 extends DeviceProperty {
         });
         // The dialog is built rather than shown directly, so the soft-input mode can be set on its
         // window first and the keyboard opens with it.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Window window = dialog.getWindow();
         if(window != null) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();

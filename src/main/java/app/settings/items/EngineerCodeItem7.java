@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -45,13 +45,12 @@ public final class EngineerCodeItem7 extends DeviceProperty {
         // Puts the cursor after the existing code so typing appends to it.
         editText.setSelection(editText.getText().length());
 
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
         // title and custom view are set directly on the dialog params
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = layout;
+        builder.setTitle(title);
+        builder.setView(layout);
 
-        builder.g(R.string.title_ok, (dialog1, which) ->
+        builder.setPositiveButton(R.string.title_ok, (dialog1, which) ->
                 {
                     // Saves any text unchecked, empty included. An empty code switches the row to
                     // title_access_denied. The callback must be a SettingsAdapter or this cast
@@ -60,9 +59,9 @@ public final class EngineerCodeItem7 extends DeviceProperty {
                     ((SettingsAdapter) callback).notifyDataSetChanged();
                 }
         );
-        builder.e(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
+        builder.setNegativeButton(R.string.title_cancel, (dialog1, which) -> dialog1.dismiss());
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // The keyboard mode is set before show() so the keyboard opens together with the dialog.
         Window window = dialog.getWindow();

@@ -2,12 +2,13 @@ package app.settings.items;
 
 import android.content.Context;
 import android.widget.NumberPicker;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import common.util.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -53,11 +54,11 @@ public final class FacilityCodeAltItem2 extends DeviceProperty {
                 256);
         picker.setDisplayedValues(values);
 
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        builder.i(R.string.title_access_id_facility_code);
-        builder.a.r = picker;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(R.string.title_access_id_facility_code);
+        builder.setView(picker);
 
-        builder.g(R.string.title_ok, (dialog, which) ->
+        builder.setPositiveButton(R.string.title_ok, (dialog, which) ->
                 {
                     // The picker only yields 0..256, so this maps 256 to null, which means no
                     // facility code.
@@ -67,9 +68,9 @@ public final class FacilityCodeAltItem2 extends DeviceProperty {
                     ((SettingsAdapter) callback).notifyDataSetChanged();
                 }
         );
-        builder.e(R.string.title_cancel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(R.string.title_cancel, (dialog, which) -> dialog.dismiss());
 
-        builder.j();
+        builder.show();
     }
 
     @Override

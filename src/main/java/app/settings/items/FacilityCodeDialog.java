@@ -8,8 +8,8 @@ import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
-import shared.lookup.DeviceLookup;
+import androidx.appcompat.app.AlertDialog;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -48,10 +48,10 @@ public final class FacilityCodeDialog extends DeviceProperty {
         picker.setValue(facilityCode != null ? facilityCode : 256);
         picker.setDisplayedValues(values);
 
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.i(R.string.title_access_id_facility_code);
-        builder.a.r = picker;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(R.string.title_access_id_facility_code);
+        builder.setView(picker);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Position 256 is written as null, which clears the code. The value is
@@ -62,11 +62,11 @@ public final class FacilityCodeDialog extends DeviceProperty {
                                         : null);
                         ((PropertyAdapter) callback).notifyDataSetChanged();
                     }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        builder.j();
+        builder.show();
     }
 
     @Override

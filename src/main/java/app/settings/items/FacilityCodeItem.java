@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
 import app.util.DeviceLookup;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -52,14 +52,14 @@ public final class FacilityCodeItem extends SettingsActivity.DeviceProperty {
         // length.
         picker.setDisplayedValues(values);
 
-        i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
 
-        builder.i(R.string.title_access_id_facility_code);
+        builder.setTitle(R.string.title_access_id_facility_code);
 
-        builder.a.r = picker;
+        builder.setView(picker);
 
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Positions 0..255 are saved as the code, and 256 is saved as null, which clears
@@ -71,14 +71,14 @@ public final class FacilityCodeItem extends SettingsActivity.DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @NonNull

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
-import shared.device.config.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -49,9 +49,9 @@ public final class FacilityCodeItem3 extends SettingsActivity.DeviceProperty {
         picker.setDisplayedValues(displayedValues);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        builder.i(R.string.title_access_id_facility_code);
-        builder.a.r = picker;
-        builder.g(R.string.title_ok,
+        builder.setTitle(R.string.title_access_id_facility_code);
+        builder.setView(picker);
+        builder.setPositiveButton(R.string.title_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -63,14 +63,14 @@ public final class FacilityCodeItem3 extends SettingsActivity.DeviceProperty {
                                 ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                             }
                         })
-                .e(R.string.title_cancel,
+                .setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .j();
+                .show();
     }
 
     @Override

@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import common.util.device.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -43,10 +44,10 @@ public final class FacilityCodeItem4 extends DeviceProperty {
 		// A null facility code preselects position 256, the absent entry.
 		picker.setValue(p != null ? p : 256);
 		picker.setDisplayedValues(values);
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		builder.i(R.string.title_access_id_facility_code);
-		builder.a.r = picker;
-		builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setTitle(R.string.title_access_id_facility_code);
+		builder.setView(picker);
+		builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				// Positions 0..255 are stored as the code. Position 256 falls outside that range
@@ -55,13 +56,13 @@ public final class FacilityCodeItem4 extends DeviceProperty {
 				((SettingsAdapter) callback).notifyDataSetChanged();
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.j();
+		builder.show();
 	}
 
 	@NonNull

@@ -3,6 +3,7 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -10,7 +11,7 @@ import app.access.api.Device;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.keyeditor.SettingsActivity.SettingsAdapter;
-import ext.device.access.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 public final class FacilityCodeItem5 extends DeviceProperty {
     public final Context context;
@@ -40,10 +41,10 @@ public final class FacilityCodeItem5 extends DeviceProperty {
         numberPicker.setValue(code != null ? (int) code : 256);
         // The displayed array length must equal max - min + 1, which is 257.
         numberPicker.setDisplayedValues( values );
-        final j.b.c.i_2.a builder1 = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        builder1.i(R.string.title_access_id_facility_code);
-        builder1.a.r = numberPicker;
-        builder1.g(R.string.title_ok, new DialogInterface.OnClickListener(){
+        final AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder1.setTitle(R.string.title_access_id_facility_code);
+        builder1.setView(numberPicker);
+        builder1.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Slot 256 is stored as null, which clears the code. Slots 0..255 are
@@ -54,13 +55,13 @@ public final class FacilityCodeItem5 extends DeviceProperty {
                         ((SettingsAdapter) adapter).notifyDataSetChanged();
                     }
                 });
-        builder1.e(R.string.title_cancel, new DialogInterface.OnClickListener(){
+        builder1.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder1.j();
+        builder1.show();
     }
 
     @Override

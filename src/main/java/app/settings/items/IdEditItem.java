@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
@@ -46,11 +46,10 @@ public final class IdEditItem extends DeviceProperty {
 		});
 		editor.setText(device.getConfig().getModel());
 		editor.setSelection(editor.getText().length());
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		AlertController.b_2 params = builder.a;
-		params.d = title;
-		params.r = view;
-		builder.g(R.string.title_apply, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setTitle(title);
+		builder.setView(view);
+		builder.setPositiveButton(R.string.title_apply, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				String s = editor.getText().toString();
@@ -60,18 +59,18 @@ public final class IdEditItem extends DeviceProperty {
 					// Empty input shows an error dialog and nothing is saved. The edit dialog
 					// still closes.
 					if (TextUtils.isEmpty(s)) {
-						j.b.c.i_2.a builder = new j.b.c.i_2.a(context);
-						builder.a.d = title;
-						builder.c(R.string.title_error_empty_edit);
-						builder.g(R.string.title_ok, null);
-						builder.j();
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setTitle(title);
+						builder.setMessage(R.string.title_error_empty_edit);
+						builder.setPositiveButton(R.string.title_ok, null);
+						builder.show();
 					}
 					else if (device.getItems().isOccupied(s)) {
-						j.b.c.i_2.a builder = new j.b.c.i_2.a(context);
-						builder.a.d = title;
-						builder.c(R.string.title_error_id_occupied);
-						builder.g(R.string.title_ok, null);
-						builder.j();
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setTitle(title);
+						builder.setMessage(R.string.title_error_id_occupied);
+						builder.setPositiveButton(R.string.title_ok, null);
+						builder.show();
 					}
 					else {
 						// Only a changed, non-empty, unused ID is stored.
@@ -81,7 +80,7 @@ public final class IdEditItem extends DeviceProperty {
 				}
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
@@ -89,7 +88,7 @@ public final class IdEditItem extends DeviceProperty {
 		});
 		// As in EngineerCodeEditItem, the keyboard mode is set before show(), but no focus is
 		// requested here.
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		Window window = dialog.getWindow();
 		if (window != null) {
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

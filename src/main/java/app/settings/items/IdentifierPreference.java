@@ -8,8 +8,8 @@ import app.keyeditor.KeyEditor;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.settings.Property;
 import app.keyeditor.SettingsAdapter;
-import app.keys.KeyValue;
-import app.lookup.DeviceLookup;
+import app.mifare.MifareKey;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -30,7 +30,7 @@ public final class IdentifierPreference extends Property {
 
     @Override
     public void onSelect(final AdapterCallback adapter) {
-        final KeyValue key = new KeyValue(
+        final MifareKey key = new MifareKey(
                 DeviceLookup.getCardSettings(manager).getHexName(), 10);
         new KeyEditor(context, title, key, new KeyEditor.KeyCallback() {
             @Override

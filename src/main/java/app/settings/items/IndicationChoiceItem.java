@@ -14,7 +14,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Multi-choice row for which reader indicators are enabled: green, red and buzzer.
@@ -54,9 +54,9 @@ public final class IndicationChoiceItem extends DeviceProperty {
                 enabledLeds.contains(Indicator.RED),
                 enabledLeds.contains(Indicator.BUZZER)
         };
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
-        builder.d(labels, b, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
+        builder.setMultiChoiceItems(labels, b, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                 // Each toggle rereads the current set from the config and writes it back through
@@ -73,7 +73,7 @@ public final class IndicationChoiceItem extends DeviceProperty {
             }
         });
 
-        builder.g(
+        builder.setPositiveButton(
                 R.string.title_done,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -82,7 +82,7 @@ public final class IndicationChoiceItem extends DeviceProperty {
                     }
                 }
         );
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Multi-choice row listing the enabled reader indicators: green, red and buzzer.
@@ -55,10 +55,10 @@ public final class IndicationChoiceListItem extends DeviceProperty {
                 enabledLeds.contains(Indicator.RED),
                 enabledLeds.contains(Indicator.BUZZER)
         };
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
 
-        builder.a.d = this.title;
-        builder.d(labels, b, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setTitle(this.title);
+        builder.setMultiChoiceItems(labels, b, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                 // The set is fetched again for each toggle and passed back through setEnabledLeds,
@@ -75,7 +75,7 @@ public final class IndicationChoiceListItem extends DeviceProperty {
             }
         });
 
-        builder.g(
+        builder.setPositiveButton(
                 R.string.title_done,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -85,7 +85,7 @@ public final class IndicationChoiceListItem extends DeviceProperty {
                 }
         );
 
-        builder.j();
+        builder.show();
     }
 
     @Override

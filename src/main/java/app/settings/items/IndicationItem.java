@@ -12,7 +12,7 @@ import app.access.settings.StoredReaderSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.properties.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -46,9 +46,9 @@ public final class IndicationItem extends DeviceProperty {
                 enabled.contains(Indicator.RED),
                 enabled.contains(Indicator.BUZZER)};
 
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.d(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setMultiChoiceItems(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // The set is fetched again on every tick and written back, so each toggle is
@@ -60,13 +60,13 @@ public final class IndicationItem extends DeviceProperty {
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.g(R.string.title_done, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -12,8 +12,8 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
-import shared.lookup.DeviceLookup;
+import androidx.appcompat.app.AlertDialog;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -56,9 +56,9 @@ public final class IndicationMultiChoiceDialog extends DeviceProperty {
                 enabledLeds.contains(Indicator.RED),
                 enabledLeds.contains(Indicator.BUZZER)
         };
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.d(labels, checked,
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setMultiChoiceItems(labels, checked,
                     new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -70,11 +70,11 @@ public final class IndicationMultiChoiceDialog extends DeviceProperty {
                     ((LedState) session.getConfig().getReaderSettings()).setEnabledLeds(enabledLeds);
                     ((PropertyAdapter) callback).notifyDataSetChanged();
                 }});
-        builder.g(R.string.title_done,
+        builder.setPositiveButton(R.string.title_done,
                 new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        builder.j();
+        builder.show();
     }
 
     @Override

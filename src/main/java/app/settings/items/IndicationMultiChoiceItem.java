@@ -3,6 +3,7 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Set;
 
@@ -12,7 +13,7 @@ import app.access.api.Device;
 import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity;
-import app.util.Outlines;
+import app.util.DeviceLookup;
 
 /**
  * Row toggling which of green, red and buzzer are enabled. indications, labels and the checked
@@ -42,10 +43,10 @@ public final class IndicationMultiChoiceItem extends SettingsActivity.DeviceProp
         Set<Indicator> set = ((LedState) this.device.getConfig().getReaderSettings()).getEnabledLeds();
         // Initial ticks reflect the currently enabled set.
         boolean[] checked = new boolean[]{set.contains(Indicator.GREEN), set.contains(Indicator.RED), set.contains(Indicator.BUZZER)};
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
         String str = this.title;
-        builder.a.d = str;
-        builder.d(this.labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setTitle(str);
+        builder.setMultiChoiceItems(this.labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
             // Each tick is written back at once. Done only closes the dialog, so changes stay
             // however the dialog ends.
             @Override
@@ -60,13 +61,13 @@ public final class IndicationMultiChoiceItem extends SettingsActivity.DeviceProp
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.g(R.string.title_done, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -77,11 +78,11 @@ public final class IndicationMultiChoiceItem extends SettingsActivity.DeviceProp
         String text = "";
         for (Indicator indicator : ((LedState) this.device.getConfig().getReaderSettings()).getEnabledLeds()) {
             if (!TextUtils.equals(text, "")) {
-                text = Outlines.concat(text, ", ");
+                text = DeviceLookup.concat(text, ", ");
             }
             // labels is indexed by the Indicator ordinal, so enabled indicators must have ordinals
             // 0..2 in the same order as labels.
-            text = Outlines.newBuilder(text).append(this.labels[indicator.ordinal()]).toString();
+            text = DeviceLookup.newBuilder(text).append(this.labels[indicator.ordinal()]).toString();
         }
         return TextUtils.isEmpty(text) ? this.context.getString(R.string.title_absent) : text;
     }

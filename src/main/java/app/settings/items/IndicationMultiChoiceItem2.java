@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.Set;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.Indicator;
@@ -14,7 +15,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import common.util.device.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -55,9 +56,9 @@ public final class IndicationMultiChoiceItem2 extends DeviceProperty {
 			indicators.contains(Indicator.RED),
 			indicators.contains(Indicator.BUZZER),
 		};
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		builder.a.d = title;
-		builder.d(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setTitle(title);
+		builder.setMultiChoiceItems(labels, checked, new DialogInterface.OnMultiChoiceClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int index, boolean isChecked) {
 				// Each tap re-reads the set, adds or removes the tapped indicator, writes it back
@@ -72,13 +73,13 @@ public final class IndicationMultiChoiceItem2 extends DeviceProperty {
 				((SettingsAdapter) cb).notifyDataSetChanged();
 			}
 		});
-		builder.g(R.string.title_done, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.title_done, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.j();
+		builder.show();
 	}
 
 	@NonNull

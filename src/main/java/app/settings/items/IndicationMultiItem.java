@@ -3,6 +3,7 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Set;
 
@@ -12,7 +13,7 @@ import app.device.led.LedState;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.keyeditor.SettingsActivity.SettingsAdapter;
-import common.util.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -49,9 +50,9 @@ public final class IndicationMultiItem extends DeviceProperty {
                 enabledLeds.contains(Indicator.RED),
                 enabledLeds.contains(Indicator.BUZZER)
         };
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.a.d = this.title;
-        alertDialogBuilder.d(indicationTitles, states, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setTitle(this.title);
+        alertDialogBuilder.setMultiChoiceItems(indicationTitles, states, new DialogInterface.OnMultiChoiceClickListener() {
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // Each tick is written back immediately, so Done only dismisses and there is
                 // nothing to cancel.
@@ -65,12 +66,12 @@ public final class IndicationMultiItem extends DeviceProperty {
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.g(R.string.title_done, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.title_done, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.j();
+        alertDialogBuilder.show();
     }
 
     @Override

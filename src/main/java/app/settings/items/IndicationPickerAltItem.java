@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -13,7 +14,7 @@ import app.access.api.Device;
 import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity;
-import app.util.EnumUtils;
+import app.write.WriteStep;
 
 /**
  * Same picker as the triple-indication row. labels and values pair up by index and must keep four
@@ -60,9 +61,9 @@ public final class IndicationPickerAltItem extends SettingsActivity.DeviceProper
         buzzerPicker.setMaxValue(this.labels.length - 1);
         buzzerPicker.setValue(toIndex(((LedState) this.device.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
         buzzerPicker.setDisplayedValues(this.labels);
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             // All three modes are written together only on OK, followed by a list refresh. Cancel
             // changes nothing.
             @Override
@@ -73,13 +74,13 @@ public final class IndicationPickerAltItem extends SettingsActivity.DeviceProper
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -93,7 +94,7 @@ public final class IndicationPickerAltItem extends SettingsActivity.DeviceProper
      * Ordinal 1, 2 or 3 maps to the same index. Every other ordinal falls back to 0.
      */
     public final int toIndex(int value) {
-        int ordinal = EnumUtils.ordinal(value);
+        int ordinal = WriteStep.ordinal(value);
         return ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? 0 : 3 : 2 : 1;
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.Indicator;
@@ -66,10 +67,10 @@ public final class IndicationPickerDialogItem extends DeviceProperty {
         buzzerPicker.setMaxValue(this.pickerLabels.length - 1);
         buzzerPicker.setValue(toPickerIndex(((LedState) this.app.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
         buzzerPicker.setDisplayedValues(this.pickerLabels);
-        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        dialogBuilder.a.r = container;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.setView(container);
         // The three modes are stored together only on OK. Dismissing with cancel changes nothing.
-        dialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 ((LedState) IndicationPickerDialogItem.this.app.getConfig().getReaderSettings()).setLedMode(Indicator.GREEN, IndicationPickerDialogItem.this.pickerValues[greenPicker.getValue()]);
@@ -78,13 +79,13 @@ public final class IndicationPickerDialogItem extends DeviceProperty {
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
-        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.j();
+        dialogBuilder.show();
     }
 
     @Override // app.keyeditor.DeviceProperty
@@ -99,7 +100,7 @@ public final class IndicationPickerDialogItem extends DeviceProperty {
      * so shows the first label.
      */
     public final int toPickerIndex(int ledValue) {
-        int ordinal = j.f.b.g.b(ledValue);
+        int ordinal = ledValue - 1;
         if (ordinal != 1) {
             if (ordinal != 2) {
                 return ordinal != 3 ? 0 : 3;

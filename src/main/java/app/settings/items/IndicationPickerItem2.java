@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -13,7 +14,7 @@ import app.access.api.Device;
 import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity;
-import app.util.EnumUtils;
+import app.write.WriteStep;
 
 /**
  * Row for choosing the green, red and buzzer indication modes. labels and values are parallel
@@ -64,9 +65,9 @@ public final class IndicationPickerItem2 extends SettingsActivity.DeviceProperty
         buzzerPicker.setMaxValue(this.labels.length - 1);
         buzzerPicker.setValue(toIndex(((LedState) this.device.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
         buzzerPicker.setDisplayedValues(this.labels);
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             // Nothing is written until OK. Then all three modes are saved together and the list is
             // redrawn. Cancel leaves the settings as they were.
             @Override
@@ -77,13 +78,13 @@ public final class IndicationPickerItem2 extends SettingsActivity.DeviceProperty
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -98,7 +99,7 @@ public final class IndicationPickerItem2 extends SettingsActivity.DeviceProperty
      * such as 0 or 4, gives 0.
      */
     public final int toIndex(int value) {
-        int ordinal = EnumUtils.ordinal(value);
+        int ordinal = WriteStep.ordinal(value);
         return ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? 0 : 3 : 2 : 1;
     }
 }

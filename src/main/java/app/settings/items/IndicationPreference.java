@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
-import app.common.steps.WriteStep;
+import app.write.WriteStep;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;

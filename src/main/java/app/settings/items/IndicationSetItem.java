@@ -3,6 +3,7 @@ package app.settings.items;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Set;
 
@@ -12,7 +13,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import common.util.text.helpers.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 
@@ -46,9 +47,9 @@ public final class IndicationSetItem extends DeviceProperty {
         for (int i = 0; i < count; i++) {
             indicationSelection[i] = leds.contains(this.indicationColors[i]);
         }
-        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        dialogBuilder.a.d = this.title;
-        dialogBuilder.d(this.indicationLabels, indicationSelection, new DialogInterface.OnMultiChoiceClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.setTitle(this.title);
+        dialogBuilder.setMultiChoiceItems(this.indicationLabels, indicationSelection, new DialogInterface.OnMultiChoiceClickListener() {
             @Override // android.content.DialogInterface.OnMultiChoiceClickListener
             public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // The set is read again on every click and passed back to setEnabledLeds. Each
@@ -64,13 +65,13 @@ public final class IndicationSetItem extends DeviceProperty {
             }
         });
         // Nothing is left to save here, because every toggle has already been written.
-        dialogBuilder.g(R.string.title_done, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(R.string.title_done, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.j();
+        dialogBuilder.show();
     }
 
     @Override // app.keyeditor.DeviceProperty

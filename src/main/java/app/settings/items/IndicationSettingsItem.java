@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.Indicator;
@@ -74,11 +75,11 @@ public final class IndicationSettingsItem extends DeviceProperty {
 		buzzerPicker.setMaxValue(labels.length - 1);
 		buzzerPicker.setValue(mapToIndex(((LedState) device.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
 		buzzerPicker.setDisplayedValues(labels);
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		builder.a.r = view;
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setView(view);
 		// OK stores indexValues[position] for each indicator, e.g. position 2 stores 3. Cancel
 		// writes nothing.
-		builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				((LedState) device.getConfig().getReaderSettings()).setLedMode(Indicator.GREEN, indexValues[greenPicker.getValue()]);
@@ -87,13 +88,13 @@ public final class IndicationSettingsItem extends DeviceProperty {
 				((SettingsAdapter) callback).notifyDataSetChanged();
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.j();
+		builder.show();
 	}
 
 	@NonNull
@@ -111,7 +112,7 @@ public final class IndicationSettingsItem extends DeviceProperty {
 	public final int mapToIndex(int step) {
 		// Only results 1..3 keep their position. Any other result falls back to 0, the first
 		// label.
-		switch (j.f.b.g.b(step)) {
+		switch (step - 1) {
 			case 1: return 1;
 			case 2: return 2;
 			case 3: return 3;

@@ -13,7 +13,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -79,11 +79,11 @@ public final class IndicationTriplePickerDialog extends DeviceProperty {
         picker3.setValue(toChoiceIndex(((LedState) session.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
         picker3.setDisplayedValues(labels);
 
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.r = dialogContent;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setView(dialogContent);
         // OK converts each picker position back to a stored code, for example position 2 stores 3.
         // All three indicators are written before the list is refreshed.
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LedState) session.getConfig().getReaderSettings()).setLedMode(
@@ -97,11 +97,11 @@ public final class IndicationTriplePickerDialog extends DeviceProperty {
                                 values[picker3.getValue()]);
                         ((PropertyAdapter) callback).notifyDataSetChanged();
                     }});
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
 
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class IndicationTriplePickerDialog extends DeviceProperty {
     public final int toChoiceIndex(int value) {
         // Results 1 to 3 are kept as they are, and anything else falls to position 0, so the index
         // always lands inside labels.
-        switch (j.f.b.g.b(value)) {
+        switch (value - 1) {
             case 1: return 1;
             case 2: return 2;
             case 3: return 3;

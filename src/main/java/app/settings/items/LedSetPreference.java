@@ -13,7 +13,7 @@ import app.access.api.Indicator;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.settings.Property;
 import app.keyeditor.SettingsAdapter;
-import app.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 

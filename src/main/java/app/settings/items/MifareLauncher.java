@@ -11,7 +11,7 @@ import app.access.api.model.ProfileTable;
 import app.device.led.SlotTable;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
-import shared.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 /**
  * Opens the MIFARE settings screen instead of a dialog.
@@ -41,7 +41,7 @@ public final class MifareLauncher extends DeviceProperty {
     public String getValue() {
         return ActivityPropertiesMifare.getSecurityTitle(
                 context,
-                ((SlotTable) DeviceLookup.getSlots(session)).slots[0].isEnabled());
+                ((SlotTable) DeviceLookup.getSlots(session)).slots[0].getMode());
     }
 
     @Override

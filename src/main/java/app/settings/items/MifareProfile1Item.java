@@ -11,7 +11,7 @@ import app.access.core.api.model.Technology;
 import app.device.led.SlotTable;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
-import common.util.device.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 import org.prirarel.ActivityPropertiesMifare;
 
 /**
@@ -38,7 +38,7 @@ public final class MifareProfile1Item extends DeviceProperty {
 	@Override
 	public String getValue() {
 		// The status comes from slot 0 of the slot table. MifareProfile2Item reads slot 1.
-		return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getSlotTable(device)).slots[0].isEnabled());
+		return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getSlotTable(device)).slots[0].getMode());
 	}
 
 	@Override

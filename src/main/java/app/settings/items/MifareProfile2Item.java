@@ -11,7 +11,7 @@ import app.access.core.api.model.Technology;
 import app.device.led.SlotTable;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
-import common.util.device.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 import org.prirarel.ActivityPropertiesMifare;
 
 /**
@@ -38,7 +38,7 @@ public final class MifareProfile2Item extends DeviceProperty {
 	@Override
 	public String getValue() {
 		// The status comes from slot 1 of the slot table. MifareProfile1Item reads slot 0.
-		return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getSlotTable(device)).slots[1].isEnabled());
+		return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getSlotTable(device)).slots[1].getMode());
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.prirarel.ActivityMifareProfiles;
 import app.access.api.Device;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity;
-import app.util.Outlines;
+import app.util.DeviceLookup;
 
 public final class MifareProfilesItem2 extends SettingsActivity.DeviceProperty {
     public final Context context;
@@ -32,6 +32,6 @@ public final class MifareProfilesItem2 extends SettingsActivity.DeviceProperty {
     public String getValue() {
         // Zero active slots shows the unused text. Otherwise the count fills the used text, so 3
         // active slots puts 3 into that string.
-        return ((SlotTable) Outlines.slotTable(this.device)).countActiveSlots() == 0 ? this.context.getString(R.string.title_mifare_profiles_unused) : this.context.getString(R.string.title_mifare_profiles_used, new Object[]{Integer.valueOf(((SlotTable) Outlines.slotTable(this.device)).countActiveSlots())});
+        return ((SlotTable) DeviceLookup.slotTable(this.device)).countActiveSlots() == 0 ? this.context.getString(R.string.title_mifare_profiles_unused) : this.context.getString(R.string.title_mifare_profiles_used, new Object[]{Integer.valueOf(((SlotTable) DeviceLookup.slotTable(this.device)).countActiveSlots())});
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.access.api.Device;
 import app.keyeditor.SettingsActivity;
-import shared.device.config.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 import org.prirarel.ActivityMifareProfiles;

@@ -9,7 +9,7 @@ import app.access.api.Device;
 import app.device.led.SlotTable;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
-import common.util.device.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 import org.prirarel.ActivityMifareProfiles;

@@ -7,7 +7,7 @@ import app.access.api.Device;
 import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
-import app.support.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
 import org.prirarel.ActivityMifareProfiles;
@@ -35,9 +35,9 @@ public final class MifareProfilesLinkPreference extends DeviceProperty {
     @Override
     public String getSummary() {
         // With zero used profiles, the unused text is shown instead of a count of 0.
-        if (((SlotTable) DeviceLookup.con(this.device)).countUsedProfiles() == 0) {
+        if (((SlotTable) DeviceLookup.con(this.device)).countActiveSlots() == 0) {
             return this.context.getString(R.string.title_mifare_profiles_unused);
         }
-        return this.context.getString(R.string.title_mifare_profiles_used, new Object[]{Integer.valueOf(((SlotTable) DeviceLookup.con(this.device)).countUsedProfiles())});
+        return this.context.getString(R.string.title_mifare_profiles_used, new Object[]{Integer.valueOf(((SlotTable) DeviceLookup.con(this.device)).countActiveSlots())});
     }
 }

@@ -9,7 +9,7 @@ import org.prirarel.ActivityMifareProfiles;
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.settings.Property;
-import app.lookup.DeviceLookup;
+import app.util.DeviceLookup;
 
 /**
  * Opens a separate activity instead of a dialog, and the adapter callback is not used.

@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.access.api.Device;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
@@ -34,13 +34,13 @@ public final class OperationModeDialog extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback callback) {
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
         // The prompt offers network mode when getAddress() is 1, and autonomous mode otherwise.
-        builder.c(session.getAddress() == 1
+        builder.setMessage(session.getAddress() == 1
                     ? R.string.title_device_operation_mode_change_to_network
                     : R.string.title_device_operation_mode_change_to_autonomous);
-        builder.g(R.string.title_ok,
+        builder.setPositiveButton(R.string.title_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -52,17 +52,17 @@ public final class OperationModeDialog extends DeviceProperty {
                                                 .putExtra("ACTION", "CHANGE_OPERATION_MODE_ACTION"));
                                 activity.finish();
                             }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        builder.j();
+        builder.show();
     }
 
     @Override
     public String getValue() {
-        // A nonzero j.f.b.g.b result shows network mode. Zero shows autonomous mode.
-        return j.f.b.g.b(session.getAddress()) != 0
+        // A nonzero address - 1 shows network mode. Zero shows autonomous mode.
+        return session.getAddress() - 1 != 0
             ? context.getString(R.string.title_device_operation_mode_network)
             : context.getString(R.string.title_device_operation_mode_autonomous);
     }

@@ -9,7 +9,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -46,20 +46,20 @@ public final class PollIntervalDialog extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback callback) {
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
         // A tap stores the value immediately. Cancel stores nothing.
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((LedState) session.getConfig().getReaderSettings()).setIntervalMs(values[which]);
                         ((PropertyAdapter) callback).notifyDataSetChanged();
                     }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        builder.j();
+        builder.show();
     }
 
     @Override

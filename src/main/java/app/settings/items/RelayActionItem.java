@@ -6,13 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity;
-import app.util.EnumUtils;
+import app.write.WriteStep;
 
 /**
  * Relay action and time row, enabled only in modes 3 and 4.
@@ -57,9 +58,9 @@ public final class RelayActionItem extends SettingsActivity.DeviceProperty {
         // Time range 1..255 fits in one unsigned byte. 0 cannot be chosen.
         timePicker.setMaxValue(255);
         timePicker.setValue(((EepromSettings) this.device.getConfig().getStatus()).getChannel());
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             // OK maps the action back as 1 → 2, 2 → 3, 3 → 4, so a stored length outside 2..4
             // becomes 4 on save. The byte cast keeps the low 8 bits, so 200 is stored as -56.
             @Override
@@ -70,13 +71,13 @@ public final class RelayActionItem extends SettingsActivity.DeviceProperty {
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override
@@ -92,7 +93,7 @@ public final class RelayActionItem extends SettingsActivity.DeviceProperty {
         int channel = ((EepromSettings) this.device.getConfig().getStatus()).getChannel();
         // The label follows the ordinal of the packet length, not its raw value. Ordinals 1, 2 and
         // 3 give relay 1, relay 2 and both. Any other ordinal shows the day/night switch text.
-        int ordinal = EnumUtils.ordinal(((EepromSettings) this.device.getConfig().getStatus()).getPacketLength());
+        int ordinal = WriteStep.ordinal(((EepromSettings) this.device.getConfig().getStatus()).getPacketLength());
         if (ordinal != 1) {
             if (ordinal == 2) {
                 // channel serves both as the plural quantity and as the seconds argument.

@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
@@ -59,11 +60,11 @@ public final class RelayActionItem2 extends DeviceProperty {
 		// The time range 1..255 fits one unsigned byte. A stored 0 is clamped to 1 by setValue.
 		timePicker.setMaxValue(255);
 		timePicker.setValue(((EepromSettings) device.getConfig().getStatus()).getChannel());
-		j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-		builder.a.r = view;
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+		builder.setView(view);
 		// OK writes the inverse mapping: action 1→2, 2→3, 3→4. The time goes to EEPROM address 8;
 		// the (byte) cast keeps the low 8 bits, so 200 is stored as -56.
-		builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				((EepromSettings) device.getConfig().getStatus()).setPacketLength(actionPicker.getValue() == 1 ? 2 : actionPicker.getValue() == 2 ? 3 : 4);
@@ -71,13 +72,13 @@ public final class RelayActionItem2 extends DeviceProperty {
 				((SettingsAdapter) callback).notifyDataSetChanged();
 			}
 		});
-		builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.j();
+		builder.show();
 	}
 
 	@NonNull
@@ -86,7 +87,7 @@ public final class RelayActionItem2 extends DeviceProperty {
 		int time = ((EepromSettings) device.getConfig().getStatus()).getChannel();
 		// Cases 1..3 pick the relay text, with the plural form chosen by the time, e.g. 5 seconds.
 		// Any other case shows the day/night switch label.
-		switch (j.f.b.g.b(((EepromSettings) device.getConfig().getStatus()).getPacketLength())) {
+		switch (((EepromSettings) device.getConfig().getStatus()).getPacketLength() - 1) {
 			case 1: return String.format(context.getResources().getQuantityString(R.plurals.text_for_n_seconds, time), context.getString(R.string.text_relay_1), time);
 			case 2: return String.format(context.getResources().getQuantityString(R.plurals.text_for_n_seconds, time), context.getString(R.string.text_relay_2), time);
 			case 3: return String.format(context.getResources().getQuantityString(R.plurals.text_for_n_seconds, time), context.getString(R.string.text_relays_both), time);

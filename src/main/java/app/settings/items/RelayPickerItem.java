@@ -12,7 +12,7 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.properties.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -56,9 +56,9 @@ public final class RelayPickerItem extends DeviceProperty {
         picker2.setValue(((EepromSettings) device.getConfig().getStatus()).getDataRate());
         picker2.setDisplayedValues(labels);
 
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((EepromSettings) device.getConfig().getStatus()).setModulation(picker1.getValue());
@@ -67,13 +67,13 @@ public final class RelayPickerItem extends DeviceProperty {
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override

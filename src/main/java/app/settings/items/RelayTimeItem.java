@@ -14,7 +14,7 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * {@link DeviceProperty}
@@ -43,11 +43,11 @@ public final class RelayTimeItem extends DeviceProperty {
         picker.setMaxValue(250);
         picker.setValue(((EepromSettings)this.device.getConfig().getStatus()).getModulation());
         ((View) view.findViewById(R.id.layoutPicker2)).setVisibility(8);
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.r = view;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setView(view);
         // OK stores picker.getValue() through setModulation and refreshes the row. Cancel only
         // closes, leaving the setting unchanged.
-        builder.g(
+        builder.setPositiveButton(
                 R.string.title_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -57,7 +57,7 @@ public final class RelayTimeItem extends DeviceProperty {
                     }
                 }
         );
-        builder.e(
+        builder.setNegativeButton(
                 R.string.title_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -66,7 +66,7 @@ public final class RelayTimeItem extends DeviceProperty {
                     }
                 }
         );
-        builder.j();
+        builder.show();
     }
 
     @Override

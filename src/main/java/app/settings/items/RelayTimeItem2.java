@@ -10,7 +10,8 @@ import app.device.DeviceUtilsKt;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.properties.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import org.fenvinia.acmc.R;
 
@@ -40,27 +41,27 @@ public final class RelayTimeItem2 extends DeviceProperty {
 
     @Override
     public void onSelect(AdapterCallback callback) {
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
         // The tapped row's index selects the value from seconds, so both arrays must stay the same
         // length.
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((EepromSettings) device.getConfig().getStatus()).setGain(seconds[which]);
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        i_2 dialog = builder.a();
-        ListView view = dialog.o.g;
-        view.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        AlertDialog dialog = builder.create();
+        ListView view = dialog.getListView();
+        view.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         // The divider height is in pixels and is set before show().
         view.setDividerHeight(3);
         dialog.show();

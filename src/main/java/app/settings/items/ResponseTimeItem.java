@@ -11,7 +11,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Settings row for the reader interval in milliseconds, picked from a fixed list of six values.
@@ -46,11 +46,11 @@ public final class ResponseTimeItem extends DeviceProperty {
 
     @Override
     public final void onSelect(final AdapterCallback adapter) {
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
         // The click index i selects from responseTimes, then the list is refreshed so getValue
         // shows the new interval.
-        builder.b(this.labels, new DialogInterface.OnClickListener() {
+        builder.setItems(this.labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((LedState) device.getConfig().getReaderSettings()).setIntervalMs(responseTimes[i]);
@@ -58,14 +58,14 @@ public final class ResponseTimeItem extends DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.access.api.Device;
 import app.device.DeviceUtilsKt;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -45,11 +45,11 @@ public final class ResponseTimeItem2 extends SettingsActivity.DeviceProperty {
 
     @Override
     public void onSelect(@NonNull SettingsActivity.AdapterCallback adapter) {
-        i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
         // The clicked position indexes durations directly, e.g. the fourth row stores 120 ms.
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((LedState)settings.getConfig().getReaderSettings())
@@ -58,14 +58,14 @@ public final class ResponseTimeItem2 extends SettingsActivity.DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @NonNull

@@ -11,7 +11,7 @@ import app.device.led.LedState;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Row for the reader interval in milliseconds, chosen from six fixed values.
@@ -45,11 +45,11 @@ public final class ResponseTimeOptionItem extends DeviceProperty {
 
     @Override
     public final void onSelect(final AdapterCallback adapterCallback) {
-        i_2.a builder = new i_2.a(this.context, R.style.Proxway_Dialog);
-        builder.a.d = this.title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        builder.setTitle(this.title);
         // The picked position selects the interval stored through setIntervalMs, then the adapter
         // refreshes the row.
-        builder.b(this.labels, new DialogInterface.OnClickListener() {
+        builder.setItems(this.labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -58,14 +58,14 @@ public final class ResponseTimeOptionItem extends DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @Override

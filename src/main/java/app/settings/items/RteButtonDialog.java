@@ -8,7 +8,7 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -38,19 +38,19 @@ public final class RteButtonDialog extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback callback) {
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((EepromSettings) session.getConfig().getStatus()).eeprom.setByte(0x0010, (byte) (states[which] ? 1 : 0));
                         ((PropertyAdapter) callback).notifyDataSetChanged();
                     }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }});
-        builder.j();
+        builder.show();
     }
 
     @Override

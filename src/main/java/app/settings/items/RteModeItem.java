@@ -2,6 +2,7 @@ package app.settings.items;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
@@ -31,23 +32,23 @@ public final class RteModeItem extends DeviceProperty {
 
     @Override // app.keyeditor.DeviceProperty
     public void onSelect(final AdapterCallback adapter) {
-        j.b.c.i_2.a dialogBuilder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
-        dialogBuilder.a.d = this.title;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
+        dialogBuilder.setTitle(this.title);
         // The chosen mode is stored immediately on selection. Cancel only dismisses the dialog.
-        dialogBuilder.b(this.modeLabels, new DialogInterface.OnClickListener() {
+        dialogBuilder.setItems(this.modeLabels, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int pickedValue) {
                 ((EepromSettings) RteModeItem.this.app.getConfig().getStatus()).setDataRate(RteModeItem.this.modeValues[pickedValue]);
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
-        dialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.j();
+        dialogBuilder.show();
     }
 
     @Override // app.keyeditor.DeviceProperty

@@ -14,7 +14,6 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.keyeditor.SettingsActivity.SettingsAdapter;
-import j.f.b.g;
 
 public final class RteModeItem2 extends DeviceProperty {
   public final Context context;
@@ -80,7 +79,7 @@ public final class RteModeItem2 extends DeviceProperty {
   @Override
   public String getValue() {
     // the stored mode is mapped to its position in the label list
-    switch (g.b(EepromSettings.class.cast(settings.getConfig().getStatus()).getDataRate())) {
+    switch (EepromSettings.class.cast(settings.getConfig().getStatus()).getDataRate() - 1) {
       // Unknown results fall through to case 5 and show the unused label.
       default:
       case 5:

@@ -41,10 +41,10 @@ public final class RteModeItem3 extends SettingsActivity.DeviceProperty {
     @Override
     public void onSelect(SettingsActivity.AdapterCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
+        builder.setTitle(title);
         // The tapped index selects both the label and the value from modeValues, stored through
         // setRteMode.
-        builder.b(labels,
+        builder.setItems(labels,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -52,7 +52,7 @@ public final class RteModeItem3 extends SettingsActivity.DeviceProperty {
                                 ((SettingsActivity.CredentialEditorAdapter)callback).notifyDataSetChanged();
                             }
                         })
-                .e(R.string.title_cancel,
+                .setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -60,11 +60,11 @@ public final class RteModeItem3 extends SettingsActivity.DeviceProperty {
                             }
                         });
 
-        final AlertDialog dialog = builder.a();
-        final ListView listView = dialog.o.g;
+        final AlertDialog dialog = builder.create();
+        final ListView listView = dialog.getListView();
         // A 3-pixel divider drawn from the border drawable. It is set before show() so the list
         // never appears without it.
-        listView.setDivider(ContextCompat.c.b(context, R.drawable.proxway_email_border_icon));
+        listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         listView.setDividerHeight(3);
 
         dialog.show();
@@ -74,7 +74,7 @@ public final class RteModeItem3 extends SettingsActivity.DeviceProperty {
     public String getValue() {
         // Results 1–4 map to labels 0–3 (alarm through day/night). 5 and any other result show the
         // unused label.
-        switch (j.f.b.g.b(((EepromSettings) device.getConfig().getStatus()).getRteMode())) {
+        switch (((EepromSettings) device.getConfig().getStatus()).getRteMode() - 1) {
             case 4:
                 return labels[3];
             case 3:

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertController;
 
 import app.access.api.Device;
 import app.access.api.DoorType;
@@ -14,7 +13,7 @@ import app.device.DeviceUtilsKt;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.properties.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -48,11 +47,10 @@ public final class TargetDistanceItem extends DeviceProperty {
         // the bar.
         seekBar.setProgress(device.getConfig().getInfo().getDeviceSettings().getRetries() - 10);
 
-        i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The same offset of 10 is added back, so the lowest value saved here is 10.
@@ -60,13 +58,13 @@ public final class TargetDistanceItem extends DeviceProperty {
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.access.api.Device;
 import app.access.settings.MifareSettings;
-import app.device.keyformat.KeyFormat;
+import app.mifare.MifareKey;
 import app.keyeditor.KeyEditor;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
@@ -30,7 +30,7 @@ public final class TextEditorItem extends DeviceProperty {
     @Override
     public void onSelect(AdapterCallback callback) {
         // The editor starts from the current hex name and writes the result back through setName.
-        KeyFormat format = new KeyFormat(((MifareSettings) DeviceLookup.getMifareSettings(device)).getHexName(), 10);
+        MifareKey format = new MifareKey(((MifareSettings) DeviceLookup.getMifareSettings(device)).getHexName(), 10);
         new KeyEditor(context, title, format, new KeyEditor.KeyCallback() {
             @Override
             public void onKeyChanged(String name) {

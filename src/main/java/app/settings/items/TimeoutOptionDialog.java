@@ -10,7 +10,8 @@ import app.eeprom.EepromSettings;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.PropertyAdapter;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import org.fenvinia.acmc.R;
 
@@ -47,25 +48,25 @@ public final class TimeoutOptionDialog extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback callback) {
-        final i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((EepromSettings) session.getConfig().getStatus()).eeprom.setByte(0x0009, (byte) values[which]);
                         ((PropertyAdapter) callback).notifyDataSetChanged();
                     }});
-        builder.e(R.string.title_cancel,
+        builder.setNegativeButton(R.string.title_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
                         });
-        final i_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Add a line divider between items
-        final ListView listView = dialog.o.g;
+        final ListView listView = dialog.getListView();
         // The divider drawable and its height go straight to the ListView's own divider between
         // items.
-        listView.setDivider(j.h.c.a.c.b(context, R.drawable.proxway_email_border_icon));
+        listView.setDivider(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         listView.setDividerHeight(3);
         dialog.show();
     }

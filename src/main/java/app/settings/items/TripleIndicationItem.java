@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.Capability;
@@ -77,10 +78,10 @@ public final class TripleIndicationItem extends DeviceProperty {
         buzzerPicker.setValue(toLevelIndex(((LedState) device.getConfig().getReaderSettings()).getLedMode(Indicator.BUZZER)));
         buzzerPicker.setDisplayedValues(levelTitles);
 
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.a.r = view;
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setView(view);
         // All three modes are written only on OK; Cancel leaves the stored settings untouched.
-        alertDialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 ((LedState) device.getConfig().getReaderSettings()).
                         setLedMode(Indicator.GREEN, levelValues[greenPicker.getValue()]);
@@ -91,13 +92,13 @@ public final class TripleIndicationItem extends DeviceProperty {
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        alertDialogBuilder.j();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -112,7 +113,7 @@ public final class TripleIndicationItem extends DeviceProperty {
 
     // Maps a stored indication mode to its position in levelTitles
     public final int toLevelIndex(int level) {
-        switch (j.f.b.g.b(level)) {
+        switch (level - 1) {
             case 1:
                 return 1;
             case 2:

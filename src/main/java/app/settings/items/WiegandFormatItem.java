@@ -2,6 +2,7 @@ package app.settings.items;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -35,9 +36,9 @@ public final class WiegandFormatItem extends DeviceProperty {
 
     @Override
     public void onSelect(final AdapterCallback adapter) {
-        final j.b.c.i_2.a builder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        builder.a.d = title;
-        builder.b(labels, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        builder.setTitle(title);
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 // The chosen value is written with setCode() but read back with getFormat() below.
@@ -45,13 +46,13 @@ public final class WiegandFormatItem extends DeviceProperty {
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override

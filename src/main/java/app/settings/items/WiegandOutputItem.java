@@ -2,6 +2,7 @@ package app.settings.items;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -28,11 +29,11 @@ public final class WiegandOutputItem extends SettingsActivity.DeviceProperty {
 
     @Override
     public void onSelect(final SettingsActivity.AdapterCallback callback) {
-        j.b.c.i_2.a builder = new j.b.c.i_2.a(this.context, R.style.Proxway_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
         String str = this.title;
-        builder.a.d = str;
+        builder.setTitle(str);
         // which is the tapped row index, 0..4, used directly as an index into values.
-        builder.b(this.labels, new DialogInterface.OnClickListener() {
+        builder.setItems(this.labels, new DialogInterface.OnClickListener() {
             // Values 1..5 pass through the byte cast unchanged. The choice is saved on tap, with
             // no OK step.
             @Override
@@ -41,13 +42,13 @@ public final class WiegandOutputItem extends SettingsActivity.DeviceProperty {
                 ((SettingsActivity.SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
     }
 
     @Override

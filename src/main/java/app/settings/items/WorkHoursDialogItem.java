@@ -11,13 +11,12 @@ import android.widget.Switch;
 import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
 import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity;
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -89,14 +88,13 @@ public final class WorkHoursDialogItem extends SettingsActivity.DeviceProperty {
             finish.setCurrentMinute(finish_value.minute);
         }
 
-        final i_2.a builder =
-                new i_2.a(context, R.style.Proxway_Dialog);
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(context, R.style.Proxway_Dialog);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.r = view;
+        builder.setTitle(title);
+        builder.setView(view);
 
-        builder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Clamping keeps each value within one byte's valid clock range, e.g. 23:59 is
@@ -123,14 +121,14 @@ public final class WorkHoursDialogItem extends SettingsActivity.DeviceProperty {
             }
         });
 
-        builder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.j();
+        builder.show();
     }
 
     @NonNull

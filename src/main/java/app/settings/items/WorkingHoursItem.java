@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TimePicker;
+import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.access.api.TimeOfDay;
@@ -81,10 +82,10 @@ public final class WorkingHoursItem extends DeviceProperty {
             finishPicker.setCurrentMinute(see.minute);
         }
 
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(context, R.style.Proxway_Dialog);
-        alertDialogBuilder.a.d = this.title;
-        alertDialogBuilder.a.r = view;
-        alertDialogBuilder.g(R.string.title_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+        alertDialogBuilder.setTitle(this.title);
+        alertDialogBuilder.setView(view);
+        alertDialogBuilder.setPositiveButton(R.string.title_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 int startHour, startMinute, finishHour, finishMinute;
                 startHour = startPicker.getCurrentHour();
@@ -118,13 +119,13 @@ public final class WorkingHoursItem extends DeviceProperty {
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
-        alertDialogBuilder.e(R.string.title_cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.title_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        alertDialogBuilder.j();
+        alertDialogBuilder.show();
     }
 
     @Override

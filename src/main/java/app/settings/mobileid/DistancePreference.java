@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertController;
 
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
@@ -13,7 +12,7 @@ import app.access.api.ReaderDevice;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -50,15 +49,14 @@ public class DistancePreference extends DeviceProperty {
     // The seek bar position is the stored distance minus 10
     distance.setProgress((settings.getConfig().getInfo().getRecord().getDistance() & 0xff) - 10);
 
-    i_2.a builder = new i_2.a(context);
-    AlertController.b_2 params = builder.a;
-    params.d = title;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(title);
     // Custom content view. The new value is written only by the OK listener.
-    params.r = contentView;
-    builder.g(R.string.title_ok, new DistanceClickListener(this, distance, adapter));
-    builder.e(R.string.title_cancel, CloseListener.INSTANCE);
+    builder.setView(contentView);
+    builder.setPositiveButton(R.string.title_ok, new DistanceClickListener(this, distance, adapter));
+    builder.setNegativeButton(R.string.title_cancel, CloseListener.INSTANCE);
 
-    builder.j();
+    builder.show();
   }
 
   @Override

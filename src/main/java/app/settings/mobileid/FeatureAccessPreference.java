@@ -10,7 +10,7 @@ import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.EnumSet;
 
@@ -42,10 +42,10 @@ public class FeatureAccessPreference extends DeviceProperty {
     // Captured once when the dialog opens. Later toggles are written straight to the record.
     final boolean[] features = { settings.getConfig().getInfo().getRecord().getAccessModes().contains(ReaderDevice.AccessMode.EXPLICIT_ACCESS_ONLY_ALLOWED) };
 
-    i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-    builder.a.d = title;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+    builder.setTitle(title);
 
-    builder.d(labels, features, new DialogInterface.OnMultiChoiceClickListener() {
+    builder.setMultiChoiceItems(labels, features, new DialogInterface.OnMultiChoiceClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which, boolean checked) {
         // The record's set is changed and then written back with setAccessModes on every toggle.
@@ -61,9 +61,9 @@ public class FeatureAccessPreference extends DeviceProperty {
       }
     });
 
-    builder.g(R.string.title_done, CancelListener.INSTANCE);
+    builder.setPositiveButton(R.string.title_done, CancelListener.INSTANCE);
 
-    builder.j();
+    builder.show();
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.access.api.ReaderDevice;
 import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -46,13 +46,13 @@ public class MobileIdTypePreference extends DeviceProperty {
 
   @Override
   public void onSelect(final AdapterCallback adapter) {
-    i_2.a builder = new i_2.a(context, R.style.Proxway_Dialog);
-    builder.a.d = title;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Proxway_Dialog);
+    builder.setTitle(title);
 
-    builder.b(labels, new SetTypeListener(this, adapter));
-    builder.e(R.string.title_cancel, DismissListener.INSTANCE);
+    builder.setItems(labels, new SetTypeListener(this, adapter));
+    builder.setNegativeButton(R.string.title_cancel, DismissListener.INSTANCE);
 
-    builder.j();
+    builder.show();
   }
 
   @Override

@@ -8,7 +8,7 @@ import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -37,15 +37,15 @@ public class BaudratePreference extends DeviceProperty {
 
     @Override
     public void onSelect(AdapterCallback callback) {
-        i_2.a builder = new i_2.a(context);
-        builder.a.d = "Baudrate";
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Baudrate");
         // The chosen row index picks the code written to ledMode slot 1.
-        builder.b(baudrateLabels, (dialog, which) -> {
+        builder.setItems(baudrateLabels, (dialog, which) -> {
             ((ReaderSettings) device.getConfig().getCapabilities()).ledMode[1] = baudrateCodes[which];
             ((SettingsAdapter) callback).notifyDataSetChanged();
         });
-        builder.e(R.string.title_cancel, null);
-        builder.j();
+        builder.setNegativeButton(R.string.title_cancel, null);
+        builder.show();
     }
 
     @Override

@@ -38,11 +38,11 @@ public final class KeyExchangeCallback implements KeyEditor.KeyCallback {
         AdapterCallback adapter = this.adapter;
         // The edited text holds both key parts back to back.
         byte[] firstKey = Bcd.encode(layout.substring(0, firstPart.length()));
-        ((ReaderSettings) reader.getConfig().getCapabilities()).keySlots[0].data[1] = Arrays.copyOf(firstKey, firstKey.length);
+        ((ReaderSettings) reader.getConfig().getCapabilities()).keySlots[0].keys[1] = Arrays.copyOf(firstKey, firstKey.length);
         // The second part starts where the first ends. With parts of 4 and 6 characters, the
         // slices are 0–4 and 4–10. Text shorter than both together makes substring throw.
         byte[] secondKey = Bcd.encode(layout.substring(firstPart.length(), firstPart.length() + secondPart.length()));
-        ((ReaderSettings) reader.getConfig().getCapabilities()).keySlots[1].data[1] = Arrays.copyOf(secondKey, secondKey.length);
+        ((ReaderSettings) reader.getConfig().getCapabilities()).keySlots[1].keys[1] = Arrays.copyOf(secondKey, secondKey.length);
         ((SettingsAdapter) adapter).notifyDataSetChanged();
     }
 }

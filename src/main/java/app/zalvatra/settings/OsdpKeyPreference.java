@@ -9,7 +9,7 @@ import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 
 import app.util.Bcd;
-import app.util.KeyLayout;
+import app.mifare.MifareKey;
 
 import org.fenvinia.acmc.R;
 
@@ -32,14 +32,14 @@ public class OsdpKeyPreference extends DeviceProperty {
 
     @Override
     public void onSelect(AdapterCallback adapter) {
-        String firstPart = Bcd.decode(((ReaderSettings) device.getConfig().getCapabilities()).keySlots[0].data[1]);
-        String secondPart = Bcd.decode(((ReaderSettings) device.getConfig().getCapabilities()).keySlots[1].data[1]);
+        String firstPart = Bcd.decode(((ReaderSettings) device.getConfig().getCapabilities()).keySlots[0].keys[1]);
+        String secondPart = Bcd.decode(((ReaderSettings) device.getConfig().getCapabilities()).keySlots[1].keys[1]);
         char charAt = context.getString(R.string.encoding_sign).charAt(0);
         String joined = firstPart.concat(secondPart);
         int length = firstPart.length();
         int length2 = secondPart.length();
         // The layout length is the sum of both parts, so 4 and 6 characters give 10.
-        KeyLayout keyLayout = new KeyLayout(joined, length + length2, charAt);
+        MifareKey keyLayout = new MifareKey(joined, length + length2, charAt);
         // The callback keeps the original parts so the edited text is split at the same point.
         new KeyEditor(context, title, keyLayout, new KeyExchangeCallback(device, firstPart, secondPart, adapter));
     }

@@ -11,7 +11,7 @@ import app.keyeditor.AdapterCallback;
 import app.keyeditor.DeviceProperty;
 import app.keyeditor.SettingsAdapter;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -40,12 +40,12 @@ public class ReaderIdPreference extends DeviceProperty {
         // The text is set before the watcher is attached, so the starting value is never checked.
         input.setText(getValue());
 
-        i_2.a dialog = new i_2.a(context);
-        dialog.i(R.string.reader_id);
-        dialog.a.r = view;
-        dialog.e(R.string.title_cancel, null);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setTitle(R.string.reader_id);
+        dialog.setView(view);
+        dialog.setNegativeButton(R.string.title_cancel, null);
 
-        dialog.g(R.string.title_apply, (dialogInterface, which) -> {
+        dialog.setPositiveButton(R.string.title_apply, (dialogInterface, which) -> {
             // The watcher turns Apply off for empty text and for values above 0x7e (126). Any text
             // that still does not fit a byte makes parseByte throw.
             byte promptId = Byte.parseByte(input.getText().toString());
@@ -53,7 +53,7 @@ public class ReaderIdPreference extends DeviceProperty {
             ((SettingsAdapter) adapter).notifyDataSetChanged();
         });
 
-        i_2 target = dialog.a();
+        AlertDialog target = dialog.create();
         // The watcher needs the built dialog, so it can only be attached after a() returns.
         input.addTextChangedListener(new ReaderIdTextWatcher(this, input, target));
         target.show();

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import j.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
 
@@ -19,9 +19,9 @@ public class ReaderIdTextWatcher implements TextWatcher {
 
     public final EditText input;
 
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public ReaderIdTextWatcher(ReaderIdPreference preference, EditText input, i_2 dialog) {
+    public ReaderIdTextWatcher(ReaderIdPreference preference, EditText input, AlertDialog dialog) {
         this.preference = preference;
         this.input = input;
         this.dialog = dialog;
@@ -38,10 +38,10 @@ public class ReaderIdTextWatcher implements TextWatcher {
         // are accepted.
         if (text.isEmpty() || Integer.parseInt(text) > 0x7e) {
             input.setError(preference.context.getString(R.string.reader_id_exception));
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else {
             input.setError(null);
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 

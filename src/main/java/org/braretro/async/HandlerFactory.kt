@@ -4,12 +4,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 // Dispatcher bound to the main looper, or null when it cannot be created
-private val mainDispatcher: f.a.n1.b_2? = runCatching {
+private val mainDispatcher: HandlerDispatcher? = runCatching {
     // Any exception while building the handler or the dispatcher leaves this null instead of
     // failing initialization.
-    f.a.n1.a(createHandler(Looper.getMainLooper(), true), null, false)
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
 }.getOrNull()
 
 fun createHandler(looper: Looper, async: Boolean): Handler {

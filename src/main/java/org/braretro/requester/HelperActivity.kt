@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.parametersOf
 
 /**
  * MainScope runs the launched request on the main thread.
@@ -23,11 +25,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class HelperActivity : Activity(), CoroutineScope by MainScope() {
 
     private val permissionHelper: PermissionRequester by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b.c.n(this).a(PermissionRequester::class, null) { b.c.F(this, 96) }
+        getKoin().get(PermissionRequester::class, null) { parametersOf(this, 96) }
     }
 
     private val resultHelper: ServiceRequester by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b.c.n(this).a(ServiceRequester::class, null) { b.c.F(this, 95) }
+        getKoin().get(ServiceRequester::class, null) { parametersOf(this, 95) }
     }
 
     // Asks for the required services first, then for the runtime permissions

@@ -3,7 +3,8 @@ package app.nfc.command.impl;
 import app.nfc.command.Command;
 import app.nfc.transport.PropertyCallback;
 import app.bluetooth.TransportProvider;
-import app.protocol.ProtocolFastBT;
+import app.packet.CryptoFramer;
+import app.packet.Packets;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -42,7 +43,7 @@ public final class ReadPropertyCommand implements Command {
         // Set before preparing; complete stays false until a non-empty property arrives.
         this.inProgress = true;
 
-        byte [] request = TransportProvider.transport.prepare(ProtocolFastBT.prepareReadProperty(this.propertyId), TransportProvider.getDefaultOptions());
+        byte [] request = TransportProvider.transport.prepare(Packets.buildCode5(this.propertyId), TransportProvider.getDefaultOptions());
 
         return request;
     }
@@ -51,7 +52,7 @@ public final class ReadPropertyCommand implements Command {
     public void onResponse(byte[] data) throws NfcCommandException {
         // The transport hands the parsed property to the callback, which stores it in the reference.
         Ref.ObjectRef<byte[]> received = new Ref.ObjectRef<>();
-        ProtocolFastBT.FastTransport transport = TransportProvider.transport;
+        CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback, so this response's result lands in this
         // call's own reference.
         transport.callback = new PropertyCallback(received);

@@ -2,7 +2,7 @@ package app.nfc.command.impl;
 
 import app.nfc.command.Command;
 import app.bluetooth.TransportProvider;
-import app.protocol.ProtocolFastBT;
+import app.packet.Packets;
 import app.util.crc.Standard;
 
 import kotlin.Unit;
@@ -76,7 +76,7 @@ public final class WriteDataCommand implements Command {
     public void onResponse(byte[] data) throws NfcCommandException {
         // The status must name this block's end offset, e.g. 250 after the short last block above.
         int offset = Math.min((this.blockIndex + 1) * this.blockSize, this.data.length);
-        if (!ProtocolFastBT.isStatusFor(data, offset, this.checksum)) {
+        if (!Packets.isStatusFor(data, offset, this.checksum)) {
             // On a mismatch blockIndex is unchanged, so the next request resends the same block.
             if (!(this.retries > 0)) {
                 throw (new NfcCommandException(CommandCode.TRANSPARENT_DATA, "Transparent data is not correct"));

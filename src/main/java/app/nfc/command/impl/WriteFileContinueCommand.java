@@ -4,7 +4,7 @@ import app.ByteUtils;
 import app.nfc.command.Command;
 import app.nfc.transport.FileWriteContinueCallback;
 import app.bluetooth.TransportProvider;
-import app.protocol.ProtocolFastBT;
+import app.packet.CryptoFramer;
 
 import kotlin.jvm.internal.Ref;
 
@@ -33,7 +33,7 @@ public final class WriteFileContinueCommand implements Command {
         // command.
         this.inProgress = false;
         Ref.ObjectRef<Boolean> received = new Ref.ObjectRef<>();
-        ProtocolFastBT.FastTransport transport = TransportProvider.transport;
+        CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback so the parsed result lands in this call's
         // reference.
         transport.callback = new FileWriteContinueCallback(received);

@@ -3,7 +3,8 @@ package app.nfc.command.impl;
 import app.nfc.command.Command;
 import app.nfc.transport.FileWriteCallback;
 import app.bluetooth.TransportProvider;
-import app.protocol.ProtocolFastBT;
+import app.packet.CryptoFramer;
+import app.packet.Packets;
 
 import kotlin.jvm.internal.Ref;
 
@@ -19,14 +20,14 @@ public final class WriteFileStartCommand implements Command {
     public byte[] nextRequest() {
         this.inProgress = true;
         // Announces the total size before any data block is sent.
-        return TransportProvider.transport.prepare(ProtocolFastBT.prepareFileWrite(this.size), TransportProvider.getDefaultOptions());
+        return TransportProvider.transport.prepare(Packets.buildIdCommand(this.size), TransportProvider.getDefaultOptions());
     }
 
     @Override
     public void onResponse(byte[] data) throws NfcCommandException {
         // The transport reports through the callback whether the write was accepted.
         Ref.ObjectRef<Boolean> received = new Ref.ObjectRef<>();
-        ProtocolFastBT.FastTransport transport = TransportProvider.transport;
+        CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback so the parsed result lands in this call's
         // reference.
         transport.callback = new FileWriteCallback(received);

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import app.device.DeviceUtilsKt;
+import kotlin.coroutines.Continuation;
 
 /**
  * Stateless, so one shared instance serves every caller.
@@ -25,7 +26,7 @@ public final class BluetoothService implements Service {
     }
 
     @Override // app.permission.service.impl.Service
-    public Object requestEnable(Activity activity, int requestCode, n.m.d<? super Boolean> continuation) {
+    public Object requestEnable(Activity activity, int requestCode, Continuation<? super Boolean> continuation) {
         // Returns TRUE as soon as the system enable screen is launched, before the user answers;
         // the answer arrives as an activity result carrying requestCode.
         activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), requestCode);

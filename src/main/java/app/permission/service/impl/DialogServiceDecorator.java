@@ -3,8 +3,16 @@ package app.permission.service.impl;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.device.DeviceUtilsKt;
-import n.m.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import org.braretro.util.g;
 
 /**
@@ -37,25 +45,25 @@ public final class DialogServiceDecorator implements Service {
     }
 
     @Override // app.permission.service.impl.Service
-    public Object requestEnable(final Activity activity, final int requestCode, n.m.d<? super Boolean> continuation) {
+    public Object requestEnable(final Activity activity, final int requestCode, Continuation<? super Boolean> continuation) {
         // Only the two dialog buttons pass a result to this wrapped continuation.
-        final i_2 safeContinuation = new i_2<>(k.b.a.c.a.I(continuation));
-        j.b.c.i_2.a alertDialogBuilder = new j.b.c.i_2.a(activity);
-        alertDialogBuilder.c(this.titleRes);
+        final SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+        alertDialogBuilder.setMessage(this.titleRes);
         // The wrapped service is only asked to enable after the positive button is pressed, inside
         // a new coroutine.
-        alertDialogBuilder.g(this.positiveRes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(this.positiveRes, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // Hands the request to the wrapped service in a new coroutine
-                k.b.a.c.a.O(k.b.a.c.a.a(), null, 0, new RequestEnableBlock(safeContinuation, service, activity, requestCode, null), 3, null);
+                BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RequestEnableBlock(safeContinuation, service, activity, requestCode, null));
             }
         });
         // The negative button completes the request with FALSE without touching the wrapped
         // service.
-        alertDialogBuilder.e(this.negativeRes, new DialogCancelListener(safeContinuation));
-        alertDialogBuilder.a.m = false;
-        alertDialogBuilder.a().show();
-        return safeContinuation.a();
+        alertDialogBuilder.setNegativeButton(this.negativeRes, new DialogCancelListener(safeContinuation));
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.create().show();
+        return safeContinuation.getOrThrow();
     }
 }

@@ -7,6 +7,7 @@ import android.nfc.NfcAdapter;
 
 import app.device.DeviceUtilsKt;
 import org.braretro.util.g;
+import kotlin.coroutines.Continuation;
 
 /**
  * Looks up the NFC adapter through the context given at construction, not through the calling
@@ -33,7 +34,7 @@ public final class NfcService implements Service {
     }
 
     @Override // app.permission.service.impl.Service
-    public Object requestEnable(Activity activity, int requestCode, n.m.d<? super Boolean> continuation) {
+    public Object requestEnable(Activity activity, int requestCode, Continuation<? super Boolean> continuation) {
         // Only opens the NFC settings screen and returns TRUE at once; the user may still leave
         // NFC off.
         activity.startActivityForResult(new Intent("android.settings.NFC_SETTINGS"), requestCode);

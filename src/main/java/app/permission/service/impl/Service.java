@@ -1,6 +1,7 @@
 package app.permission.service.impl;
 
 import android.app.Activity;
+import kotlin.coroutines.Continuation;
 
 /**
  * shouldRequest takes an int argument that the implementations shown ignore.
@@ -8,7 +9,7 @@ import android.app.Activity;
 public interface Service {
     boolean isEnabled();
 
-    Object requestEnable(Activity activity, int requestCode, n.m.d<? super Boolean> continuation);
+    Object requestEnable(Activity activity, int requestCode, Continuation<? super Boolean> continuation);
 
     boolean shouldRequest(int i);
 }

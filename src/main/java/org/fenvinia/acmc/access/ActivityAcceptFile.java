@@ -8,8 +8,8 @@ import android.os.Bundle;
 import app.access.list.AcceptFileFinisher;
 import app.access.list.MainActivityLauncher;
 
-import j.b.c.AlertDialog;
-import j.b.c.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;

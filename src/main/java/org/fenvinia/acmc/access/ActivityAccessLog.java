@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +42,7 @@ import app.protocol.Record;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import j.q.c.e0;
+import androidx.recyclerview.widget.SortedList;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -92,12 +94,12 @@ public class ActivityAccessLog extends Activity {
         public void onClick(View v) {
             // Request code 1 must match the case in onRequestPermissionsResult, which calls
             // exportLog again once the permission is granted.
-            if (j.h.c.a.a(ActivityAccessLog.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(ActivityAccessLog.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 exportLog();
             } else {
                 // Permission is missing and must be requested.
-                j.h.b.a.c(ActivityAccessLog.this,
+                ActivityCompat.requestPermissions(ActivityAccessLog.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 // The callback method gets the result of the request.
@@ -125,7 +127,7 @@ public class ActivityAccessLog extends Activity {
 
         if (isBusy) {
             Snackbar.make(findViewById(R.id.exportButton),
-                    R.string.title_wait_to_stop_read, Snackbar.LENGTH_LONG).k();
+                    R.string.title_wait_to_stop_read, Snackbar.LENGTH_LONG).show();
         } else {
             // An empty device name falls back to the model title, so the suggested file name is
             // never just ".csv". A device named "Gate" gives "Gate.csv".
@@ -164,13 +166,13 @@ public class ActivityAccessLog extends Activity {
         SearchMatch[] matches = filterEvents(list.toArray(new Record[list.size()]), filter);
         // The list and old matches are cleared before applyFilter, because applyFilter appends to
         // searchMatch rather than replacing it.
-        adapter.records.f();
+        adapter.records.clear();
         adapter.searchMatch.clear();
         adapter.applyFilter(matches);
 
-        // Fewer than 40 rows past the layout manager's m1() position means the screen may not
-        // fill, so another page is requested.
-        if ( adapter.getItemCount() < layoutManager.m1() + 40 ) {
+        // Fewer than 40 rows past the layout manager's findLastVisibleItemPosition() means the
+        // screen may not fill, so another page is requested.
+        if ( adapter.getItemCount() < layoutManager.findLastVisibleItemPosition() + 40 ) {
             searchActive = true;
             loadMoreRecords();
         }
@@ -270,7 +272,7 @@ public class ActivityAccessLog extends Activity {
     }
 
     public static class LogAdapter extends RecyclerView.Adapter {
-        public final e0<Record> records = new e0<>(Record.class, new e0.b_2<Record>() {
+        public final SortedList<Record> records = new SortedList<>(Record.class, new SortedList.Callback<Record>() {
             @Override
             public int compare(Record a, Record b) {
                 // Sorts by code, highest first. With a.code 5 and b.code 9 the result is 4, so 9
@@ -279,29 +281,33 @@ public class ActivityAccessLog extends Activity {
             }
 
             @Override
-            public void g(int position, int count) {
-                a_4.c(position, count);
+            public void onChanged(int position, int count) {
+                notifyItemRangeChanged(position, count);
             }
 
             @Override
-            public void b(int position, int count) {
-                a_4.d(position, count);
+            public void onInserted(int position, int count) {
+                notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void a(int position, int count) {
-                a_4.e(position, count);
+            public void onRemoved(int position, int count) {
+                notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public boolean d(Record a, Record b) {
-                // Both this and e compare only code, so two records with equal codes count as the
-                // same entry.
+            public void onMoved(int fromPosition, int toPosition) {
+            }
+
+            @Override
+            public boolean areContentsTheSame(Record a, Record b) {
+                // Both this and areItemsTheSame compare only code, so two records with equal codes
+                // count as the same entry.
                 return a.code == b.code;
             }
 
             @Override
-            public boolean e(Record a, Record b) {
+            public boolean areItemsTheSame(Record a, Record b) {
                 return a.code == b.code;
             }
         });
@@ -326,7 +332,7 @@ public class ActivityAccessLog extends Activity {
             LogViewHolder viewHolder = (LogViewHolder) a;
             View v = viewHolder.itemView;
 
-            Record r = records.i(position);
+            Record r = records.get(position);
             viewHolder.timeView.setText(LogViewHolder.timeFormat.format(r.date));
             viewHolder.dateView.setText(LogViewHolder.dateFormat.format(r.date));
             viewHolder.secondsView.setText(LogViewHolder.secondsFormat.format(r.date));
@@ -435,7 +441,7 @@ public class ActivityAccessLog extends Activity {
             }
 
             if(!searchMatch.isEmpty()) {
-                Record record = records.i(position);
+                Record record = records.get(position);
 
                 SearchMatch match = null;
 
@@ -469,32 +475,32 @@ public class ActivityAccessLog extends Activity {
 
         @Override
         public int getItemCount() {
-            return records.h;
+            return records.size();
         }
 
         /**
-         * The try/finally pairs records.e() with records.g(), so the closing call runs even if
-         * adding a record throws.
+         * The try/finally pairs records.beginBatchedUpdates() with records.endBatchedUpdates(), so
+         * the closing call runs even if adding a record throws.
          */
         public void appendRecords(Iterable<Record> records) {
-            this.records.e();
+            this.records.beginBatchedUpdates();
             try {
                 for (Record r : records) {
-                    this.records.a(r);
+                    this.records.add(r);
                 }
-                a_4.b();
+                notifyDataSetChanged();
             } finally {
-                this.records.g();
+                this.records.endBatchedUpdates();
             }
         }
 
         public void setRecords(Record [] records) {
-            this.records.e();
+            this.records.beginBatchedUpdates();
             try {
-                this.records.c(records, true);
-                a_4.b();
+                this.records.addAll(records, true);
+                notifyDataSetChanged();
             } finally {
-                this.records.g();
+                this.records.endBatchedUpdates();
             }
         }
 
@@ -527,10 +533,10 @@ public class ActivityAccessLog extends Activity {
                 searchActive = false;
                 adapter.searchMatch.clear();
             }
-            adapter.records.f();
+            adapter.records.clear();
             adapter.appendRecords(logSource.getItemCollection());
 
-            if ( adapter.getItemCount() < layoutManager.m1() + 40 ) {
+            if ( adapter.getItemCount() < layoutManager.findLastVisibleItemPosition() + 40 ) {
                 loadMoreRecords();
             }
 
@@ -647,12 +653,12 @@ public class ActivityAccessLog extends Activity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int pos = ((LinearLayoutManager)recyclerView.getLayoutManager()).l1();
+            int pos = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             // load next page
-            if ( adapter.getItemCount() - layoutManager.m1() < 2 ) {
-                // Fewer than 2 rows past the layout manager's m1() position requests the next
-                // page.
+            if ( adapter.getItemCount() - layoutManager.findLastVisibleItemPosition() < 2 ) {
+                // Fewer than 2 rows past the layout manager's findLastVisibleItemPosition() requests
+                // the next page.
                 if (searchActive) {
                     searchActive = true;
                     loadMoreRecords();
@@ -740,7 +746,7 @@ public class ActivityAccessLog extends Activity {
 
             // Once the list holds more than 40 rows past the m1() position, reading stops.
             // Scrolling near the end starts it again through loadMoreRecords.
-            if (adapter.getItemCount() > layoutManager.m1() + 40) {
+            if (adapter.getItemCount() > layoutManager.findLastVisibleItemPosition() + 40) {
                 cancelRead();
             }
         }
@@ -791,7 +797,7 @@ public class ActivityAccessLog extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 Snackbar.make(findViewById(R.id.exportButton),
-                        R.string.title_export_file_error, Snackbar.LENGTH_LONG).k();
+                        R.string.title_export_file_error, Snackbar.LENGTH_LONG).show();
             }
 
             Uri outsideUri = data.getData();
@@ -811,13 +817,13 @@ public class ActivityAccessLog extends Activity {
      * Fields are separated by tabs and rows end with "\n". Day and month are not zero-padded, so
      * day 5 of month 3 is written as "5/3/" followed by the year.
      */
-    public final String buildCsv(e0<Record> records) {
+    public final String buildCsv(SortedList<Record> records) {
 
         StringBuilder sb = new StringBuilder();
 
-        for (int i = 0; i < records.h; i++) {
+        for (int i = 0; i < records.size(); i++) {
 
-            Record r = records.i(i);
+            Record r = records.get(i);
 
             SimpleDateFormat formatter = new SimpleDateFormat("d/M/yyyy HH:mm:ss", Locale.US);
 
@@ -946,12 +952,12 @@ public class ActivityAccessLog extends Activity {
         recyclerView = (RecyclerView) findViewById(R.id.log_view);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false);
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
 
         searchView = findViewById(R.id.searchView);

@@ -23,7 +23,9 @@ import app.device.sdk.api.DeviceController.InstanceHolder;
 import app.access.api.MailDatabase;
 import app.access.api.StateHolder;
 
-import j.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ import org.fenvinia.acmc.R;
  * fragment_container. The expanded and demandExpanded flags track which row is open, and opening
  * one row closes the other.
  */
-public class ExpandableAccessList extends l_2 {
+public class ExpandableAccessList extends AppCompatActivity {
     public View waitingList;
     public View demandList;
     public MailDatabase databaseHelper;
@@ -163,15 +165,14 @@ public class ExpandableAccessList extends l_2 {
     public final void showListFragment() {
         Device device = InstanceHolder.INSTANCE.device;
         if (!fragmentAdded && device != null && device.getStatus().isAccessListAllowed()) {
-            j.l.b.b0 fm = n();
-            j.l.b.a transaction = new j.l.b.a(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
             if (listFragment == null) {
                 listFragment = new AccessListFragment();
             }
-            transaction.d(R.id.fragment_container, listFragment);
-            transaction.f();
-            fm.C(true);
-            fm.I();
+            transaction.replace(R.id.fragment_container, listFragment);
+            transaction.commit();
+            fm.executePendingTransactions();
             fragmentAdded = true;
         }
     }
@@ -304,14 +305,14 @@ public class ExpandableAccessList extends l_2 {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    j.l.b.b0 fm = n();
-                    j.l.b.a transaction = new j.l.b.a(fm);
+                    FragmentManager fm = getSupportFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     if (demandFragment == null) {
                         demandFragment = new DemandsFragment();
                         demandFragment.expandListener = new AccessListCountListener(ExpandableAccessList.this);
                     }
-                    transaction.d(R.id.fragment_container, demandFragment);
-                    transaction.f();
+                    transaction.replace(R.id.fragment_container, demandFragment);
+                    transaction.commit();
                     // The container now holds the demand fragment. Resetting the flag lets the
                     // next showListFragment put the list fragment back.
                     fragmentAdded = false;
@@ -454,10 +455,10 @@ public class ExpandableAccessList extends l_2 {
 
     @Override
     public void onBackPressed() {
-        // Back goes to r.a() when no handler is set or the handler agrees. Otherwise the press is
-        // consumed.
+        // Back goes to the default back action when no handler is set or the handler agrees.
+        // Otherwise the press is consumed.
         if (resultHandler == null || (resultHandler != null && resultHandler.shouldHandleBack())) {
-            r.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.access.client.core.service.AccessService;
 import app.access.api.MailDatabase;
 
-import j.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -28,7 +28,7 @@ import org.fenvinia.acmc.R;
  * Takes an email address, sends an invitation link through the share chooser, then records the
  * request in MAIL_REQUESTS.
  */
-public class ActivityEmailSend extends l_2 {
+public class ActivityEmailSend extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

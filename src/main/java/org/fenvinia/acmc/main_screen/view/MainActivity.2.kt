@@ -80,7 +80,7 @@ import app.main.screen.ui.state.UpgradeProgress
 import app.scan.state.Uploaded
 import app.device.main.MainViewModelImpl
 import app.protocol.MacAddress
-import app.protocol.firmware.FirmwareVersion
+import app.protocol.Firmware
 import app.stripExtension
 import app.ui.animation.ActivityRequest
 import app.ui.animation.DocumentResult
@@ -90,8 +90,8 @@ import app.ui.animation.OpenUri
 import app.ui.animation.ViewToggler
 import app.location.provider.Requirement
 import app.util.Bcd
-import app.util.Crypt
-import app.util.checksum.Dallas
+import app.device.BlockCipher
+import app.device.Crc8.Dallas
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.launch
 import org.fenvinia.acmc.R
@@ -425,7 +425,7 @@ class MainActivity : AppCompatActivity() {
 			is FirmwareReport -> {
 				val filesReport: Boolean = t.allowed
 				val filesList: List<File> = t.files
-				val firmwares: List<FirmwareVersion> = t.checkResults
+				val firmwares: List<Firmware> = t.checkResults
 				showFirmwareFilesDialog(filesReport, filesList, firmwares)
 			}
 			is Selected -> {
@@ -640,7 +640,7 @@ class MainActivity : AppCompatActivity() {
 		action_additional.setOnClickListener(onSearchClick)
 	}
 
-	private fun showFirmwareFilesDialog(compatible: Boolean, files: List<File>, firmwares: List<FirmwareVersion>) {
+	private fun showFirmwareFilesDialog(compatible: Boolean, files: List<File>, firmwares: List<Firmware>) {
 		val listener = FirmwareFileSelectListenerHolder(this, compatible)
 		val dialogBuilder = FirmwareUpgradeDialogBuilder(this, listener)
 
@@ -921,12 +921,12 @@ class MainActivity : AppCompatActivity() {
 					}
 					val inviteArray: ByteArray? = parDecryptInput?.let {
 						try {
-							Crypt.decrypt(demandKey, it)
+							BlockCipher.decrypt(demandKey, it)
 						} catch (e: CryptTransformingException) {
 							null
 						}
 					}
-					if (inviteArray != null && (Dallas.crc8(inviteArray, 2, inviteArray.size - 1).toInt() and 0xff)
+					if (inviteArray != null && (Dallas.compute(inviteArray, 2, inviteArray.size - 1).toInt() and 0xff)
 							!= (inviteArray[1].toInt() and 0xff)) {
 						// Bytes 2..33 hold the demand id, followed by three BCD-encoded ids
 						val demandId = ByteArray(32)

@@ -1,0 +1,7 @@
+package app.device.led.flags;
+
+/**
+ * Held by ReaderSettings; no member of it is used.
+ */
+public class KeyCache {
+}

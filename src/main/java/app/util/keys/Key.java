@@ -1,0 +1,7 @@
+package app.util.keys;
+
+/**
+ * Type of Packets.key. No member of it is used.
+ */
+public class Key {
+}
