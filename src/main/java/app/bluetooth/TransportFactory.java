@@ -1,5 +1,11 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import app.packet.ConnectionFactory;
+import app.packet.Framer;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -36,5 +42,10 @@ public final class TransportFactory extends Lambda implements Function0 {
         } else {
             return new Transport.Options(0, 80);
         }
+    }
+
+    /** Same as {@link ConnectionFactory#open}: the link to the reader, framed by the given framer. */
+    public static Transport.Link create(Context context, BluetoothDevice device, Framer framer) throws Transport.Fault {
+        return ConnectionFactory.open(context, device, framer);
     }
 }

@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import app.packet.Packets;
+import app.packet.CryptoFramer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -19,7 +19,7 @@ public final class TransportProvider {
 
     public static final TransportProvider instance = null;
 
-    public static final Packets.CryptoFramer builder = new Packets.CryptoFramer();
+    public static final CryptoFramer builder = new CryptoFramer();
 
     /**
      * Returns only the plain options.

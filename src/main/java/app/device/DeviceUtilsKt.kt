@@ -1431,6 +1431,8 @@ fun buildParameters(vararg parameters: Any?): ParametersHolder {
     return ParametersHolder(parameters.toMutableList())
 }
 
+// mappings and saveMapping are Koin's published internals, the body of its own factory()
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 fun Module.addDefinition(bean: BeanDefinition<*>) {
     val key = indexKey(bean.primaryType, bean.qualifier, bean.scopeQualifier)
     val added = !mappings.containsKey(key)
@@ -1452,7 +1454,8 @@ fun PropertyRegistry.loadProperties(properties: Properties) {
     // saveProperties logs "load N properties" at DEBUG; the values are handed on once stripped.
     val values = HashMap<String, Any>()
 
-    val map = properties.toMap()
+    @Suppress("UNCHECKED_CAST")
+    val map = properties.toMap() as Map<String, String>
     for ((key, rawValue) in map) {
         var value = rawValue
         val chars = value.toCharArray()

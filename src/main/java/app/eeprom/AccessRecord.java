@@ -2,7 +2,7 @@ package app.eeprom;
 
 import android.text.TextUtils;
 
-import app.ByteUtils;
+import app.device.DeviceUtilsKt;
 import app.access.api.DeviceConfig;
 import app.util.Bcd;
 
@@ -131,7 +131,7 @@ public class AccessRecord implements DeviceConfig {
     public String getCode() {
         byte[] data = getData();
         String code = "";
-        int idx = ByteUtils.lengthUntil(data, 12, data.length - 12, (byte) -1);
+        int idx = DeviceUtilsKt.indexOf(data, 12, data.length - 12, (byte) -1);
         if (idx != 0) {
             // The text is decoded with the platform default charset.
             code = new String(data, 12, idx, Charset.defaultCharset());
@@ -142,7 +142,7 @@ public class AccessRecord implements DeviceConfig {
     @Override
     public void setCode(String code) {
         ensureWorkingCopy();
-        byte[] codeBytes = ByteUtils.toBytes(code);
+        byte[] codeBytes = DeviceUtilsKt.toBytes(code);
         if (codeBytes.length > 8) {
             throw new IllegalArgumentException();
         }
@@ -255,7 +255,7 @@ public class AccessRecord implements DeviceConfig {
         byte[] data = getData();
         switch (getIdentifierType().ordinal()) {
             case 0:
-                number = ByteUtils.fromBytes(data, 0, 8);
+                number = DeviceUtilsKt.readTrimmedString(data, 0, 8);
                 if (!TextUtils.isEmpty(number)) {
                     // The last digit is advanced by one: "1234" becomes "1235" and "1239" becomes
                     // "1230". A last character that is not a digit gives an empty displayNumber.
@@ -276,7 +276,7 @@ public class AccessRecord implements DeviceConfig {
                 displayNumber = "";
                 break;
             case 2:
-                number = ByteUtils.fromBytes(data, 0, 8);
+                number = DeviceUtilsKt.readTrimmedString(data, 0, 8);
                 displayNumber = "";
                 break;
         }

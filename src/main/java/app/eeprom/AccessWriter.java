@@ -2,7 +2,7 @@ package app.eeprom;
 
 import android.text.TextUtils;
 
-import app.ByteUtils;
+import app.device.DeviceUtilsKt;
 import app.access.api.DeviceController;
 import app.packet.CommandSession;
 import app.protocol.Protocol;
@@ -47,7 +47,7 @@ public class AccessWriter extends CommandSession {
                 mobileIdBytes = new byte[]{0x54, 0x01};
             } else {
                 // At most the first three bytes of the id follow the command bytes.
-                byte[] idBytes = ByteUtils.toBytes(mobileId);
+                byte[] idBytes = DeviceUtilsKt.toBytes(mobileId);
                 // Id bytes not supplied stay 0xFF, so an id of one byte is sent as 0x54 0x01 id
                 // 0xFF 0xFF.
                 mobileIdBytes = new byte[]{0x54, 0x01, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
@@ -62,7 +62,7 @@ public class AccessWriter extends CommandSession {
     }
 
     @Override
-    public Transport.Fault processResponse(byte[] data) {
+    public Transport.Fault onReceive(byte[] data) {
         if (headerPending) {
             // Reply to the header command: 0x54 0x02 followed by a status byte.
             if (!(data.length >= 3 && data[0] == 0x54 && data[1] == 0x02)) {
@@ -112,13 +112,13 @@ public class AccessWriter extends CommandSession {
                             recordOffset = 0;
                             // The next reads fill the 144-byte recordBuffer starting at the eeprom
                             // data offset.
-                            chunkSize = ByteUtils.chunkSize(recordBuffer.length);
+                            chunkSize = DeviceUtilsKt.clampMax128(recordBuffer.length);
                             break;
                         case 1:
                             System.arraycopy(data, 1, recordBuffer, recordOffset, chunkSize);
                             address += chunkSize;
                             recordOffset += chunkSize;
-                            chunkSize = ByteUtils.chunkSize(recordBuffer.length - recordOffset);
+                            chunkSize = DeviceUtilsKt.clampMax128(recordBuffer.length - recordOffset);
                             // A chunk size of 0 means the buffer is full.
                             if (chunkSize == 0) {
                                 byte[] eepromData = eeprom.data;
@@ -131,14 +131,14 @@ public class AccessWriter extends CommandSession {
                                 address = eeprom.recordCount;
                                 buffer = new byte[eeprom.flags.length];
                                 bufferOffset = 0;
-                                chunkSize = ByteUtils.chunkSize(eeprom.flags.length);
+                                chunkSize = DeviceUtilsKt.clampMax128(eeprom.flags.length);
                             }
                             break;
                         case 2:
                             System.arraycopy(data, 1, buffer, bufferOffset, chunkSize);
                             address += chunkSize;
                             bufferOffset += chunkSize;
-                            chunkSize = ByteUtils.chunkSize(buffer.length - bufferOffset);
+                            chunkSize = DeviceUtilsKt.clampMax128(buffer.length - bufferOffset);
                             if (chunkSize == 0) {
                                 // The header, data and flags reads together count as one unit,
                                 // matching totalRecords = 1 from reset().
@@ -200,7 +200,7 @@ public class AccessWriter extends CommandSession {
                     return new Transport.Fault(3, e.getMessage());
                 }
             }
-            if (isComplete()) {
+            if (isDone()) {
                 ((DeviceController.DeviceEventBase) listener).onResult(eeprom);
             }
         }
@@ -212,7 +212,7 @@ public class AccessWriter extends CommandSession {
 
     @Override
     public void reset() {
-        active = false;
+        cancelled = false;
         // The first read fetches 48 bytes from address 0 for the eeprom header.
         step = 1;
         address = 0;
@@ -233,7 +233,7 @@ public class AccessWriter extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.TxQueue txQueue) {
+    public byte[] buildRequest(Transport.WriteOptions txQueue) {
         byte[] request = null;
         if (headerPending) {
             request = header;

@@ -111,6 +111,14 @@ public class Eeprom {
         return (byte)0;
     }
 
+    public byte read(int index) {
+        return readByte(index);
+    }
+
+    public byte getByte(int index) {
+        return readByte(index);
+    }
+
     public byte[] readBytes(int offset, int count) {
         // offset + count must stay below 208, so offset 200 with count 8 is rejected even though
         // it would end at 207.
@@ -168,6 +176,14 @@ public class Eeprom {
             }
             this.patchedData[index] = value;
         }
+    }
+
+    public void write(int index, byte value) {
+        writeByte(index, value);
+    }
+
+    public void setByte(int index, byte value) {
+        writeByte(index, value);
     }
 
     public void writeBytes(int index, byte[] value) {

@@ -39,7 +39,7 @@ public class FragmentSender extends CommandSession {
     }
 
     @Override
-    public Transport.Fault processResponse(byte[] data) {
+    public Transport.Fault onReceive(byte[] data) {
         boolean isComplete = false;
         if (Protocol.isError(data)) {
             return Protocol.toFault(data);
@@ -81,7 +81,7 @@ public class FragmentSender extends CommandSession {
 
     @Override
     public void reset() {
-        active = false;
+        cancelled = false;
         sentCount = 0;
     }
 
@@ -92,7 +92,7 @@ public class FragmentSender extends CommandSession {
     }
 
     @Override
-    public byte[] buildRequest(Transport.TxQueue txQueue) {
+    public byte[] buildRequest(Transport.WriteOptions txQueue) {
         // Returns null once every fragment has been sent.
         Code code = (sentCount >= fragments.size()) ? null : fragments.get(sentCount);
         byte[] request = null;

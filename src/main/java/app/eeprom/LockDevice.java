@@ -71,7 +71,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
         session.setState(StateHolder.State.UPGRADING, 0);
         session.start(new BlockWriter(new CommandSession.Callback() {
             @Override
-            public void onFinished(CommandSession session, int result) {
+            public void onProgress(CommandSession session, int result) {
                 if (result == 100) {
                     LockDevice.this.session.setState(StateHolder.State.RESTARTING, 0);
                     LockDevice.this.session.postDelayed(new Runnable() {
@@ -108,12 +108,12 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
         session.setState(StateHolder.State.APPLYING, 0);
         session.start(new DateSync(new CommandSession.Callback() {
             @Override
-            public void onFinished(CommandSession session, int result) {
+            public void onProgress(CommandSession session, int result) {
                 if (result == 100) {
                     if (LockDevice.this.eeprom.getRecords() != null) {
                         LockDevice.this.session.start(new CancelListenerHolder(new CommandSession.Callback() {
                             @Override
-                            public void onFinished(CommandSession session1, int result1) {
+                            public void onProgress(CommandSession session1, int result1) {
                                 StateHolder.State state = StateHolder.State.APPLYING;
                                 if (result1 == 100) {
                                     // APPLYING carries the final result before READY. On any other
@@ -367,7 +367,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
             session.setState(StateHolder.State.RESTARTING, 0);
             session.start(new ModeCommand(new CommandSession.Callback() {
                 @Override
-                public void onFinished(CommandSession session, int result) {
+                public void onProgress(CommandSession session, int result) {
                     RelayLock.this.session.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -15,7 +15,7 @@ public class OfflineCallback implements CommandSession.Callback {
     }
 
     @Override
-    public void onFinished(CommandSession session, int result) {
+    public void onProgress(CommandSession session, int result) {
         ((ControllerHandler) this.session.host).postState(StateHolder.State.OFFLINE, 0);
     }
 }

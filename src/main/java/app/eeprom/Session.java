@@ -65,6 +65,10 @@ public class Session {
         ((ControllerHandler) host).obtainMessage(2, commandSession).sendToTarget();
     }
 
+    public void submit(CommandSession commandSession) {
+        start(commandSession);
+    }
+
     public void setState(StateHolder.State state, int progress) {
         // READY while a keep-alive runs is posted directly. READY without one starts
         // ModeCommand(2), repeated every 5000 ms, and READY is then posted by its callback.
@@ -79,7 +83,7 @@ public class Session {
         }
         keepAlive = new ModeCommand(new CommandSession.Callback() {
             @Override
-            public void onFinished(CommandSession session, int result) {
+            public void onProgress(CommandSession session, int result) {
                 ((ControllerHandler) host).postState(StateHolder.State.READY, 0);
             }
         }, 2);

@@ -45,15 +45,11 @@ public final class DeviceLookup {
     }
 
     /**
-     * String.format with the first count arguments; message names the expression when the result
-     * is null.
+     * String.format with the first count arguments. message is the text of a null check on the
+     * result; String.format never returns null, so it is not used.
      */
     public static String format(Object[] args, int count, String format, String message) {
-        final String result = String.format(format, Arrays.copyOf(args, count));
-        if (result == null) {
-            throw new NullPointerException(message);
-        }
-        return result;
+        return String.format(format, Arrays.copyOf(args, count));
     }
 
     /**

@@ -548,7 +548,7 @@ public class DeviceController
     public abstract class BaseDiscoveryCallback implements ConfigReadTask.ConfigReadListener
     {
         @Override
-        public void onDiscovery(CommandSession session, int retry)
+        public void onProgress(CommandSession session, int retry)
         {
             handler.postState(StateHolder.State.DISCOVERING, retry);
         }
@@ -559,7 +559,7 @@ public class DeviceController
     public abstract class BaseResultCallback implements ConfigQuery.Listener
     {
         @Override
-        public void onDiscovery(CommandSession session, int retry)
+        public void onProgress(CommandSession session, int retry)
         {
             handler.postState(StateHolder.State.DISCOVERING, retry);
         }
@@ -570,7 +570,7 @@ public class DeviceController
     public abstract class BaseSearchCallback implements AccessWriter.Listener
     {
         @Override
-        public void onDiscovery(CommandSession session, int retry)
+        public void onProgress(CommandSession session, int retry)
         {
             handler.postState(StateHolder.State.DISCOVERING, retry);
         }

@@ -14,7 +14,7 @@ public class DiscoveryListener implements ConfigReader.ConfigCallback {
     public final DeviceController controller;
 
     @Override
-    public void onDiscovery(CommandSession session, int newGeneration) {
+    public void onProgress(CommandSession session, int newGeneration) {
         // The handler enters DISCOVERING tagged with the reported generation; the session argument
         // is not used.
         controller.handler.setState(

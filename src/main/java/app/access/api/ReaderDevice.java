@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.EnumSet;
+import java.util.Set;
 
 import app.util.DeviceLookup;
 
@@ -33,7 +34,7 @@ public interface ReaderDevice
 
     void setTitle(String title);
 
-    ReaderSettings getReaderSettings();
+    Capability getReaderSettings();
 
     boolean isConnected();
 
@@ -61,14 +62,76 @@ public interface ReaderDevice
 
     Identifiable getCapabilities();
 
+    // Other names the callers and ReaderSettings give the members above.
+
+    default String getTitle() { return getVersion(); }
+
+    default String getKey() { return getModel(); }
+
+    default byte getCode() { return getFormat(); }
+
+    default void setMode(byte mode) { setLevel(mode); }
+
+    /** The engineer code, as getName()/setDescription(). */
+    default String getEngineerCode() { return getName(); }
+
+    default void setEngineerCode(String code) { setDescription(code); }
+
+    default String getPassword() { return getName(); }
+
+    default void setPassword(String password) { setDescription(password); }
+
+    default String getDescription() { return getName(); }
+
+    /** The code AuthCodeVerifier compares an entered code with: the engineer code, probably. */
+    default String getAuthorizeCode() { return getName(); }
+
+    default String getFileExtension() { return getSerial(); }
+
+    default String fileSuffix() { return getSerial(); }
+
+    default boolean upload(File file) { return importFile(file); }
+
+    default DeviceInfo getCredentialSettings() { return getInfo(); }
+
+    default EnumSet<CredentialType> getCredentialTypes() { return getTechnologies(); }
+
+    default Status getEepromSettings() { return getStatus(); }
+
+    default Capability getLedState() { return getReaderSettings(); }
+
+    default General getGeneral() { return (General) getInfo(); }
+
+    default Identification getIdentification() { return (Identification) getCapabilities(); }
+
+    default Extended getExtended() { return (Extended) getInfo().getDeviceSettings(); }
+
+    default TimeSettings getTimeSettings() { return (TimeSettings) getLimits(); }
+
+    default Details getDetails() { throw new UnsupportedOperationException(); }
+
+    default NetworkSettings getNetworkSettings() { throw new UnsupportedOperationException(); }
+
+    default AlarmSettings getAlarmSettings() { throw new UnsupportedOperationException(); }
+
     interface Event
     {
 
     }
 
-    interface ReaderSettings
+    interface Capability
     {
+        Set<Indicator> getEnabledLeds();
 
+        void setEnabledLeds(Set<Indicator> leds);
+
+        int getIntervalMs();
+
+        void setIntervalMs(int ms);
+
+        int getLedMode(Indicator led);
+
+        void setLedMode(Indicator led, int mode);
     }
 
     enum Indicator
@@ -109,6 +172,16 @@ public interface ReaderDevice
         EnumSet<AccessMode> getAccessModes();
 
         int getRetries();
+
+        // The mobile-id pages' names: the distance is the delay byte, the door type the mount type.
+
+        default int getDistance() { return getRetries(); }
+
+        default void setDistance(int distance) { setDelay(distance); }
+
+        default DoorType getDoorType() { return getMountType(); }
+
+        default void setDoorType(DoorType type) { setMountType(type); }
     }
 
     interface Status
@@ -132,6 +205,67 @@ public interface ReaderDevice
         String getAddress();
 
         Credentials getCredentials();
+
+        default DoorSettings getRecord() { return getDeviceSettings(); }
+
+        default void setFacilityCode(Integer code) { setPort(code); }
+
+        /**
+         * The Bluetooth encryption key: the value the older key items edit through
+         * getAddress()/setHostname().
+         */
+        default String getEncryptionKey() { return getAddress(); }
+
+        default void setEncryptionKey(String key) { setHostname(key); }
+    }
+
+    /** DeviceInfo under the names ReaderSettings gives its members. */
+    interface General extends DeviceInfo
+    {
+        String getHostname();
+
+        Integer getPinCode();
+
+        void setPinCode(Integer code);
+
+        @Override
+        default String getAddress() { return getHostname(); }
+
+        @Override
+        default Integer getPort() { return getPinCode(); }
+
+        @Override
+        default void setPort(Integer port) { setPinCode(port); }
+    }
+
+    /** Identifiable as ReaderSettings implements it. */
+    interface Identification extends Identifiable
+    {
+    }
+
+    /** DoorSettings under the names ReaderSettings gives its members. */
+    interface Extended extends DoorSettings
+    {
+        int getDelay();
+
+        @Override
+        default int getRetries() { return getDelay(); }
+    }
+
+    interface TimeSettings extends Lockable
+    {
+    }
+
+    interface Details
+    {
+    }
+
+    interface NetworkSettings
+    {
+    }
+
+    interface AlarmSettings
+    {
     }
 
     enum CredentialType

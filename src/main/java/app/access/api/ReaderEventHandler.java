@@ -17,7 +17,7 @@ public class ReaderEventHandler implements ProfileRequests.Callback {
     }
 
     @Override
-    public void onDiscovery(CommandSession commandSession, int progress) {
+    public void onProgress(CommandSession commandSession, int progress) {
         this.controller.handler.onStateChanged(StateHolder.State.DISCOVERING, progress);
     }
 

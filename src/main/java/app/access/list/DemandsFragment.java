@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import app.Bytes;
+import app.device.DeviceUtilsKt;
 import app.access.api.Access;
 import app.access.api.Device;
 import app.access.api.DeviceController;
@@ -232,11 +232,11 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                             if (demandId.length != 32) {
                                 throw new IllegalArgumentException();
                             }
-                            BlockCipher.Key key = new BlockCipher.Key(Bytes.readInt(demandId, 0),
-                                    Bytes.readInt(demandId, 4), Bytes.readInt(demandId, 8),
-                                    Bytes.readInt(demandId, 12), Bytes.readInt(demandId, 16),
-                                    Bytes.readInt(demandId, 20), Bytes.readInt(demandId, 24),
-                                    Bytes.readInt(demandId, 28));
+                            BlockCipher.Key key = new BlockCipher.Key(DeviceUtilsKt.readIntLE(demandId, 0),
+                                    DeviceUtilsKt.readIntLE(demandId, 4), DeviceUtilsKt.readIntLE(demandId, 8),
+                                    DeviceUtilsKt.readIntLE(demandId, 12), DeviceUtilsKt.readIntLE(demandId, 16),
+                                    DeviceUtilsKt.readIntLE(demandId, 20), DeviceUtilsKt.readIntLE(demandId, 24),
+                                    DeviceUtilsKt.readIntLE(demandId, 28));
                             // URL_SAFE Base64 keeps the encrypted payload usable as the id query
                             // parameter of the accept link.
                             String acceptLink = builder.appendQueryParameter("id",

@@ -206,7 +206,7 @@ public class BluetoothSession {
 						var s = viewModel.state;
 						// String.valueOf turns a null fault message into the text "null" rather
 						// than failing.
-						s.i((Event) (fault != null
+						s.setValue((Event) (fault != null
 							? new ErrorMessage(String.valueOf(fault.getMessage()), null, 2)
 							: Connecting.INSTANCE));
 					}

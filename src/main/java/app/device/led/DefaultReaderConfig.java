@@ -133,6 +133,14 @@ public class DefaultReaderConfig
     throw new UnsupportedOperationException();
   }
 
+  @Override
+  public String getName() { return getDescription(); }
+
+  @Override
+  public Identifiable getCapabilities() {
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * This is byte 2 of the access mode, the same byte setDelay writes. The byte is signed, so
    * stored values above 127 read back negative.

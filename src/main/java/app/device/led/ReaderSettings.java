@@ -695,6 +695,74 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 		return this;
 	}
 
+	// The config interface's names for the members above.
+
+	@Override
+	public String getVersion() {
+		return getTitle();
+	}
+
+	@Override
+	public String getModel() {
+		return getKey();
+	}
+
+	@Override
+	public byte getFormat() {
+		return getCode();
+	}
+
+	@Override
+	public void setLevel(byte level) {
+		setMode(level);
+	}
+
+	@Override
+	public String getName() {
+		return getPassword();
+	}
+
+	@Override
+	public void setDescription(String description) {
+		setPassword(description);
+	}
+
+	@Override
+	public String getSerial() {
+		return getFileExtension();
+	}
+
+	@Override
+	public DeviceInfo getInfo() {
+		return getGeneral();
+	}
+
+	@Override
+	public Identifiable getCapabilities() {
+		return getIdentification();
+	}
+
+	@Override
+	public DoorSettings getDeviceSettings() {
+		return getExtended();
+	}
+
+	@Override
+	public Lockable getLimits() {
+		return getTimeSettings();
+	}
+
+	@Override
+	public Status getStatus() {
+		throw new UnsupportedOperationException();
+	}
+
+	/** Only ExtendedConfig holds a credential (MIFARE slot) table. */
+	@Override
+	public Credentials getCredentials() {
+		throw new UnsupportedOperationException();
+	}
+
 	/**
 	 * Output control that delegates to a {@link PolicyOutputControl} built
 	 * from the given policy.

@@ -33,7 +33,7 @@ public final class FileUploaderListener implements UploadListener {
     }
 
     @Override // UploadListener
-    public void onError(NfcCommandException.Code code) {
+    public void onError(NfcCommandException.CommandCode code) {
         // Error text is chosen in UploadErrorCoroutine, which also clears firmwareUpdating.
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadErrorCoroutine(viewModel, code, null));
     }

@@ -4,7 +4,7 @@ import app.device.ack.CounterStep;
 import app.packet.CommandSession;
 
 /**
- * Each counter value calls flashFirmware$default with the held file bytes; onCommand does nothing.
+ * Each counter value calls flashFirmware$default with the held file bytes; onProgress does nothing.
  */
 public final class FileWriteListener implements CounterStep.ValueListener {
 
@@ -18,7 +18,7 @@ public final class FileWriteListener implements CounterStep.ValueListener {
     }
 
     @Override // ValueListener
-    public void onCommand(CommandSession command, int value) {
+    public void onProgress(CommandSession command, int value) {
     }
 
     public FileWriteListener(MainViewModelImpl viewModel, byte[] fileData) {

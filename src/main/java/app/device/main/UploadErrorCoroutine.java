@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 @DebugMetadata(c = "org.fenvinia.acmc.main_screen.view_model.MainActivityViewModelImpl$getFileUploaderListener$1$onError$1", f = "MainActivityViewModelImpl.kt", l = {}, m = "invokeSuspend")
 public final class UploadErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModelImpl viewModel;
-    public final NfcCommandException.Code code;
+    public final NfcCommandException.CommandCode code;
 
     @Override // Function2
     public Object invoke(Object coroutineScope, Object continuation) {
@@ -67,7 +67,7 @@ public final class UploadErrorCoroutine extends SuspendLambda implements Functio
         return Unit.INSTANCE;
     }
 
-    public UploadErrorCoroutine(MainViewModelImpl viewModel, NfcCommandException.Code code, Continuation<? super UploadErrorCoroutine> dVar) {
+    public UploadErrorCoroutine(MainViewModelImpl viewModel, NfcCommandException.CommandCode code, Continuation<? super UploadErrorCoroutine> dVar) {
         super(2, (Continuation) dVar);
         this.viewModel = viewModel;
         this.code = code;

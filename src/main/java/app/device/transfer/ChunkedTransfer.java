@@ -1,6 +1,6 @@
 package app.device.transfer;
 
-import app.device.reader.eeprom.EepromReader;
+import app.eeprom.DeviceScanner;
 import app.packet.CommandSession;
 import app.protocol.Message2;
 import app.protocol.Protocol;
@@ -76,7 +76,7 @@ public class ChunkedTransfer extends CommandSession {
                             // the new index.
                             listener.onChunkAcked(this, recs, offset);
                         } else {
-                            ((EepromReader.ChunkHandler) listener).owner.lastOffset = offset;
+                            ((DeviceScanner.ChunkHandler) listener).owner.index = offset;
                         }
                     }
                     break;

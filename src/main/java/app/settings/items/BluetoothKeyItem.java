@@ -45,8 +45,8 @@ public final class BluetoothKeyItem extends SettingsActivity.DeviceProperty {
                 editor.setText("");
             }
         });
-        // Prefilled from getInfo().getVersion(), the same value getValue() tests.
-        editor.setText(device.getConfig().getInfo().getVersion());
+        // Prefilled from the encryption key (not getVersion(), the title), as getValue() tests.
+        editor.setText(device.getConfig().getInfo().getEncryptionKey());
         // Caret at the end so typing extends the prefilled text.
         editor.setSelection(editor.getText().length());
 
@@ -88,7 +88,7 @@ public final class BluetoothKeyItem extends SettingsActivity.DeviceProperty {
     @Override
     public String getValue() {
         // Null and empty both read as "no". The key text is never shown in the row.
-        if (TextUtils.isEmpty(device.getConfig().getInfo().getVersion())) {
+        if (TextUtils.isEmpty(device.getConfig().getInfo().getEncryptionKey())) {
             return this.context.getString(R.string.title_no);
         }
 

@@ -37,8 +37,8 @@ public final class KeyEditorItem extends SettingsActivity.DeviceProperty {
 
         final EditText editor = view.findViewById(R.id.editor);
         view.findViewById(R.id.clear).setOnClickListener(v -> editor.setText(""));
-        // Prefilled from getInfo().getVersion(), the same value getValue() tests.
-        editor.setText(device.getConfig().getInfo().getVersion());
+        // Prefilled from the encryption key (not getVersion(), the title), as getValue() tests.
+        editor.setText(device.getConfig().getInfo().getEncryptionKey());
         // Caret at the end so typing extends the prefilled text.
         editor.setSelection(editor.getText().length());
 
@@ -80,7 +80,7 @@ public final class KeyEditorItem extends SettingsActivity.DeviceProperty {
     @Override
     public String getValue() {
         // Null and empty both read as "no".
-        if (TextUtils.isEmpty(device.getConfig().getInfo().getVersion())) {
+        if (TextUtils.isEmpty(device.getConfig().getInfo().getEncryptionKey())) {
             return context.getString(R.string.title_no);
         }
 

@@ -1,7 +1,7 @@
 package app.nfc.command.impl;
 
 import app.nfc.command.Command;
-import app.nfc.transport.PropertyCallback;
+import app.bluetooth.DefaultKeyCallback;
 import app.bluetooth.TransportProvider;
 import app.packet.CryptoFramer;
 import app.packet.Packets;
@@ -55,7 +55,7 @@ public final class ReadPropertyCommand implements Command {
         CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback, so this response's result lands in this
         // call's own reference.
-        transport.callback = new PropertyCallback(received);
+        transport.callback = new DefaultKeyCallback(received);
         transport.receive(data);
         byte[] property = received.element;
         // No property at all and an empty property both fail the command.

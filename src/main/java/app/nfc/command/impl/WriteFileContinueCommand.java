@@ -1,8 +1,8 @@
 package app.nfc.command.impl;
 
-import app.ByteUtils;
+import app.device.DeviceUtilsKt;
 import app.nfc.command.Command;
-import app.nfc.transport.FileWriteContinueCallback;
+import app.bluetooth.AckCallback;
 import app.bluetooth.TransportProvider;
 import app.packet.CryptoFramer;
 
@@ -22,8 +22,8 @@ public final class WriteFileContinueCommand implements Command {
         // Command byte followed by the already written size.
         byte[] payload = new byte[5];
         payload[0] = 24;
-        // Bytes 1 to 4 hold the size in the order ByteUtils.putInt writes.
-        ByteUtils.putInt(payload, 1, this.writtenSize);
+        // Bytes 1 to 4 hold the size in the order DeviceUtilsKt.writeIntLE writes.
+        DeviceUtilsKt.writeIntLE(payload, 1, this.writtenSize);
         return TransportProvider.transport.prepare(payload, TransportProvider.getDefaultOptions());
     }
 
@@ -36,7 +36,7 @@ public final class WriteFileContinueCommand implements Command {
         CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback so the parsed result lands in this call's
         // reference.
-        transport.callback = new FileWriteContinueCallback(received);
+        transport.callback = new AckCallback(received);
         transport.receive(data);
         Boolean allowed = received.element;
         // No answer and a refusal both fail the continuation.

@@ -1,7 +1,7 @@
 package app.nfc.command.impl;
 
 import app.nfc.command.Command;
-import app.nfc.transport.FileWriteCallback;
+import app.bluetooth.ParsedBytesCallback;
 import app.bluetooth.TransportProvider;
 import app.packet.CryptoFramer;
 import app.packet.Packets;
@@ -30,7 +30,7 @@ public final class WriteFileStartCommand implements Command {
         CryptoFramer transport = TransportProvider.transport;
         // Reassigns the shared transport's callback so the parsed result lands in this call's
         // reference.
-        transport.callback = new FileWriteCallback(received);
+        transport.callback = new ParsedBytesCallback(received);
         transport.receive(data);
         Boolean parsedBoolean = received.element;
         // No answer and a refusal both fail; inProgress stays true after the throw.

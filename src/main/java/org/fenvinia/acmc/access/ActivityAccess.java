@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.ArrayUtils;
+import app.device.DeviceUtilsKt;
 import app.access.list.AccessCodeEditorListener;
 import app.access.list.AccessCodeWatcher;
 import app.access.list.AccessHolderEditorListener;
@@ -282,7 +282,7 @@ public class ActivityAccess extends Activity {
                     numberPicker.setMinValue(0);
                     numberPicker.setMaxValue(6);
                     numberPicker.setDisplayedValues(pickerValues);
-                    numberPicker.setValue(ArrayUtils.findClosestIndex(values, doorTime));
+                    numberPicker.setValue(DeviceUtilsKt.nearestIndex(values, doorTime));
                     AlertDialog.Builder timeDialog = new AlertDialog.Builder(ActivityAccess.this, R.style.Proxway_Dialog);
                     timeDialog.setTitle(R.string.title_door_access_time_default);
                     timeDialog.setView(numberPicker);

@@ -744,7 +744,7 @@ public class ActivityAccessLog extends Activity {
             }
             showList();
 
-            // Once the list holds more than 40 rows past the m1() position, reading stops.
+            // Once the list holds more than 40 rows past findLastVisibleItemPosition(), reading stops.
             // Scrolling near the end starts it again through loadMoreRecords.
             if (adapter.getItemCount() > layoutManager.findLastVisibleItemPosition() + 40) {
                 cancelRead();

@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -92,7 +93,6 @@ import app.location.provider.Requirement
 import app.util.Bcd
 import app.device.BlockCipher
 import app.device.Crc8.Dallas
-import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.launch
 import org.fenvinia.acmc.R
 import org.fenvinia.acmc.access.ActivityAccessLog
@@ -116,6 +116,29 @@ class MainActivity : AppCompatActivity() {
 	private lateinit var beaconsAdapter: DeviceListAdapter
 	private lateinit var deviceMenuAdapter: MenuListAdapter
 	private val activityResultHelper: ActivityRequest by inject { parametersOf(this, 0) }
+
+	// views of activity_main, looked up by id on each use
+	private val action_additional get() = findViewById<View>(R.id.action_additional)!!
+	private val action_cancel get() = findViewById<View>(R.id.action_cancel)!!
+	private val action_cancel_error get() = findViewById<View>(R.id.action_cancel_error)!!
+	private val action_main get() = findViewById<TextView>(R.id.action_main)!!
+	private val action_percent get() = findViewById<TextView>(R.id.action_percent)!!
+	private val action_progress get() = findViewById<View>(R.id.action_progress)!!
+	private val bluetooth_scan_image get() = findViewById<ImageView>(R.id.bluetooth_scan_image)!!
+	private val choose_boot_loader_file_button get() = findViewById<View>(R.id.choose_boot_loader_file_button)!!
+	private val device_list get() = findViewById<RecyclerView>(R.id.device_list)!!
+	private val device_menu get() = findViewById<RecyclerView>(R.id.device_menu)!!
+	private val error_image get() = findViewById<View>(R.id.error_image)!!
+	private val magnifier_image get() = findViewById<View>(R.id.magnifier_image)!!
+	private val search_progress get() = findViewById<View>(R.id.search_progress)!!
+	private val text_access_id get() = findViewById<TextView>(R.id.text_access_id)!!
+	private val text_description get() = findViewById<TextView>(R.id.text_description)!!
+	private val text_description_additional get() = findViewById<TextView>(R.id.text_description_additional)!!
+	private val text_description_underline get() = findViewById<View>(R.id.text_description_underline)!!
+	private val text_title get() = findViewById<TextView>(R.id.text_title)!!
+	private val text_title_additional get() = findViewById<TextView>(R.id.text_title_additional)!!
+	private val version_text get() = findViewById<TextView>(R.id.version_text)!!
+	private val wait_text get() = findViewById<View>(R.id.wait_text)!!
 
 	private val stateHandler: (t: Event) -> Unit = { t ->
 		when (t) {
@@ -342,7 +365,7 @@ class MainActivity : AppCompatActivity() {
 					}
 					sessionManager.counter = menu
 					menu?.let {
-						sessionManager.state.i(MenuItemsLoaded(it.currentItems()))
+						sessionManager.state.setValue(MenuItemsLoaded(it.currentItems()))
 					}
 				}
 			}
@@ -809,9 +832,9 @@ class MainActivity : AppCompatActivity() {
 				}
 				"CHANGE_COMPANY_PROFILE" -> {
 					val availableProfileList = viewModel.context.listFilesFiltered(FileType.PROFILE)
-					viewModel.state.i(FilesLoaded(availableProfileList))
+					viewModel.state.setValue(FilesLoaded(availableProfileList))
 				}
-				"CHANGE_OPERATION_MODE_ACTION" -> viewModel.state.i(Error)
+				"CHANGE_OPERATION_MODE_ACTION" -> viewModel.state.setValue(Error)
 				else -> {}
 			}
 		}
@@ -909,7 +932,7 @@ class MainActivity : AppCompatActivity() {
 						}
 					}
 				}
-				viewModel.state.i(message)
+				viewModel.state.setValue(message)
 			} else if (pageUri2.pathSegments.contains("demand") || "demand" == pageUri2.host) {
 				val demandKey = MainViewModelImpl.firmwareKey
 				val invitationFileGUID: String? = pageUri2.getQueryParameter("id")
@@ -971,10 +994,10 @@ class MainActivity : AppCompatActivity() {
 							Message2(true, it, message)
 						}
 					}
-					viewModel.state.i(message)
+					viewModel.state.setValue(message)
 				} else {
 					val rejected = viewModel.context.getString(R.string.title_error_invitation_approval_rejected)
-					viewModel.state.i(Message2(false, rejected, ""))
+					viewModel.state.setValue(Message2(false, rejected, ""))
 				}
 			}
 		}
@@ -991,17 +1014,17 @@ class MainActivity : AppCompatActivity() {
 			when (value) {
 				is Cleared -> {
 					BeaconScanner.stopScan()
-					viewModel.state.i(Connecting)
+					viewModel.state.setValue(Connecting)
 				}
 				is Flag, is SerialChanged, Reset -> {
-					viewModel.state.i(Connecting)
+					viewModel.state.setValue(Connecting)
 				}
 				is DeviceNamed -> {
-					viewModel.state.i(Reset)
+					viewModel.state.setValue(Reset)
 				}
 				is Percent -> viewModel.resetSession()
 				is Connecting -> {
-					viewModel.state.i(Success)
+					viewModel.state.setValue(Success)
 				}
 				is Tick, Empty, Unknown, ScanStarted, is Scanned -> {
 					val device = DeviceController.InstanceHolder.INSTANCE.currentDevice
