@@ -13,7 +13,7 @@ public final class TransportProvider {
      * Both fields come from TransportFactory: index 0 gives plain options, and index 1 gives
      * encrypted ones.
      */
-    public static final Lazy transport = LazyKt.lazy(TransportFactory.INSTANCE);
+    public static final Lazy defaultOptions = LazyKt.lazy(TransportFactory.INSTANCE);
 
     public static final Lazy encryptedTransport = LazyKt.lazy(TransportFactory.encryptedFactory);
 
@@ -21,10 +21,21 @@ public final class TransportProvider {
 
     public static final CryptoFramer builder = new CryptoFramer();
 
+    /** The framer of the NFC upload: the commands wrap their requests with it and hand it the reader's replies. */
+    public static final CryptoFramer transport = builder;
+
+    /** Options for data blocks, which go out without command framing (encrypted set). */
+    public static final Lazy excludeOverheadOptions = encryptedTransport;
+
     /**
      * Returns only the plain options.
      */
     public static Transport.Options getTransport() {
-        return (Transport.Options) transport.getValue();
+        return (Transport.Options) defaultOptions.getValue();
+    }
+
+    /** Options for command requests, framed. */
+    public static Transport.Options getDefaultOptions() {
+        return getTransport();
     }
 }

@@ -98,7 +98,7 @@ import app.access.api.DeviceController
 import app.util.Bcd
 import app.codec.Span
 import app.keyeditor.VersionFormatter
-import app.keyeditor.SettingSection
+import app.keyeditor.SettingsActivity.SettingSection
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModel
@@ -181,7 +181,7 @@ fun parseFirmware(context: Context, parking: Boolean, data: ByteArray): Firmware
 
     if (firmware != null) {
         val version = firmware.major
-        val device = DeviceController.instance.device
+        val device = DeviceController.InstanceHolder.INSTANCE.device
         if (device == null || if (parking) !device.features.acceptsParkingFirmware(version)
             else !device.features.acceptsAccessFirmware(version)
         ) {
@@ -1241,6 +1241,9 @@ fun nearestIndex(values: IntArray, value: Int): Int {
     // Reached only for a single-entry array.
     return 0
 }
+
+// The name the settings rows use for nearestIndex
+fun findClosestIndex(values: IntArray, value: Int): Int = nearestIndex(values, value)
 
 /**
  * Only the upper bound is applied, so negative values pass through unchanged.

@@ -32,7 +32,7 @@ public final class ActivityExportListener
     // made.
     Objects.requireNonNull(viewModel);
     // only sent when a device is currently available
-    final Device device = DeviceController.currentDevice;
+    final Device device = DeviceController.InstanceHolder.INSTANCE.device;
     if (device != null) {
       device.request(new FactoryResetApprover(viewModel));
     }

@@ -30,7 +30,7 @@ public final class AuthCodeVerifier implements EngineerCodeCallback {
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
         g.d(str, "authorizedCode");
-        Device device = DeviceController.device;
+        Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // With no connected device the request is dropped and no error is shown.
         if (device != null) {
             // A matching code disconnects the device; any other code posts the access-denied error

@@ -24,7 +24,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         // Throws NullPointerException if the view model is missing, even though the device is
         // reached directly.
         Objects.requireNonNull(mainActivity.getViewModel());
-        Device device = DeviceController.device;
+        Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // With no connected device the click has no effect.
         if (device != null) {
             device.reset();

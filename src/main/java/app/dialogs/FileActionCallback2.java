@@ -40,7 +40,7 @@ public final class FileActionCallback2 implements FileActionCallback {
         // The result of delete is not checked, so the list below is re-read whether or not removal
         // succeeded.
         file.delete();
-        Device device = DeviceController.device;
+        Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // Without a connected device the file is still deleted, but the selection state is not
         // refreshed.
         if (device != null) {

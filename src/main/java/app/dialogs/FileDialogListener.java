@@ -26,6 +26,6 @@ public final class FileDialogListener implements DialogInterface.OnClickListener
         File file2 = this.file;
         g.d(fileChooser, "this$0");
         g.d(file2, "$file");
-        fileChooser.listener.onFileSelected(file2);
+        fileChooser.listener.onShareFile(file2);
     }
 }

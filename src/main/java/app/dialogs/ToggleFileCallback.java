@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import org.braretro.util.g;
 
-public final class ToggleFileCallback implements ToggleCallbackBase {
+public final class ToggleFileCallback implements FirmwareCallback {
     public final MainActivity activity;
     /**
      * Fixed at construction and passed unchanged both to the picker and to the direct upload.

@@ -242,6 +242,24 @@ public class AccessRecord implements DeviceConfig {
         return byteAt(10) & 255;
     }
 
+    /**
+     * The text at bytes 12..127, which getCode reads and setIdentifier writes.
+     */
+    @Override
+    public String getHolderName() {
+        return getCode();
+    }
+
+    @Override
+    public void setHolderName(String holderName) {
+        setIdentifier(holderName == null ? "" : holderName);
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
     public void setData(byte[] data, int length, int index) {
         ensureWorkingCopy();
         // Copies from data starting at position length, and min(index, 128) bytes are copied.

@@ -201,7 +201,7 @@ public class AccessWriter extends CommandSession {
                 }
             }
             if (isDone()) {
-                ((DeviceController.DeviceEventBase) listener).onResult(eeprom);
+                ((DeviceController.BaseSearchCallback) listener).onResult(eeprom);
             }
         }
         if (callback != null) {

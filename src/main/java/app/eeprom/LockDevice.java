@@ -9,6 +9,7 @@ import app.access.api.DeviceConfigRecord;
 import app.access.api.DeviceController.ControllerHandler;
 import app.access.api.DeviceList;
 import app.access.api.ItemCollection;
+import app.access.api.ReaderDevice;
 import app.access.api.StateHolder;
 import app.device.DeviceUtilsKt;
 import app.device.ack.CounterStep;
@@ -94,7 +95,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
     }
 
     @Override
-    public List<DeviceConfigRecord.CardRecord> getCardTypes() {
+    public List<ReaderDevice.Profile> getCardTypes() {
         return new ArrayList<>();
     }
 
@@ -111,7 +112,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
             public void onProgress(CommandSession session, int result) {
                 if (result == 100) {
                     if (LockDevice.this.eeprom.getRecords() != null) {
-                        LockDevice.this.session.start(new CancelListenerHolder(new CommandSession.Callback() {
+                        LockDevice.this.session.start(new FragmentSender(new CommandSession.Callback() {
                             @Override
                             public void onProgress(CommandSession session1, int result1) {
                                 StateHolder.State state = StateHolder.State.APPLYING;
@@ -197,7 +198,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
     }
 
     @Override
-    public DeviceConfigRecord getConfig() {
+    public ReaderDevice getConfig() {
         return deviceInfo;
     }
 
@@ -295,19 +296,44 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
     }
 
     @Override
-    public List<DeviceConfigRecord.ZoneRecord> getZones() {
+    public List<ReaderDevice.CredentialType> getZones() {
         // Arrays.asList returns a fixed-size list, so callers cannot add or remove zones.
         return Arrays.asList(DeviceConfigRecord.ZoneRecord.ASK, DeviceConfigRecord.ZoneRecord.FSK);
     }
 
     @Override
-    public List<DeviceConfigRecord.RelayRecord> getRelays() {
+    public List<ReaderDevice.CardFormat> getRelays() {
         throw new IllegalStateException("Not supported");
     }
 
     @Override
     public boolean hasBuzzer() {
         return false;
+    }
+
+    @Override
+    public boolean hasExtendedMemory() {
+        return false;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public boolean isAccessListAllowed() {
+        return true;
+    }
+
+    @Override
+    public boolean hasDemandSupport() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsTimes() {
+        return true;
     }
 
     /**
@@ -404,7 +430,7 @@ public class LockDevice implements Device, Device.DeviceCapabilities, Device.Dev
         }
 
         @Override
-        public List<DeviceConfigRecord.RelayRecord> getRelays() {
+        public List<ReaderDevice.CardFormat> getRelays() {
             throw new IllegalStateException("Not Supported");
         }
 

@@ -3,7 +3,7 @@ package app.keyeditor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.access.api.device.DeviceController;
+import app.access.api.DeviceController;
 
 import java.util.Objects;
 
@@ -25,11 +25,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         SettingsActivity.SettingsAdapter adapter = ItemClickListener.this.adapter;
         Objects.requireNonNull(activity);
         // pos indexes only this section's properties, because each list has its own listener.
-        SettingsActivity.DeviceProperty property = adapter.properties.get(pos);
+        SettingsActivity.DeviceProperty property = (SettingsActivity.DeviceProperty) adapter.getItem(pos);
         // Taps on disabled properties are ignored, whether or not a device is present.
         if (property.isEnabled()) {
             // Properties can only be edited while a device is present.
-            if (DeviceController.instance.session.device == null) {
+            if (DeviceController.InstanceHolder.INSTANCE.device == null) {
                 activity.onMissingDevice();
             } else {
                 property.onSelect(adapter);

@@ -51,6 +51,32 @@ public abstract class SettingsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
+        showSections();
+    }
+
+    /**
+     * Reads the page again and rebuilds every section, for edits that change which rows exist
+     * (refreshing the adapters only redraws the rows already there).
+     */
+    public void reload() {
+        if (page != null) {
+            for (SettingSection section : page.sections) {
+                findViewById(section.viewId).setVisibility(View.GONE);
+            }
+        }
+
+        page = getPage();
+
+        if (page == null) {
+            finish();
+            return;
+        }
+
+        showSections();
+    }
+
+    // Fills the section views of the current page, each with a new adapter.
+    private void showSections() {
         if (page != null) {
             // Adapters are rebuilt on every start, so the refresher only reaches the adapters
             // created by the latest start.
@@ -78,6 +104,7 @@ public abstract class SettingsActivity extends AppCompatActivity {
             // Each adapter holds the activity's refresher, so refreshing any adapter refreshes
             // every section.
             adapters.add(adapter);
+            adapter.host = this;
             propertiesList.setAdapter(adapter);
 
             // Register property selection listener.
@@ -156,14 +183,28 @@ public abstract class SettingsActivity extends AppCompatActivity {
     public interface AdapterCallback extends RefreshCallback {
     }
 
+    // Other names under which rows cast their callback to redraw it; SettingsAdapter answers to
+    // each.
+    public interface PropertyAdapter {
+        void notifyDataSetChanged();
+    }
+
+    public interface PropertiesAdapter extends PropertyAdapter {
+    }
+
+    public interface CredentialEditorAdapter extends PropertyAdapter {
+    }
+
     // Adapter for generic settings list view.
-    public static class SettingsAdapter extends BaseAdapter implements AdapterCallback {
+    public static class SettingsAdapter extends BaseAdapter implements AdapterCallback, PropertiesAdapter, CredentialEditorAdapter {
         // List of items controlled by the adapter.
         public final ArrayList<DeviceProperty> properties;
         // Android context.
         public final Context context;
         // Callback used to propagate invalidation request.
         public final RefreshCallback refresher;
+        // Activity showing the list, for rows whose edit changes which rows exist.
+        public SettingsActivity host;
 
         public SettingsAdapter(final Context context, ArrayList<DeviceProperty> properties, RefreshCallback refresher) {
             this.context = context;
@@ -181,21 +222,33 @@ public abstract class SettingsActivity extends AppCompatActivity {
             refresher.refresh();
         }
 
+        // Rows whose property is not visible are left out. The list is filtered on every call, so
+        // a row appears or disappears on the next refresh.
+        private List<DeviceProperty> shown() {
+            final List<DeviceProperty> shown = new ArrayList<>();
+            for (DeviceProperty property : properties) {
+                if (property.isVisible()) {
+                    shown.add(property);
+                }
+            }
+            return shown;
+        }
+
         @Override
         public int getCount() {
-            return properties.size();
+            return shown().size();
         }
 
         @Override
         public Object getItem(int i) {
-            return properties.get(i);
+            return shown().get(i);
         }
 
         @Override
         public long getItemId(int i) {
             // IDs come from hashCode, so two properties may share one. hasStableIds keeps
             // BaseAdapter's default of false.
-            return properties.get(i).hashCode();
+            return shown().get(i).hashCode();
         }
 
         @Override
@@ -208,7 +261,7 @@ public abstract class SettingsActivity extends AppCompatActivity {
             }
 
             // Get current property.
-            final DeviceProperty property = properties.get(i);
+            final DeviceProperty property = shown().get(i);
 
             // Bind text views to relevant data fields.
             final TextView nameView = convertView.findViewById(R.id.property_name);
@@ -235,7 +288,20 @@ public abstract class SettingsActivity extends AppCompatActivity {
         }
 
         // Returns human-readable property value.
-        public abstract String getValue();
+        public String getValue() {
+            // Rows that only describe their state give it as the summary.
+            return getSummary();
+        }
+
+        // Short description of the property's state, shown as the value by rows without one.
+        public String getSummary() {
+            return "";
+        }
+
+        // Indicates if the row is shown at all.
+        public boolean isVisible() {
+            return true;
+        }
 
         // Indicates if property is interactable.
         public boolean isEnabled() {
@@ -246,6 +312,13 @@ public abstract class SettingsActivity extends AppCompatActivity {
         // Called when the property is selected.
         public void onSelect(AdapterCallback adapter) {
 
+        }
+    }
+
+    // Name some rows extend; the same row base.
+    public static abstract class Property extends DeviceProperty {
+        public Property(String title) {
+            super(title);
         }
     }
 

@@ -116,6 +116,40 @@ public class Protocol extends Framer {
         return records;
     }
 
+    // Replies, as the lock sends them (used by the reader stand-in).
+
+    public static byte[] success() {
+        return new byte[]{SUCCESS};
+    }
+
+    public static byte[] error(int faultCode) {
+        return new byte[]{ERROR, (byte) faultCode};
+    }
+
+    public static byte[] messages(Message2... entries) {
+        return entries((byte) 's', entries);
+    }
+
+    public static byte[] tlvs(Message2... entries) {
+        return entries((byte) 0xB2, entries);
+    }
+
+    public static byte[] records(Record... records) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xF6);
+        out.write(records.length);
+        for (Record r : records) {
+            byte[] head = new byte[11];
+            for (int i = 0; i < 4; i++) head[i] = (byte) (r.code >> (8 * i));
+            writeDate(r.date, head, 4);
+            head[10] = (byte) r.kind;
+            out.write(head, 0, head.length);
+            writeText(out, r.label);
+            writeText(out, r.text);
+        }
+        return out.toByteArray();
+    }
+
     /** Writes a date as year - 2000, month 1..12, day, hour, minute, second. */
     public static void writeDate(Date date, byte[] out, int off) {
         synchronized (calendar) {
@@ -147,6 +181,23 @@ public class Protocol extends Framer {
             pos += 2 + (in[pos + 1] & 0xFF);
         }
         return list;
+    }
+
+    private static byte[] entries(byte start, Message2[] entries) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(start);
+        for (Message2 m : entries) {
+            out.write(m.code);
+            writeText(out, m.text);
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeText(ByteArrayOutputStream out, String text) {
+        byte[] b = text == null ? new byte[0] : text.getBytes(StandardCharsets.US_ASCII);
+        int len = Math.min(b.length, 255);
+        out.write(len);
+        out.write(b, 0, len);
     }
 
     private static String readText(byte[] in, int pos) {

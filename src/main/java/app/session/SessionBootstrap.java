@@ -1,6 +1,6 @@
 package app.session;
 
-import app.bluetooth.SelectAppType;
+import app.bluetooth.ApduSelector;
 import app.session.upload.ReaderDiscoveryCallbacks;
 
 public final class SessionBootstrap implements Runnable {
@@ -16,7 +16,7 @@ public final class SessionBootstrap implements Runnable {
         UploadSession.failed = false;
         UploadSession.defaultHandler = UploadSession.plainCommand;
         UploadSession.uploader = new ReaderDiscoveryCallbacks(ListenerBroadcaster.INSTANCE);
-        UploadSession.appType = SelectAppType.SELECT_APP_TYPE;
+        UploadSession.appType = ApduSelector.ApduCommand.SELECT_APP_TYPE;
         UploadSession.command = UploadSession.uploader.createCommand();
         UploadSession.handler = null;
     }

@@ -3,7 +3,6 @@ package app.session;
 import android.os.Handler;
 
 import app.bluetooth.ApduSelector;
-import app.bluetooth.SelectAppType;
 import app.session.command.CommandSequence;
 import app.session.command.NfcCommand;
 import app.session.command.PlainCommand;
@@ -36,7 +35,7 @@ public final class UploadSession {
     public static CommandSequence command = uploader.createCommand();
     public static final ResetCommand resetCommand = new ResetCommand();
     public static NfcCommand defaultHandler = plainCommand;
-    public static SelectAppType appType = SelectAppType.SELECT_APP_TYPE;
+    public static ApduSelector.ApduCommand appType = ApduSelector.ApduCommand.SELECT_APP_TYPE;
 
     /** APDU handlers by kind; the command and app-type handlers follow command and defaultHandler. */
     public static final NfcCommand commandHandler = new NfcCommand() {

@@ -3,10 +3,10 @@ package org.prirarel;
 import android.content.Context;
 import android.content.Intent;
 
-import app.access.api.DeviceRegistry;
-import app.access.api.DeviceSettings;
+import app.access.api.Device;
+import app.access.api.DeviceController;
 import app.access.api.ReaderDevice;
-import app.access.settings.MifareSettings;
+import app.device.led.SlotTable;
 import app.keyeditor.SettingsActivity;
 import app.util.DeviceLookup;
 
@@ -27,12 +27,12 @@ public final class ActivityMifareProfiles extends SettingsActivity {
         final ArrayList<SettingSection> mutableListOf = new ArrayList<SettingSection>();
         // Only one section is built, so every profile row is added to index 0.
         mutableListOf.add(new SettingSection(R.id.group_1, R.string.title_mifare_profile));
-        final ReaderDevice device = DeviceRegistry.DeviceController.INSTANCE.device;
+        final Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // With no device connected the page is null, and the section built above is discarded.
         if (device == null) {
             return null;
         }
-        for (final DeviceSettings.Profile profile : device.getStatus().getProfiles()) {
+        for (final ReaderDevice.Profile profile : device.getStatus().getProfiles()) {
             // Profiles whose index is not below the device's profile count are left out.
             if (profile.index < device.getStatus().getProfileCount()) {
                 ArrayList<DeviceProperty> properties = mutableListOf.get(0).properties;
@@ -55,9 +55,9 @@ public final class ActivityMifareProfiles extends SettingsActivity {
                         Context baseContext = ActivityMifareProfiles.this.getBaseContext();
                         // The cast assumes the device's credentials are MifareSettings; any other
                         // type throws ClassCastException.
-                        DeviceSettings.Access access = DeviceLookup.getCredentials(device);
-                        String caption = ActivityPropertiesMifare.accessMifareSecurityCaption(baseContext,
-                                ((MifareSettings.ProfileSettings) ((MifareSettings) access).profileSettings(profile)).getSecurity());
+                        SlotTable access = DeviceLookup.getCredentials(device);
+                        String caption = ActivityPropertiesMifare.getSecurityTitle(baseContext,
+                                ((SlotTable.Slot) ((SlotTable) access).getSlot(profile)).getMode());
                         Intrinsics.checkNotNullExpressionValue(caption, "accessMifareSecurityCaption(baseContext, device.settings().access().mifare().profileSettings(profile).security)");
                         return caption;
                     }
@@ -66,14 +66,14 @@ public final class ActivityMifareProfiles extends SettingsActivity {
                     public boolean isEnabled() {
                         // This reads the currently connected device on each call, not the captured
                         // one. A null anywhere in the chain leaves the row disabled.
-                        ReaderDevice current = DeviceRegistry.DeviceController.INSTANCE.device;
+                        Device current = DeviceController.InstanceHolder.INSTANCE.device;
                         boolean enabled = false;
                         if (current != null) {
-                            DeviceSettings settings = current.getSettings();
+                            ReaderDevice settings = current.getSettings();
                             if (settings != null) {
-                                EnumSet<DeviceSettings.CredentialType> types = settings.getCredentialTypes();
+                                EnumSet<ReaderDevice.CredentialType> types = settings.getCredentialTypes();
                                 if (types != null) {
-                                    enabled = types.contains(DeviceSettings.CredentialType.MIFARE);
+                                    enabled = types.contains(ReaderDevice.CredentialType.MIFARE);
                                 }
                             }
                         }

@@ -12,13 +12,14 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import app.access.api.Device;
-import app.access.api.device.DeviceController;
+import app.access.api.DeviceController;
 import app.access.api.ReaderDevice;
 import app.device.led.SlotTable;
 import app.keyeditor.KeyEditor;
 import app.keyeditor.SettingsActivity;
 
 import app.util.Bcd;
+import app.util.DeviceLookup;
 import app.mifare.MifareKey;
 
 import androidx.appcompat.app.AlertDialog;
@@ -89,14 +90,14 @@ public class ActivityPropertiesMifare extends SettingsActivity{
         ReaderDevice.Event selected = null;
         SlotTable.Slot event = null;
         if(device != null){
-            SlotTable table = (SlotTable) k.a.a.a.a.d(device);
+            SlotTable table = (SlotTable) DeviceLookup.getSlotTable(device);
             // The selected profile's index picks the slot. An index past the end of the table
             // throws ArrayIndexOutOfBoundsException.
             event = table.slots[profileSelected.index];
             selected =event;
         }
         if (selected != null) {
-            ArrayList<SettingsSection> sections = new ArrayList<>(1);
+            ArrayList<SettingSection> sections = new ArrayList<>(1);
             ReaderDevice.Profile profile = ReaderDevice.Profile.PROFILE_1;
             // The section title comes from the slot's stored byte data[1][0]. Values 1 to 4 map to
             // PROFILE_2 through PROFILE_5, and any other value, including 0, keeps PROFILE_1.
@@ -116,7 +117,7 @@ public class ActivityPropertiesMifare extends SettingsActivity{
 
             }
             final int profileTitle = getProfileTitle(profile);
-            sections.add(new SettingsSection(R.id.group_1, profileTitle));
+            sections.add(new SettingSection(R.id.group_1, profileTitle));
             // The security list depends on the profile passed by the caller, not on the slot's
             // stored byte. 0 gives the classic list, 1 the SL3 list, and anything else the full
             // list.

@@ -17,6 +17,6 @@ public class BeaconDispatcher extends DeviceController.BaseSearchCallback {
     public void onResult(Eeprom result)
     {
         // EcsLock takes handler, EEPROM result and model code, but no variant, unlike EcxLock.
-        new LockDevice.EcsLock(controller.handler, result, controller.modelCode);
+        new LockDevice.SimpleLock(controller.handler, result, controller.modelCode);
     }
 }

@@ -17,6 +17,6 @@ public class BeaconNotifier extends DeviceController.BaseSearchCallback
     public void onResult(Eeprom result)
     {
         // EcoLock gets only the handler and the EEPROM result; no model code is passed.
-        new LockDevice.EcoLock(controller.handler, result);
+        new LockDevice.LegacyLock(controller.handler, result);
     }
 }

@@ -17,6 +17,6 @@ public class BeaconRouter extends DeviceController.BaseSearchCallback
     public void onResult(Eeprom result)
     {
         // getVariant is read when the result arrives, so a later variant change is picked up.
-        new LockDevice.EcxLock(controller.handler, result, controller.modelCode, controller.getVariant());
+        new LockDevice.RelayLock(controller.handler, result, controller.modelCode, controller.getVariant());
     }
 }

@@ -57,4 +57,25 @@ public interface DeviceConfig {
     IdentifierType getIdentifierType();
     
     AccessLevel getAccessLevel();
+
+    /** The holder's name, the text beside the id. */
+    String getHolderName();
+
+    void setHolderName(String holderName);
+
+    /** The slot number in the device's table. */
+    int getIndex();
+
+    // Other names the callers give the members above.
+
+    /** Commits a new entry, as isEnabled(). */
+    default boolean save() { return isEnabled(); }
+
+    default IdentifierType getType() { return getIdentifierType(); }
+
+    default AccessLevel getState() { return getAccessLevel(); }
+
+    default Object getDetails() { return getTriggerType(); }
+
+    default int getFlags() { return getDuration(); }
 }

@@ -37,6 +37,15 @@ public class DeviceController
     }
 
     /**
+     * The same singleton under the names the access list screens use.
+     */
+    public static final class Holder
+    {
+        public static final DeviceController INSTANCE = InstanceHolder.INSTANCE;
+        public static final DeviceController instance = InstanceHolder.INSTANCE;
+    }
+
+    /**
      * This list is not synchronized and is iterated inside handleMessage. Adding or removing a
      * listener from inside a callback during that loop throws ConcurrentModificationException.
      */
@@ -57,6 +66,12 @@ public class DeviceController
 
     private DeviceController()
     {
+    }
+
+    /** The connected device (Kotlin reads it as {@code currentDevice}). */
+    public Device getCurrentDevice()
+    {
+        return device;
     }
 
     /**
@@ -265,6 +280,12 @@ public class DeviceController
         }
     }
 
+    /** Another name of getDeviceTitle. */
+    public static String getDeviceFamilyName(@NonNull Context context, @NonNull Device.DeviceModel model)
+    {
+        return getDeviceTitle(context, model);
+    }
+
     /**
      * Duplicates, judged by equals(), are ignored, so a listener is notified once per event.
      */
@@ -277,10 +298,32 @@ public class DeviceController
     }
 
     /**
+     * ControllerHandler as the device sessions (DeviceSession, TaskRunner, CardIdTask) see it: the
+     * channel and the posts they use.
+     */
+    public abstract static class MessageHandler extends Handler implements PacketChannel.Listener, StateHolder
+    {
+        public final PacketChannel connection;
+
+        MessageHandler(PacketChannel connection)
+        {
+            this.connection = connection;
+        }
+
+        public abstract void postStatus(DeviceConfig.IdentifierType type, String status);
+
+        public abstract void postError(DeviceConfig.IdentifierType type, String error);
+
+        public abstract void postDelayed(CommandSession session, int retry, int count);
+
+        public abstract void postState(State state, int progress);
+    }
+
+    /**
      * Every message is handled on this handler's Looper thread, which serialises listener
      * callbacks and state updates.
      */
-    public static class ControllerHandler extends Handler implements PacketChannel.Listener, StateHolder
+    public static class ControllerHandler extends MessageHandler
     {
         private static final int MESSAGE_STATE = 0;
         private static final int MESSAGE_FAULT = 1;
@@ -294,7 +337,6 @@ public class DeviceController
         private static final int MESSAGE_EXCEPTION = 9;
         private static final int MESSAGE_DETECT = 10;
 
-        public final PacketChannel connection;
         public StateHolder.State state;
         public int level;
 
@@ -305,8 +347,17 @@ public class DeviceController
          */
         private ControllerHandler(Transport.Link transport) throws Transport.Fault
         {
-            this.connection = new PacketChannel(transport);
+            super(new PacketChannel(transport));
             this.connection.addListener(this);
+        }
+
+        /**
+         * The constructor MainViewModelImpl calls; the second argument stands for the synthetic
+         * one of an outer class's call to the private constructor, always null and not used.
+         */
+        public ControllerHandler(Transport.Link transport, Object unused) throws Transport.Fault
+        {
+            this(transport);
         }
 
         /**
@@ -367,6 +418,17 @@ public class DeviceController
                 this.state = state;
                 this.level = progress;
             }
+        }
+
+        /** Other names of postState. */
+        public void setState(State state, int progress)
+        {
+            postState(state, progress);
+        }
+
+        public void onStateChanged(State state, int progress)
+        {
+            postState(state, progress);
         }
 
         @Override
@@ -547,6 +609,15 @@ public class DeviceController
      */
     public abstract class BaseDiscoveryCallback implements ConfigReadTask.ConfigReadListener
     {
+        public BaseDiscoveryCallback()
+        {
+        }
+
+        /** The subclasses call this with null: the synthetic argument of an accessor, not used. */
+        public BaseDiscoveryCallback(Object unused)
+        {
+        }
+
         @Override
         public void onProgress(CommandSession session, int retry)
         {
@@ -558,10 +629,25 @@ public class DeviceController
 
     public abstract class BaseResultCallback implements ConfigQuery.Listener
     {
+        public BaseResultCallback()
+        {
+        }
+
+        /** The subclasses call this with null: the synthetic argument of an accessor, not used. */
+        public BaseResultCallback(Object unused)
+        {
+        }
+
         @Override
         public void onProgress(CommandSession session, int retry)
         {
             handler.postState(StateHolder.State.DISCOVERING, retry);
+        }
+
+        @Override
+        public void onComplete(CommandSession session, ExtendedConfig config)
+        {
+            onResult(config);
         }
 
         public abstract void onResult(ExtendedConfig reply);
@@ -569,6 +655,15 @@ public class DeviceController
 
     public abstract class BaseSearchCallback implements AccessWriter.Listener
     {
+        public BaseSearchCallback()
+        {
+        }
+
+        /** The subclasses call this with null: the synthetic argument of an accessor, not used. */
+        public BaseSearchCallback(Object unused)
+        {
+        }
+
         @Override
         public void onProgress(CommandSession session, int retry)
         {

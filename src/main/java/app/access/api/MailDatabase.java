@@ -28,6 +28,14 @@ public class MailDatabase extends SQLiteOpenHelper {
             this.guid     = guid;
             this.guidName = guidName;
         }
+
+        /**
+         * The id argument is not stored.
+         */
+        public GuidEntry(UUID guid, String guidName, UUID id)
+        {
+            this(guid, guidName);
+        }
     }
 
 
@@ -52,6 +60,23 @@ public class MailDatabase extends SQLiteOpenHelper {
     public final synchronized SQLiteDatabase getWritableDb()
     {
         return getWritableDatabase();
+    }
+
+    // Other names the callers give the accessors above.
+
+    public final SQLiteDatabase getDatabase()
+    {
+        return getReadableDb();
+    }
+
+    public final SQLiteDatabase readableDb()
+    {
+        return getReadableDb();
+    }
+
+    public final SQLiteDatabase writableDb()
+    {
+        return getWritableDb();
     }
 
 
@@ -353,6 +378,11 @@ public class MailDatabase extends SQLiteOpenHelper {
         }
     }
 
+    public List<MailRequest> loadRequests(UUID guid)
+    {
+        return getMailRequests(guid);
+    }
+
     /**
      * Immutable row of the joined query; one instance per pending PIU, so a request id may repeat.
      */
@@ -386,7 +416,7 @@ public class MailDatabase extends SQLiteOpenHelper {
     /**
      * Only the two counts are stored; the other constructor arguments are dropped.
      */
-    static public class LinkCount
+    static public class LinkCount implements Request
     {
         public LinkCount(String requestId, long guidId,
                            String customerEmail,
@@ -398,6 +428,33 @@ public class MailDatabase extends SQLiteOpenHelper {
 
         public final int    confirmedNumber;
         public final int    numberOfLinks;
+
+        @Override
+        public int getConfirmedCount()
+        {
+            return confirmedNumber;
+        }
+
+        @Override
+        public int getMaxCount()
+        {
+            return numberOfLinks;
+        }
+    }
+
+    /**
+     * The link counts of one MAIL_REQUESTS row, as parseRequests reads them.
+     */
+    public interface Request
+    {
+        int getConfirmedCount();
+
+        int getMaxCount();
+    }
+
+    public final List<LinkCount> parseRequests(Cursor cursor)
+    {
+        return readLinkCounts(cursor);
     }
 
     /**
@@ -491,10 +548,27 @@ public class MailDatabase extends SQLiteOpenHelper {
             this.name = name;
         }
 
+        /** The personal id of an invitation: name. */
+        public String getPersonalId()
+        {
+            return name;
+        }
+
+        /** The request an invitation answers: uuidBytes. */
+        public UUID getRequestId()
+        {
+            return uuidBytes;
+        }
+
         /**
          * 16 bytes, big-endian, most significant half first: msb 0x0102030405060708 gives bytes 01
          * 02 … 08, then the low half.
          */
+        static public byte[] uuidToBytes(UUID uuid)
+        {
+            return toBytes(uuid);
+        }
+
         static public byte[] toBytes(UUID uuid)
         {
             ByteBuffer bb = ByteBuffer.wrap(new byte[16]);
@@ -545,6 +619,26 @@ public class MailDatabase extends SQLiteOpenHelper {
                 String zeros = "000000000000000000";
                 String refValueStr = zeros.substring(0,id == null ? 0 : id.length());
                 return id == null || refValueStr.equals(id) ? null : id;
+            }
+        }
+    }
+
+    /**
+     * The name the approve and demand links give a Demand.
+     */
+    static public class Invitation extends Demand
+    {
+        public Invitation(UUID id, String personalId, UUID requestId)
+        {
+            super(id, personalId, requestId);
+        }
+
+        static public class DemandRecord extends Demand.DemandRecord
+        {
+            public DemandRecord(byte[] demandId, int demandStatus, String personalId, String networkId,
+                                String encryptedId, String clientName)
+            {
+                super(demandId, demandStatus, personalId, networkId, encryptedId, clientName);
             }
         }
     }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import app.device.DeviceUtilsKt;
-import app.access.api.Access;
+import app.access.api.DeviceConfig;
 import app.access.api.Device;
 import app.access.api.DeviceController;
 import app.access.api.MailDatabase;
@@ -176,7 +176,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                 // Answers the oldest queued demand, because pendingDemands is first in, first out.
                 // Replies must arrive in the order removeDemand queued the demands.
                 @Override
-                public void onStatus(Access.IdentifierType idType, String secToken) {
+                public void onStatus(DeviceConfig.IdentifierType idType, String secToken) {
                     DemandAdapter adapter = (DemandAdapter) recyclerView.getAdapter();
                     MailDatabase.Demand.DemandRecord demand = adapter.pendingDemands.poll();
                     boolean codeSet = false;
@@ -187,7 +187,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                         // When a mobile ID is required, the client name and token are written into
                         // that item. The invite goes out only if the item is enabled.
                         if (device.getStatus().requiresMobileId()) {
-                            Access idConfig = device.getItems().findItem(Access.IdentifierType.MOBILE_ID);
+                            DeviceConfig idConfig = device.getItems().findItem(DeviceConfig.IdentifierType.MOBILE_ID);
                             if (idConfig != null) {
                                 idConfig.setIdentifier(TextUtils.isEmpty(demand.clientName) ? "" : demand.clientName);
                                 idConfig.setCode(secToken);

@@ -185,7 +185,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
     protected static ArrayList<Integer> collectAccessIds(RequestListFragment fragment, List<MailDatabase.MailRequest> requests) throws IllegalAccessException {
         ArrayList<Integer> selectedIds = new ArrayList<>();
 
-        Device device = DeviceController.Holder.instance.attachedDevice;
+        Device device = DeviceController.Holder.instance.device;
         if (device != null) {
             for (MailDatabase.MailRequest request :
                     requests) {
@@ -231,7 +231,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
         super.onResume();
         // Registers as the static result handler while visible; onPause clears it.
         ExpandableAccessList.resultHandler = this;
-        Device device = DeviceController.Holder.instance.attachedDevice;
+        Device device = DeviceController.Holder.instance.device;
         // A new database is opened on every resume and closed in onPause.
         requestDatabase = new MailDatabase(getContext());
         // With no attached device, the adapter is left unchanged.
@@ -372,7 +372,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
             // Unselected requests show their details. Selected ones show only the undo button on a
             // light red background.
             if (!selectedRequests.contains(request)) {
-                Device device = DeviceController.Holder.instance.attachedDevice;
+                Device device = DeviceController.Holder.instance.device;
                 if (device != null) {
                     DeviceConfig deviceConfig = device.getItems().findByIdentifierType(DeviceConfig.IdentifierType.MOBILE_ID);
                     if (deviceConfig != null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.access.api.Access;
+import app.access.api.DeviceConfig;
 
 import org.fenvinia.acmc.access.ActivityAccess;
 
@@ -22,7 +22,7 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
      */
     @Override
     public void onItemClick(int position) {
-        Access item = holder.items.get(position);
+        DeviceConfig item = holder.items.get(position);
         if (holder.selectionMode) {
             if (holder.fragment.checkedIds.contains(item.hashCode())) {
                 // The cast forces removal by value, since an int argument could bind to a
@@ -34,7 +34,7 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
             holder.notifyItemRangeChanged(position, 1);
         } else {
             Fragment fragment = holder.fragment;
-            Access access = holder.items.get(position);
+            DeviceConfig access = holder.items.get(position);
             if (access != null) {
                 fragment.startActivity(new Intent(fragment.getContext(), ActivityAccess.class).putExtra("mode", 0)
                         .putExtra("hashCode", access.hashCode()));

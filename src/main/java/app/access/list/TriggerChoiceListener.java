@@ -24,7 +24,7 @@ public class TriggerChoiceListener implements DialogInterface.OnClickListener {
         final DeviceConfig.TriggerType TRIGGER_DAY_NIGHT = DeviceConfig.TriggerType.TRIGGER_DAY_NIGHT;
         final DeviceConfig.TriggerType TRIGGER_RELAY_1 = DeviceConfig.TriggerType.TRIGGER_RELAY_1;
 
-        if (access.controller.getVariant().hasTwoRelays()) {
+        if (access.controller.getCapabilities().hasTwoRelays()) {
             switch (which) {
                 case 0:
                     access.action = TRIGGER_RELAY_1;

@@ -1,12 +1,13 @@
 package app.bluetooth.profile;
 
 import app.access.api.Device.DeviceModel;
-import app.access.api.ReaderTypes.CardFormat;
-import app.access.api.ReaderTypes.CredentialType;
-import app.access.api.ReaderTypes.Profile;
+import app.access.api.ReaderDevice.CardFormat;
+import app.access.api.ReaderDevice.CredentialType;
+import app.access.api.ReaderDevice.Profile;
 import app.access.api.StateHolder;
 import app.device.led.ExtendedConfig;
 import app.device.led.ReaderSettings;
+import app.device.task.UpgradeFrames;
 import app.packet.CommandSession;
 import app.protocol.CapabilitySet;
 import app.protocol.MacAddress;
@@ -48,7 +49,7 @@ public class ReaderProfile extends ReaderDevice {
     public CommandSession createTask(CommandSession.Callback callback, ReaderSettings readerSettings) {
         // The settings must be an ExtendedConfig; any other ReaderSettings throws
         // ClassCastException here.
-        return new ProfileSender(callback, (ExtendedConfig) readerSettings);
+        return new UpgradeFrames(callback, (ExtendedConfig) readerSettings);
     }
 
     @Override // app.reader.session.ReaderDevice

@@ -3,7 +3,7 @@ package app.device.main;
 import android.database.Cursor;
 
 import app.access.api.Device;
-import app.access.api.DeviceManager;
+import app.access.api.DeviceController;
 import app.access.api.MailDatabase;
 import app.device.led.SlotTable;
 import app.scan.state.Disconnected;
@@ -56,7 +56,7 @@ public final class ApplyingCoroutine extends SuspendLambda implements Function2<
                     }
                 }
                 requestList.resetApprovals();
-                Device device = DeviceManager.InstanceHolder.INSTANCE.device;
+                Device device = DeviceController.InstanceHolder.INSTANCE.device;
                 // Slots are checked only when a device is held and its status reports configured.
                 if (device != null && device.getStatus().isConfigured()) {
                     SlotTable.Slot[] slots = ((SlotTable) DeviceLookup.getSlotTable(device)).slots;

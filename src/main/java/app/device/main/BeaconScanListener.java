@@ -1,7 +1,7 @@
 package app.device.main;
 
 import app.access.api.Device.DeviceModel;
-import app.access.api.DeviceManager;
+import app.access.api.DeviceController;
 import app.beacon.Beacon;
 import app.beacon.BeaconListener;
 import app.beacon.ScanState;
@@ -27,7 +27,7 @@ public final class BeaconScanListener implements BeaconListener {
 
     @Override // BeaconListener
     public void onBeaconFound(Beacon beacon) {
-        DeviceModel family = DeviceManager.getDeviceFamily(beacon.getName());
+        DeviceModel family = DeviceController.detectModel(beacon.getName());
         // Names that map to no known family are dropped before the supported-family check.
         if (family == DeviceModel.UNKNOWN) {
             return;

@@ -3,10 +3,10 @@ package app.device.main;
 import android.content.Context;
 
 import app.access.api.Device;
-import app.access.api.DeviceManager;
-import app.access.api.Identity;
+import app.access.api.DeviceConfig;
+import app.access.api.DeviceController;
 import app.access.api.StateHolder;
-import app.beacon.BeaconScanner;
+import app.packet.BleScanner;
 import app.keyeditor.VersionFormatter;
 import app.scan.state.Connecting;
 import app.scan.state.ErrorMessage;
@@ -33,12 +33,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * Turns controller state changes into view model events and turns the manager's fault into
  * user-facing error text.
  */
-public final class DeviceEventListener extends DeviceManager.ControllerListener {
+public final class DeviceEventListener extends DeviceController.ControllerListener {
 
     public final MainViewModelImpl viewModel;
 
     @Override // ControllerListener
-    public void onStatus(Identity.IdentifierType type, String message) {
+    public void onStatus(DeviceConfig.IdentifierType type, String message) {
         MainViewModelImpl.onStatusMessage(viewModel, message);
     }
 
@@ -46,7 +46,7 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
      * The id string is shown the same way as a status message.
      */
     @Override // ControllerListener
-    public void onError(Identity.IdentifierType type, String id) {
+    public void onError(DeviceConfig.IdentifierType type, String id) {
         MainViewModelImpl.onStatusMessage(viewModel, id);
     }
 
@@ -67,8 +67,8 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
                 case 0: {
                     MainViewModelImpl viewModel = this.viewModel;
                     viewModel.requestList.resetApprovals();
-                    DeviceManager.InstanceHolder.INSTANCE.release();
-                    BeaconScanner.INSTANCE.stopScan();
+                    DeviceController.InstanceHolder.INSTANCE.reset();
+                    BleScanner.Holder.instance.stop();
                     viewModel.state.setValue(Ignored.INSTANCE);
                     break;
                 }
@@ -115,8 +115,8 @@ public final class DeviceEventListener extends DeviceManager.ControllerListener 
             Context context = viewModel3.context;
             // Fault and model come from the shared DeviceManager instance, not from the callback
             // arguments.
-            DeviceManager dm = DeviceManager.InstanceHolder.INSTANCE;
-            Device.DeviceModel family = DeviceManager.getDeviceFamily(dm.modelCode);
+            DeviceController dm = DeviceController.InstanceHolder.INSTANCE;
+            Device.DeviceModel family = DeviceController.detectModel(dm.modelCode);
             Exception exception = dm.fault;
             Calendar calendar = VersionFormatter.calendar;
             String message;

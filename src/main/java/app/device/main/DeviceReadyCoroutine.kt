@@ -10,7 +10,7 @@ internal suspend fun MainViewModelImpl.deviceReady() {
     delay(100)
 
     // Without a device the state becomes Connecting and the GUIDS table is not touched.
-    state.value = DeviceController.device?.let { device ->
+    state.value = DeviceController.InstanceHolder.INSTANCE.device?.let { device ->
         val name = device.name
         // Store the device name for the GUID, or update it when it changed
         repository.readableDb()

@@ -23,6 +23,10 @@ public final class FactoryResetApprover implements Device.DeviceListener {
         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FactoryResetCoroutine(viewModel, null));
     }
 
+    public final void approve() {
+        approveFactoryReset();
+    }
+
     public FactoryResetApprover(MainViewModelImpl viewModel) {
         this.viewModel = viewModel;
     }

@@ -14,7 +14,7 @@ public final class FileWriteListener implements CounterStep.ValueListener {
 
     @Override // ValueListener
     public void onValue(int value) {
-        MainViewModelImpl.flashFirmware$default(this.viewModel, this.fileData, value, null, 4);
+        MainViewModelImpl.startFirmwareUpdate(this.viewModel, this.fileData, value, null, 4);
     }
 
     @Override // ValueListener

@@ -31,8 +31,8 @@ import app.access.api.MailDatabase;
 import app.access.api.ReaderDevice;
 import app.access.api.ReaderEventAdapter;
 import app.access.api.ReaderEventHandler;
-import app.access.api.ResponseHandlerD;
-import app.access.api.ResponseHandlerE;
+import app.access.api.ReaderConfigHandler;
+import app.access.api.ReaderV2ConfigHandler;
 import app.access.api.SecondSyncCallback;
 import app.access.api.SixthSyncCallback;
 import app.access.api.ThirdSyncCallback;
@@ -63,12 +63,19 @@ import app.scan.state.SerialChanged;
 import app.scan.state.Tick;
 import app.scan.state.Unknown;
 import app.scan.state.Unsupported;
+import app.scan.state.Cleared;
+import app.scan.state.DeviceNamed;
+import app.scan.state.FilesReady;
+import app.scan.state.IsTypeThreeFile;
+import app.scan.state.Uploaded;
+import app.ui.animation.DocumentResult;
+import app.ui.animation.OpenUri;
 
 import app.bluetooth.DeviceCache;
 import app.bluetooth.TransportFactory;
 import app.packet.CryptoFramer;
-import app.bluetooth.scan.ScanManager;
-import app.bluetooth.scan.ScannedDevice;
+import app.packet.BleScanner;
+import app.beacon.Beacon;
 import app.device.BlockCipher;
 import app.device.DeviceUtilsKt;
 import app.session.ListenerRegistry;
@@ -103,6 +110,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -131,7 +139,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     /**
      * connectDevice and sendFirmwareFile do nothing while this is null.
      */
-    public ScannedDevice selectedDevice;
+    public Beacon selectedDevice;
     /**
      * While this is null, the page methods publish Connecting instead of MenuItemsLoaded.
      */
@@ -143,7 +151,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public final Context context;
     public final MailDatabase requestList;
     public final MutableLiveData<Event> state;
-    public final MutableLiveData<List<ScannedDevice>> devices;
+    public final MutableLiveData<List<Beacon>> devices;
     public final Lazy lazyGateway;
     public final TimeoutRunner timeout;
 
@@ -154,6 +162,19 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         serviceUuid = fromString;
         firmwareKey = new BlockCipher.Key(0, 0, 0, 0, 0, 0, 0, 0);
     }
+
+    // Other names of serviceUuid; declared after the block above, which sets it.
+    public static final UUID SERVICE_UUID = serviceUuid;
+    public static final UUID DEVICE_GUID = serviceUuid;
+
+    /** Stops the running BLE scan. */
+    public final Callable<Object> stopScanEvent = new Callable<Object>() {
+        @Override
+        public Object call() {
+            BleScanner.Holder.instance.stop();
+            return null;
+        }
+    };
 
     public MainViewModelImpl(Context context, MailDatabase requestList) {
         super();
@@ -240,10 +261,10 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         if ((defaults & 2) != 0) {
             blockSize = 248;
         }
-        FirmwareUploadListener uploadListener;
+        FileUploaderListener uploadListener;
         if ((defaults & 4) != 0) {
             Objects.requireNonNull(viewModel);
-            uploadListener = new FirmwareUploadListener(viewModel);
+            uploadListener = new FileUploaderListener(viewModel);
         } else {
             uploadListener = null;
         }
@@ -285,7 +306,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
      * ConfigQuery or ConfigReadTask. Any other ordinal, 0 included, reports Fault(9).
      */
     public void connectDevice(String pin) {
-        ScannedDevice deviceInfo = selectedDevice;
+        Beacon deviceInfo = selectedDevice;
         if (deviceInfo != null) {
             final DeviceController controller = DeviceController.InstanceHolder.INSTANCE;
             Context context = this.context;
@@ -376,7 +397,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                         final DeviceController.ControllerHandler handler7 = controller.handler;
                         final DeviceController.ControllerHandler finalInstance8 = handler7 == null ? new DeviceController.ControllerHandler(TransportFactory.create(context, bd, new CryptoFramer()), null) : handler7;
                         controller.handler = finalInstance8;
-                        final ResponseHandlerD callback9 = new ResponseHandlerD(controller);
+                        final ReaderConfigHandler callback9 = new ReaderConfigHandler(controller);
                         boolean requiresAuth = controller.isAuthRequired();
                         finalInstance8.obtainMessage(2, new ConfigReader(callback9, requiresAuth, pin)).sendToTarget();
                         found = true;
@@ -386,7 +407,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                         final DeviceController.ControllerHandler handler8 = controller.handler;
                         final DeviceController.ControllerHandler finalInstance9 = handler8 == null ? new DeviceController.ControllerHandler(TransportFactory.create(context, bd, new CryptoFramer()), null) : handler8;
                         controller.handler = finalInstance9;
-                        final ResponseHandlerE callback10 = new ResponseHandlerE(controller);
+                        final ReaderV2ConfigHandler callback10 = new ReaderV2ConfigHandler(controller);
                         boolean requiresAuth = controller.isAuthRequired();
                         finalInstance9.obtainMessage(2, new ConfigReader(callback10, requiresAuth, pin)).sendToTarget();
                         found = true;
@@ -752,7 +773,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 try {
                     // A failed export puts the exception message into the same title format. A
                     // null message is formatted as "null".
-                    File file = DeviceUtilsKt.exportToDevice(context, device);
+                    File file = DeviceUtilsKt.exportDevice(context, device);
                     error = new FileSelected(file);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -783,7 +804,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         // without a permission request.
         boolean hasExtendedMemory = false;
         if (device != null) {
-            Device.Status status = device.getStatus();
+            Device.DeviceStatus status = device.getStatus();
             if (status != null) {
                 hasExtendedMemory = status.hasExtendedMemory();
             }
@@ -860,7 +881,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         g.d(fileUri, "fileUri");
         // Does nothing until a device has been selected, because the upload targets that device's
         // Bluetooth connection.
-        ScannedDevice it = selectedDevice;
+        Beacon it = selectedDevice;
         if (it != null) {
             BluetoothDevice device = it.getDevice();
             g.c(device, "it.device");
@@ -1088,7 +1109,137 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         final DeviceController instance = DeviceController.InstanceHolder.INSTANCE;
         DeviceEventListener gateway = (DeviceEventListener) lazyGateway.getValue();
         instance.listeners.remove(gateway);
-        ScanManager.INSTANCE.release();
+        BleScanner.Holder.instance.stop();
+    }
+
+    // Other names the callers give members of this class.
+
+    public final MailDatabase getMailDb() {
+        return requestList;
+    }
+
+    public final MailDatabase getRepository() {
+        return requestList;
+    }
+
+    /** Busy while a firmware upload runs. */
+    public final boolean isBusy() {
+        return firmwareUpdating;
+    }
+
+    public final void setBusy(boolean busy) {
+        firmwareUpdating = busy;
+    }
+
+    /** The countdown of the running card issue; close() stops it. */
+    public final TimeoutRunner getConnection() {
+        return timeout;
+    }
+
+    /**
+     * Connects to the selected device without a code. A device that wants one answers with
+     * AUTHORIZING, and the screen then asks for the code (connectDevice(pin)).
+     */
+    public final void requestConnect() {
+        connectDevice(null);
+    }
+
+    /** Sends the firmware file to the selected device; without a file, lists the firmware files. */
+    public final void updateFirmware(Uri fileUri) {
+        if (fileUri == null) {
+            loadDeviceFiles(false);
+        } else {
+            sendFirmwareFile(fileUri);
+        }
+    }
+
+    /** Starts the BLE scan; found readers arrive in devices. */
+    public final void scan() {
+        state.setValue(Cleared.INSTANCE);
+        devices.setValue(new ArrayList<Beacon>());
+        try {
+            if (!BleScanner.Holder.instance.start(new BeaconScanListener(this))) {
+                state.setValue(new ErrorMessage("Bluetooth scanner not ready", null, 2));
+            }
+        } catch (SecurityException e) {
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+        }
+    }
+
+    /** Chooses the beacon and offers to connect to it. */
+    public final void selectDeviceById(Beacon beacon) {
+        selectedDevice = beacon;
+        state.setValue(new DeviceNamed(DeviceController.getDeviceTitle(context, DeviceController.detectModel(beacon.getName()))));
+    }
+
+    /** Chooses the beacon and offers the files for it. */
+    public final void select(Beacon beacon) {
+        selectedDevice = beacon;
+        state.setValue(new FilesReady(DeviceUtilsKt.listFilesFiltered(context, IsTypeThreeFile.INSTANCE)));
+    }
+
+    public final void resetConnection() {
+        resetSession();
+    }
+
+    public final void upgradeLicenses() {
+        loadFileList();
+    }
+
+    /** Leaves the device, unless it holds unsent changes. */
+    public final void reset() {
+        closeDevice();
+    }
+
+    /** Flashes the picked file to a reader in its boot loader. */
+    public final void onBootLoaderFile(DocumentResult result) {
+        if (!(result instanceof OpenUri)) {
+            return;
+        }
+        try {
+            InputStream stream = context.getContentResolver().openInputStream(((OpenUri) result).getUri());
+            if (stream == null) {
+                throw new IOException(context.getString(R.string.uri_stream_exception));
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[0xFFFF];
+            int read;
+            while ((read = stream.read(buffer)) != -1) {
+                output.write(buffer, 0, read);
+            }
+            stream.close();
+            byte[] bytes = output.toByteArray();
+            Firmware.check(bytes);
+            loadFirmware(bytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+            state.setValue(new ErrorMessage(String.valueOf(e.getMessage()), null, 2));
+        }
+    }
+
+    /** Flashes the firmware with the default block size and upload listener. */
+    public final void loadFirmware(byte[] firmware) {
+        startFirmwareUpdate(this, firmware, 0, null, 6);
+    }
+
+    @Override
+    public void apply() {
+        Device device = DeviceController.InstanceHolder.INSTANCE.device;
+        if (device == null) {
+            state.setValue(Connecting.INSTANCE);
+            return;
+        }
+        device.connect();
+    }
+
+    @Override
+    public void upgrade() {
+        loadDeviceFiles(false);
+    }
+
+    @Override
+    public void openLog() {
+        state.setValue(Uploaded.INSTANCE);
     }
 
     @Override

@@ -12,4 +12,16 @@ public final class TimeoutRunner extends TimerHolder {
         super();
         this.viewModel = viewModel;
     }
+
+    public final MainViewModelImpl getViewModel() {
+        return viewModel;
+    }
+
+    public final void reset() {
+        cancelTimer();
+    }
+
+    public final void close() {
+        cancelTimer();
+    }
 }

@@ -1,7 +1,7 @@
 package app.device.protocol;
 
 import app.device.DeviceUtilsKt;
-import app.device.core.api.DeviceController;
+import app.access.api.DeviceController;
 import app.device.led.DefaultReaderConfig;
 import app.packet.CommandSession;
 import app.packet.Packets;
@@ -140,7 +140,7 @@ public class ConfigReadTask extends CommandSession {
           result.revision = flags;
 
           if (callback != null) callback.onProgress(this, getProgress());
-          ((DeviceController.ConfigReceiver) listener).onResult(result);
+          ((DeviceController.BaseDiscoveryCallback) listener).onResult(result);
           return null;
         }
       }

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import app.access.api.Device;
 import app.access.api.DeviceConfig;
-import app.device.core.api.DeviceConfigRecord;
-import app.device.core.api.DeviceController;
+import app.access.api.DeviceConfigRecord;
+import app.access.api.DeviceController;
 import app.access.api.DeviceList;
 import app.access.api.ItemCollection;
+import app.access.api.ReaderDevice;
 import app.access.api.StateHolder;
-import app.device.core.events.EventSource.DeviceCallback;
+import app.device.ack.CounterStep.ValueListener;
 import app.device.led.DataSender;
 import app.device.led.DefaultReaderConfig;
 import app.device.led.TransferSession;
@@ -135,7 +136,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   @Override
-  public List<DeviceConfigRecord.CardRecord> getCardTypes() {
+  public List<ReaderDevice.Profile> getCardTypes() {
     // A new empty list is returned on each call.
     return new ArrayList<>();
   }
@@ -215,7 +216,7 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
     return false;
   }
 
-  @Override public List<DeviceConfigRecord.RelayRecord> getRelays() {
+  @Override public List<ReaderDevice.CardFormat> getRelays() {
     // Arrays.asList gives a fixed-size list, so callers cannot add or remove entries.
     return Arrays.asList(
         DeviceConfigRecord.RelayRecord.WIEGAND_AUTO,
@@ -235,18 +236,18 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
     );
   }
 
-  @Override public List<DeviceConfigRecord.ZoneRecord> getZones() {
+  @Override public List<ReaderDevice.CredentialType> getZones() {
     return Arrays.asList(
         DeviceConfigRecord.ZoneRecord.BLUETOOTH,
         DeviceConfigRecord.ZoneRecord.MIFARE
     );
   }
 
-  @Override public void setCallback(DeviceCallback callback) {
+  @Override public void setCallback(ValueListener callback) {
     throw new IllegalStateException("Not supported");
   }
 
-  @Override public DeviceConfigRecord getConfig() {
+  @Override public ReaderDevice getConfig() {
     return info;
   }
 
@@ -284,6 +285,10 @@ public class ProtocolDevice implements Device, Device.DeviceStatus, Device.Devic
   }
 
   @Override public boolean isReady() {
+    return false;
+  }
+
+  @Override public boolean isOnline() {
     return false;
   }
 

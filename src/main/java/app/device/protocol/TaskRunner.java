@@ -2,7 +2,7 @@ package app.device.protocol;
 
 import android.os.Handler;
 
-import app.device.core.api.DeviceController;
+import app.access.api.DeviceController;
 import app.access.api.StateHolder;
 import app.device.led.StatusStep;
 import app.packet.CommandSession;

@@ -1,7 +1,7 @@
 package app.device.task;
 
 import app.access.api.DeviceConfig;
-import app.device.core.api.DeviceController;
+import app.access.api.DeviceController;
 import app.packet.CommandSession;
 import app.util.Bcd;
 

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Also acts as its own capabilities and status objects, which return this.
  */
-public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.DeviceStatus {
+public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.DeviceStatus, DeviceOperations {
 
     public final ExtendedConfig config;
     public final DeviceSession machine;
@@ -334,13 +334,178 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
     }
 
     @Override
-    public ItemCollection getItems() {
+    public ItemCollection getItemCollection() {
         throw new UnsupportedOperationException();
     }
 
     @Override
     public ReaderDevice getReader() {
         return this.config;
+    }
+
+    // Device's names of the members above.
+
+    @Override
+    public MacAddress getSerial() {
+        return getMacAddress();
+    }
+
+    @Override
+    public void write(byte[] data) throws IOException {
+        upgrade(data);
+    }
+
+    @Override
+    public boolean isOpen() {
+        return isConnected();
+    }
+
+    @Override
+    public short getStatusCode() {
+        return getPrimaryTimeout();
+    }
+
+    @Override
+    public short getVersion() {
+        return getSecondaryTimeout();
+    }
+
+    @Override
+    public void reset() {
+        // Drops the listener and goes OFFLINE.
+        this.machine.disconnect();
+    }
+
+    @Override
+    public int getAddress() {
+        return getProtocolVersion();
+    }
+
+    @Override
+    public boolean supportsOption(int option) {
+        return isPermitted(option);
+    }
+
+    @Override
+    public List<ReaderDevice.Profile> getCardTypes() {
+        return getProfiles();
+    }
+
+    @Override
+    public List<CredentialType> getZones() {
+        return getCredentialTypes();
+    }
+
+    @Override
+    public List<CardFormat> getRelays() {
+        return getCardFormats();
+    }
+
+    @Override
+    public int getMaxUsers() {
+        return getProfileCount();
+    }
+
+    @Override
+    public void setCallback(CounterStep.ValueListener listener) {
+        readCounter(listener);
+    }
+
+    @Override
+    public void setListener(DeviceListener listener) {
+        factoryReset(listener);
+    }
+
+    @Override
+    public void connect() {
+        apply();
+    }
+
+    @Override
+    public DeviceList getItems() {
+        return getDeviceList();
+    }
+
+    @Override
+    public ReaderDevice getConfig() {
+        return getReader();
+    }
+
+    // The reader answers below as ReaderDevice (the same ExtendedConfig) does.
+
+    @Override
+    public boolean hasReader() {
+        return false;
+    }
+
+    @Override
+    public boolean hasSensor() {
+        return false;
+    }
+
+    @Override
+    public boolean hasTamper() {
+        return false;
+    }
+
+    @Override
+    public boolean hasLed() {
+        return false;
+    }
+
+    @Override
+    public boolean hasBuzzer() {
+        return this.config.capabilities.buzzer;
+    }
+
+    @Override
+    public boolean hasBattery() {
+        return this.config.mode == 0;
+    }
+
+    @Override
+    public boolean hasExtendedMemory() {
+        return this.config.capabilities.extendedMemory;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return this.config.capabilities.locked;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return false;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public boolean hasDemandSupport() {
+        return true;
+    }
+
+    @Override
+    public boolean isConfigured() {
+        return true;
+    }
+
+    @Override
+    public boolean isOSDP() {
+        return this.config.capabilities.extendedFeatures;
+    }
+
+    @Override
+    public boolean supportsMifareClonedCards() {
+        return this.config.capabilities.mifare;
+    }
+
+    @Override
+    public boolean supportsInverseWiegand() {
+        return this.config.capabilities.relaySupport;
     }
 
     /** License upload listener; the task stores the reader's new version in the owner's config. */

@@ -3,7 +3,7 @@ package app.device.task;
 import android.os.Handler;
 
 import app.access.api.DeviceConfig;
-import app.device.core.api.DeviceController;
+import app.access.api.DeviceController;
 import app.access.api.StateHolder;
 import app.device.led.ParamReader;
 import app.device.led.ExtendedConfig;

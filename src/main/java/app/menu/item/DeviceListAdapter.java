@@ -8,7 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.access.api.DeviceController;
-import app.packet.beacon.Beacon;
+import app.beacon.Beacon;
+import app.access.api.Device;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         g.d(beacon, "beacon");
         g.d(onItemClick, "onItemClick");
         g.d(onLongItemClick, "onLongItemClick");
-        String model = DeviceController.detectModel(beacon.getDevice().getName());
+        Device.DeviceModel model = DeviceController.detectModel(beacon.getDevice().getName());
 
         String text1 = DeviceController.getDeviceTitle(deviceHolder.itemView.getContext(), model);
         String name = beacon.getName();

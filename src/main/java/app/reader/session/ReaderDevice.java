@@ -1,6 +1,7 @@
 package app.reader.session;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -17,12 +18,15 @@ import app.access.api.DeviceConfigRecord.ZoneRecord;
 import app.access.api.DeviceController;
 import app.access.api.DeviceList;
 import app.access.api.ItemCollection;
+import app.access.api.ReaderDevice.CardFormat;
+import app.access.api.ReaderDevice.CredentialType;
 import app.access.api.StateHolder;
 import app.device.ack.ConfirmStep;
 import app.device.ack.CounterStep;
 import app.device.led.DataSender;
 import app.device.led.ReaderSettings;
 import app.device.led.TransferSession;
+import app.device.task.Runner;
 import app.packet.CommandSession;
 import app.packet.PacketChannel;
 import app.packet.Packets;
@@ -31,7 +35,7 @@ import app.protocol.MacAddress;
 import app.protocol.ProfileHeader;
 import app.protocol.CapabilitySet;
 import app.protocol.reader.ReaderCapabilities;
-import app.reader.profile.EcxProfile;
+import app.reader.profile.ReaderProfile.EcxProfile;
 import app.util.Bcd;
 
 import org.bluetooth.Transport;
@@ -165,7 +169,7 @@ public class ReaderDevice implements Device,
     @WorkerThread
     @NonNull
     @Override
-    public List<CardRecord> getCardTypes() {
+    public List<app.access.api.ReaderDevice.Profile> getCardTypes() {
         return new ArrayList<>();
     }
 
@@ -220,10 +224,10 @@ public class ReaderDevice implements Device,
     @WorkerThread
     @Override
     public void setListener(final Device.DeviceListener listener) {
-        // On this branch only ConfirmStep is scheduled. The listener is not passed on.
+        // On this branch only ConfirmStep is scheduled; it hands the reader's confirmation to the listener.
         if (config.capabilities.extendedEcp) {
             // Extended capabilities found
-            stateManager.scheduleTask(new ConfirmStep(new ConfirmStep.Listener() {
+            stateManager.scheduleTask(new ConfirmStep(new app.device.reader.session.ReaderSession.ResetListener(listener) {
                 @Override
                 public void onProgress(CommandSession worker, int percent) {
                     // No operation
@@ -232,13 +236,13 @@ public class ReaderDevice implements Device,
         } else {
             // Extended capabilities not supported, set immediately
             config.readFields(createCapabilities());
-            applyConfig(new CallbackRunner(listener), false);
+            applyConfig(new Runner(listener), false);
         }
     }
 
     @NonNull
     public ReaderCapabilities createCapabilities() {
-        HashSet<ZoneRecord> zones = new HashSet<>(Arrays.asList(
+        HashSet<CredentialType> zones = new HashSet<>(Arrays.asList(
                 ZoneRecord.BLUETOOTH,
                 ZoneRecord.ASK,
                 ZoneRecord.FSK));
@@ -246,14 +250,14 @@ public class ReaderDevice implements Device,
     }
 
     @Nullable
-    public List<RelayRecord> filterWiegandFormats(@Nullable List<RelayRecord> relays) {
+    public List<CardFormat> filterWiegandFormats(@Nullable List<CardFormat> relays) {
         // With customFormats set, the argument is ignored and the settings' list is returned.
         // Otherwise the argument is returned unchanged, including null.
         return config.capabilities.customLists ? config.listWiegandFormats() : relays;
     }
 
     @Nullable
-    public List<ZoneRecord> filterCardTypes(@Nullable List<ZoneRecord> zones) {
+    public List<CredentialType> filterCardTypes(@Nullable List<CredentialType> zones) {
         // Same rule as filterWiegandFormats, using the supported protocols list.
         return config.capabilities.customLists ? config.listSupportedProtocols() : zones;
     }
@@ -307,7 +311,7 @@ public class ReaderDevice implements Device,
     }
 
     @Override
-    public List<RelayRecord> getRelays() {
+    public List<CardFormat> getRelays() {
         return filterWiegandFormats(Arrays.asList(
                 RelayRecord.WIEGAND_AUTO,
                 RelayRecord.WIEGAND_26,
@@ -337,7 +341,7 @@ public class ReaderDevice implements Device,
     }
 
     @Override
-    public List<ZoneRecord> getZones() {
+    public List<CredentialType> getZones() {
         return filterCardTypes(Arrays.asList(
                 ZoneRecord.ASK,
                 ZoneRecord.FSK,
@@ -352,7 +356,7 @@ public class ReaderDevice implements Device,
     }
 
     @Override
-    public DeviceConfigRecord getConfig() {
+    public app.access.api.ReaderDevice getConfig() {
         return config;
     }
 
@@ -446,6 +450,123 @@ public class ReaderDevice implements Device,
         return false;
     }
 
+    @Override
+    public boolean isOSDP() {
+        return config.capabilities.extendedFeatures;
+    }
+
+    /** Only an ExtendedConfig holds the MIFARE slot table whose flag this switch sets. */
+    @Override
+    public boolean supportsMifareClonedCards() {
+        return config instanceof app.device.led.ExtendedConfig && config.capabilities.mifare;
+    }
+
+    /** The config's enabled flag, which the reader keeps where it reports it (property 30). */
+    @Override
+    public boolean supportsInverseWiegand() {
+        return config.capabilities.relaySupport;
+    }
+
+    @Override
+    public boolean isConfigured() {
+        return config instanceof app.device.led.ExtendedConfig;
+    }
+
+    /**
+     * Follows a config write: progress below 100 is posted as APPLYING. At 100 the state is
+     * APPLYING 100 and, when the flag is set, READY (a factory reset passes false and stays in
+     * APPLYING, as in DeviceImpl.applyConfig); the written values become the committed ones and
+     * the post action runs on the main looper 100 ms later.
+     */
+    public static class ProgressListener implements CommandSession.Callback {
+        public final ReaderDevice device;
+        public final boolean checkBattery;
+        public final Runnable postAction;
+
+        public ProgressListener(ReaderDevice device, boolean checkBattery, Runnable postAction) {
+            this.device = device;
+            this.checkBattery = checkBattery;
+            this.postAction = postAction;
+        }
+
+        @Override
+        public void onProgress(CommandSession session, int progress) {
+            device.stateManager.setState(StateHolder.State.APPLYING, progress);
+            if (progress == 100) {
+                if (checkBattery) {
+                    device.stateManager.setState(StateHolder.State.READY, 0);
+                }
+                device.config.rollback();
+                if (postAction != null) {
+                    new Handler(Looper.getMainLooper()).postDelayed(postAction, 100);
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes a plain ReaderSettings, the counterpart of UpgradeFrames and of ConfigReader: the
+     * frames are built once, at construction, and each accepted reply moves on to the next.
+     */
+    public static class ConfigWriter extends CommandSession {
+        public final List<byte[]> frames = new ArrayList<>();
+        public int index;
+
+        public ConfigWriter(CommandSession.Callback callback, ReaderSettings config) {
+            super(callback);
+            frames.addAll(Arrays.asList(
+                    Packets.buildPair7((byte) 3, config.getMode()),
+                    Packets.buildPair7((byte) 7, config.getProtocols()),
+                    Packets.buildDataCommand((byte) 6, config.getFacilityCode()),
+                    Packets.buildDataCommand((byte) 8, config.keyData[1]),
+                    Packets.buildDataCommand((byte) 9, config.pinCode[1]),
+                    Packets.buildDataCommand((byte) 10, config.serialNumber[1]),
+                    Packets.buildDataCommand((byte) 11, config.accessConfig[1])
+            ));
+            if (config.capabilities.extendedFeatures) {
+                frames.add(Packets.buildPair7((byte) 25, config.getSensorMode()));
+                frames.add(Packets.buildPair7((byte) 26, config.getLedMode()));
+                frames.add(Packets.buildDataCommand((byte) 27, config.getKeyA()));
+                frames.add(Packets.buildDataCommand((byte) 28, config.getKeyB()));
+            }
+            if (config.capabilities.tamperSupport) {
+                frames.add(Packets.buildPair7((byte) 29, config.getSecurityFlag()));
+            }
+            if (config.capabilities.relaySupport) {
+                frames.add(Packets.buildPair7((byte) 30, config.getEnabled()));
+            }
+        }
+
+        @Override
+        public Transport.Fault onReceive(byte[] reply) {
+            // As in UpgradeFrames: a zero status or detail byte fails the write with fault 1.
+            if (!Packets.isSetup(reply) || reply[1] == 0 || reply[2] == 0) {
+                return new Transport.Fault(1);
+            }
+            index++;
+            if (callback != null) {
+                callback.onProgress(this, getProgress());
+            }
+            return null;
+        }
+
+        @Override
+        public void reset() {
+            cancelled = false;
+            index = 0;
+        }
+
+        @Override
+        public int getProgress() {
+            return (int) ((((float) index) / ((float) frames.size())) * 100.0f);
+        }
+
+        @Override
+        public byte[] buildRequest(Transport.WriteOptions options) {
+            return frames.get(index);
+        }
+    }
+
     @SuppressWarnings("unused")
     public static class ReaderUprDevice extends ReaderDevice {
 
@@ -464,7 +585,7 @@ public class ReaderDevice implements Device,
         }
 
         @Override
-        public List<RelayRecord> getRelays() {
+        public List<CardFormat> getRelays() {
             return filterWiegandFormats(Arrays.asList(
                     RelayRecord.WIEGAND_AUTO,
                     RelayRecord.WIEGAND_26,
@@ -478,7 +599,7 @@ public class ReaderDevice implements Device,
         }
 
         @Override
-        public List<ZoneRecord> getZones() {
+        public List<CredentialType> getZones() {
             return filterCardTypes(Arrays.asList(
                     ZoneRecord.ASK,
                     ZoneRecord.FSK,

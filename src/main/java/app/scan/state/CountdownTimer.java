@@ -26,7 +26,7 @@ public final class CountdownTimer extends CountDownTimer {
         // The owner must be a TimeoutRunner; any other TimerHolder fails the cast on the first
         // tick.
         TimerHolder $owner = owner;
-        ((TimeoutRunner) $owner).getViewModel().events.post(new Tick(millisUntilFinished));
+        ((TimeoutRunner) $owner).getViewModel().state.postValue(new Tick(millisUntilFinished));
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class CountdownTimer extends CountDownTimer {
         // while Dismissed is handled.
         owner.timer = null;
         TimeoutRunner $owner = (TimeoutRunner) owner;
-        $owner.getViewModel().events.post(Dismissed.INSTANCE);
+        $owner.getViewModel().state.postValue(Dismissed.INSTANCE);
         BuildersKt.launch(ViewModelKt.getViewModelScope($owner.getViewModel()), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (coroutineScope, completion) -> CountDownFinishCoroutineKt.countDownFinish($owner.getViewModel(), completion));
     }
 }

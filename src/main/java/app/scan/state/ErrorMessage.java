@@ -18,4 +18,8 @@ public final class ErrorMessage extends Event {
         g.d(message, "message");
         this.message = message;
     }
+
+    public ErrorMessage(String message) {
+        this(message, null);
+    }
 }

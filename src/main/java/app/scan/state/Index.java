@@ -9,4 +9,11 @@ public final class Index extends Event {
     public Index(int index) {
         this.index = index;
     }
+
+    /**
+     * The main screen shows the value as a progress percentage (Kotlin: percent).
+     */
+    public int getPercent() {
+        return index;
+    }
 }

@@ -12,7 +12,7 @@ import org.braretro.util.g;
 /**
  * File filter that matches only files whose license type reads as 3.
  */
-public final class IsTypeThreeFile extends Lambda implements Function1<File, Boolean> {
+public final class IsTypeThreeFile extends Lambda<Boolean> implements Function1<File, Boolean> {
 
     public static final IsTypeThreeFile INSTANCE = new IsTypeThreeFile();
 

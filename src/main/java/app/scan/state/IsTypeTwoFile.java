@@ -12,7 +12,7 @@ import org.braretro.util.g;
 /**
  * File filter that matches only files whose license type reads as 2.
  */
-public final class IsTypeTwoFile extends Lambda implements Function1<File, Boolean> {
+public final class IsTypeTwoFile extends Lambda<Boolean> implements Function1<File, Boolean> {
 
     public static final IsTypeTwoFile INSTANCE = new IsTypeTwoFile();
 

@@ -16,7 +16,7 @@ import org.braretro.util.g;
  * Gives true only when the header marks a company profile; a failure to open or read gives false
  * instead of throwing.
  */
-public final class ProfileFileCheck extends Lambda implements Function1<File, Boolean> {
+public final class ProfileFileCheck extends Lambda<Boolean> implements Function1<File, Boolean> {
 
     public static final ProfileFileCheck INSTANCE = new ProfileFileCheck();
 

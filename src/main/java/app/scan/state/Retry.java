@@ -9,4 +9,11 @@ public final class Retry extends Event {
     public Retry(int attempts) {
         this.attempts = attempts;
     }
+
+    /**
+     * The main screen reads the count as the number of invitations waiting (Kotlin: invitesCount).
+     */
+    public int getInvitesCount() {
+        return attempts;
+    }
 }

@@ -41,10 +41,10 @@ public class OutputInterfacePreference extends DeviceProperty {
     public String getSummary() {
         for (int i = 0; i < this.outputValues.length; i++) {
             if (this.outputValues[i] == this.device.getConfig().getFormat()) {
-                return this.options[i].label;
+                return this.options[i].title;
             }
         }
         // A format that matches none of outputValues falls back to the first label.
-        return this.options[0].label;
+        return this.options[0].title;
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -75,7 +75,7 @@ public class ReaderTypePreference extends DeviceProperty {
     builder.setTitle(title);
 
     builder.setMultiChoiceItems(labels, features, new FeatureToggleListener(this, adapter));
-    builder.setPositiveButton(R.string.title_done, CancelListenerHolder.INSTANCE);
+    builder.setPositiveButton(R.string.title_done, CancelListener.INSTANCE);
 
     AlertDialog dialog = builder.create();
     ListView listView = dialog.getListView();

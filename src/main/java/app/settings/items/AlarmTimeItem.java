@@ -9,9 +9,9 @@ import org.fenvinia.acmc.R;
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 

@@ -3,7 +3,7 @@ package app.settings.items;
 import androidx.annotation.NonNull;
 
 import app.access.api.Device;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 public final class AvailableCountItem extends DeviceProperty {
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import app.access.api.Device;
 import app.keyeditor.VersionFormatter;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 

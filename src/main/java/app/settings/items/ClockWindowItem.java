@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.fenvinia.acmc.R;
 
 import app.access.api.Device;
-import app.access.api.TimeOfDay;
+import app.access.api.ReaderDevice.TimeOfDay;
 import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;

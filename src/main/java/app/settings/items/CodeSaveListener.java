@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import app.access.api.Device;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 public final class CodeSaveListener implements DialogInterface.OnClickListener {
     public final AdapterCallback adapter;

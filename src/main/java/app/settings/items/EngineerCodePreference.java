@@ -13,9 +13,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 

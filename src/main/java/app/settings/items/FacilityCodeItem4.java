@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import app.access.api.Device;
 import app.keyeditor.KeyEditor;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 import app.mifare.MifareKey;
 import app.util.DeviceLookup;
 

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import java.util.Set;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
-import app.access.settings.StoredReaderSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.properties.PropertyAdapter;
+import app.access.api.ReaderDevice.Indicator;
+import app.device.led.LedState;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;
@@ -40,7 +40,7 @@ public final class IndicationItem extends DeviceProperty {
     @Override
     public void onSelect(AdapterCallback callback) {
         // A snapshot of the current set supplies each box's initial tick.
-        Set<Indicator> enabled = ((StoredReaderSettings) device.getConfig().getReaderSettings()).getEnabledLeds();
+        Set<Indicator> enabled = ((LedState) device.getConfig().getReaderSettings()).getEnabledLeds();
         boolean[] checked = new boolean[]{
                 enabled.contains(Indicator.GREEN),
                 enabled.contains(Indicator.RED),
@@ -53,10 +53,10 @@ public final class IndicationItem extends DeviceProperty {
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // The set is fetched again on every tick and written back, so each toggle is
                 // stored at once, not when the dialog closes.
-                Set<Indicator> enabled = ((StoredReaderSettings) device.getConfig().getReaderSettings()).getEnabledLeds();
+                Set<Indicator> enabled = ((LedState) device.getConfig().getReaderSettings()).getEnabledLeds();
                 if (isChecked) enabled.add(indications[which]);
                 else enabled.remove(indications[which]);
-                ((StoredReaderSettings) device.getConfig().getReaderSettings()).setEnabledLeds(enabled);
+                ((LedState) device.getConfig().getReaderSettings()).setEnabledLeds(enabled);
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
@@ -72,7 +72,7 @@ public final class IndicationItem extends DeviceProperty {
     @Override
     public String getValue() {
         String value = "";
-        for (Indicator indication : ((StoredReaderSettings) device.getConfig().getReaderSettings()).getEnabledLeds()) {
+        for (Indicator indication : ((LedState) device.getConfig().getReaderSettings()).getEnabledLeds()) {
             if (!TextUtils.equals(value, "")) value += ", ";
             // Indexing labels by ordinal() only works while GREEN, RED and BUZZER are the first
             // three Indicator constants, in that order.

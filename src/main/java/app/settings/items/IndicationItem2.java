@@ -1,8 +1,8 @@
 package app.settings.items;
 
-import static app.access.api.Indicator.BUZZER;
-import static app.access.api.Indicator.GREEN;
-import static app.access.api.Indicator.RED;
+import static app.access.api.ReaderDevice.Indicator.BUZZER;
+import static app.access.api.ReaderDevice.Indicator.GREEN;
+import static app.access.api.ReaderDevice.Indicator.RED;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import java.util.Set;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
+import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 import app.util.DeviceLookup;
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Set;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
+import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
+import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 

@@ -1,8 +1,8 @@
 package app.settings.items;
 
-import static app.access.api.Indicator.BUZZER;
-import static app.access.api.Indicator.GREEN;
-import static app.access.api.Indicator.RED;
+import static app.access.api.ReaderDevice.Indicator.BUZZER;
+import static app.access.api.ReaderDevice.Indicator.GREEN;
+import static app.access.api.ReaderDevice.Indicator.RED;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,7 +13,7 @@ import java.util.Set;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
+import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;

@@ -8,11 +8,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
+import app.access.api.ReaderDevice.Indicator;
 import app.device.led.LedState;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;

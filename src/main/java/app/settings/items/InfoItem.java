@@ -1,7 +1,7 @@
 package app.settings.items;
 
 import app.access.api.Device;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 public final class InfoItem extends DeviceProperty {
     public final Device device;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.access.api.Indicator;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
-import app.keyeditor.SettingsAdapter;
+import app.access.api.ReaderDevice.Indicator;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 import app.write.WriteStep;
 
 import org.fenvinia.acmc.R;

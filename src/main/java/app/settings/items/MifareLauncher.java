@@ -6,11 +6,11 @@ import android.content.Intent;
 import org.prirarel.ActivityPropertiesMifare;
 
 import app.access.api.Device;
-import app.access.api.CredentialType;
-import app.access.api.model.ProfileTable;
+import app.access.api.ReaderDevice.CredentialType;
+import app.access.api.ReaderDevice.Profile;
 import app.device.led.SlotTable;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.util.DeviceLookup;
 
 /**
@@ -34,7 +34,7 @@ public final class MifareLauncher extends DeviceProperty {
         context.startActivity(
                 new Intent(context, ActivityPropertiesMifare.class)
                         .putExtra("Issuer", true)
-                        .putExtra("Profile", ProfileTable.PROFILE_1));
+                        .putExtra("Profile", Profile.PROFILE_1));
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.access.api.Device;
-import app.access.core.api.model.MifareProfile;
-import app.access.core.api.model.Technology;
+import app.access.api.ReaderDevice.Profile;
+import app.access.api.ReaderDevice.CredentialType;
 import app.device.led.SlotTable;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.util.DeviceLookup;
 import org.prirarel.ActivityPropertiesMifare;
 
@@ -31,7 +31,7 @@ public final class MifareProfile1Item extends DeviceProperty {
 
 	@Override
 	public void onSelect(@NonNull AdapterCallback callback) {
-		context.startActivity(new Intent(context, ActivityPropertiesMifare.class).putExtra("Issuer", true).putExtra("Profile", MifareProfile.PROFILE_1));
+		context.startActivity(new Intent(context, ActivityPropertiesMifare.class).putExtra("Issuer", true).putExtra("Profile", Profile.PROFILE_1));
 	}
 
 	@NonNull
@@ -44,6 +44,6 @@ public final class MifareProfile1Item extends DeviceProperty {
 	@Override
 	public boolean isEnabled() {
 		// Enabled only when the configured technologies include MIFARE.
-		return device.getConfig().getTechnologies().contains(Technology.MIFARE);
+		return device.getConfig().getTechnologies().contains(CredentialType.MIFARE);
 	}
 }

@@ -7,9 +7,9 @@ import org.fenvinia.acmc.R;
 import org.prirarel.ActivityMifareProfiles;
 
 import app.access.api.Device;
-import app.access.settings.MifareSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.device.led.SlotTable;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.util.DeviceLookup;
 
 public final class MifareProfilesItem3 extends DeviceProperty {
@@ -30,6 +30,6 @@ public final class MifareProfilesItem3 extends DeviceProperty {
     @Override
     public String getValue() {
         // Zero active slots gives the "unused" text. Otherwise the count fills the "used" format.
-        return ((MifareSettings) DeviceLookup.getMifareSettings(device)).countActiveSlots() == 0 ? context.getString(R.string.title_mifare_profiles_unused) : context.getString(R.string.title_mifare_profiles_used, ((MifareSettings) DeviceLookup.getMifareSettings(device)).countActiveSlots());
+        return ((SlotTable) DeviceLookup.getMifareSettings(device)).countActiveSlots() == 0 ? context.getString(R.string.title_mifare_profiles_unused) : context.getString(R.string.title_mifare_profiles_used, ((SlotTable) DeviceLookup.getMifareSettings(device)).countActiveSlots());
     }
 }

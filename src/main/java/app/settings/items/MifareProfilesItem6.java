@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import app.access.api.Device;
 import app.device.led.SlotTable;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;

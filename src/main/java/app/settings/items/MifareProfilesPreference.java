@@ -7,8 +7,8 @@ import org.fenvinia.acmc.R;
 import org.prirarel.ActivityMifareProfiles;
 
 import app.access.api.Device;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
 import app.util.DeviceLookup;
 
 /**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.access.api.Device;
-import app.access.api.CredentialType;
-import app.access.api.Profile;
-import app.access.settings.MifareSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.access.api.ReaderDevice.CredentialType;
+import app.access.api.ReaderDevice.Profile;
+import app.device.led.SlotTable;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 import app.util.DeviceLookup;
 
 import org.prirarel.ActivityPropertiesMifare;
@@ -32,7 +32,7 @@ public final class MifarePropertiesItem extends DeviceProperty {
     @Override
     public String getValue() {
         // index 1 holds the second profile
-        return ActivityPropertiesMifare.getSecurityTitle(context, ((MifareSettings) DeviceLookup.getMifareSettings(device)).profiles[1].getSecurity());
+        return ActivityPropertiesMifare.getSecurityTitle(context, ((SlotTable) DeviceLookup.getMifareSettings(device)).slots[1].getMode());
     }
 
     @Override

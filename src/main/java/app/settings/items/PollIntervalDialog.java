@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
 import app.device.led.LedState;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;

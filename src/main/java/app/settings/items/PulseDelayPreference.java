@@ -7,9 +7,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.device.DeviceUtilsKt;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 

@@ -7,9 +7,9 @@ import android.widget.ListView;
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
 import app.device.DeviceUtilsKt;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.properties.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 

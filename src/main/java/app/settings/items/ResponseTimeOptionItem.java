@@ -8,9 +8,9 @@ import org.fenvinia.acmc.R;
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
 import app.device.led.LedState;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 /**

@@ -6,9 +6,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
 import app.eeprom.EepromSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 
@@ -38,7 +38,7 @@ public final class RteModeItem extends DeviceProperty {
         dialogBuilder.setItems(this.modeLabels, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialog, int pickedValue) {
-                ((EepromSettings) RteModeItem.this.app.getConfig().getStatus()).setDataRate(RteModeItem.this.modeValues[pickedValue]);
+                ((EepromSettings) RteModeItem.this.app.getConfig().getStatus()).setRteMode(RteModeItem.this.modeValues[pickedValue]);
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });
@@ -55,7 +55,7 @@ public final class RteModeItem extends DeviceProperty {
     public String getValue() {
         // Only a rate of exactly 6 shows the second label. A rate of 3, or any other value, shows
         // the first.
-        if (((EepromSettings) this.app.getConfig().getStatus()).getDataRate() == 6) {
+        if (((EepromSettings) this.app.getConfig().getStatus()).getRteMode() == 6) {
             return this.modeLabels[1];
         }
         return this.modeLabels[0];

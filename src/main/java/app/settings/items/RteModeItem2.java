@@ -54,7 +54,7 @@ public final class RteModeItem2 extends DeviceProperty {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // The status must be an EepromSettings, or this cast throws ClassCastException.
-        EepromSettings.class.cast(settings.getConfig().getStatus()).setDataRate(modeValues[which]);
+        EepromSettings.class.cast(settings.getConfig().getStatus()).setRteMode(modeValues[which]);
 
         ((SettingsAdapter) callback).notifyDataSetChanged();
       }
@@ -79,7 +79,7 @@ public final class RteModeItem2 extends DeviceProperty {
   @Override
   public String getValue() {
     // the stored mode is mapped to its position in the label list
-    switch (EepromSettings.class.cast(settings.getConfig().getStatus()).getDataRate() - 1) {
+    switch (EepromSettings.class.cast(settings.getConfig().getStatus()).getRteMode() - 1) {
       // Unknown results fall through to case 5 and show the unused label.
       default:
       case 5:

@@ -1,7 +1,7 @@
 package app.settings.items;
 
 import app.access.api.Device;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 /**
  * Read-only row whose value is the device serial's toString text.

@@ -8,11 +8,11 @@ import android.widget.SeekBar;
 
 
 import app.access.api.Device;
-import app.access.api.DoorType;
+import app.access.api.ReaderDevice.DoorType;
 import app.device.DeviceUtilsKt;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.properties.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 import org.fenvinia.acmc.R;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.access.api.Device;
-import app.access.settings.MifareSettings;
+import app.device.led.SlotTable;
 import app.mifare.MifareKey;
 import app.keyeditor.KeyEditor;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.properties.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import app.util.DeviceLookup;
 
 import org.fenvinia.acmc.R;
@@ -30,11 +30,11 @@ public final class TextEditorItem extends DeviceProperty {
     @Override
     public void onSelect(AdapterCallback callback) {
         // The editor starts from the current hex name and writes the result back through setName.
-        MifareKey format = new MifareKey(((MifareSettings) DeviceLookup.getMifareSettings(device)).getHexName(), 10);
+        MifareKey format = new MifareKey(((SlotTable) DeviceLookup.getMifareSettings(device)).getHexName(), 10);
         new KeyEditor(context, title, format, new KeyEditor.KeyCallback() {
             @Override
             public void onKeyChanged(String name) {
-                ((MifareSettings) DeviceLookup.getMifareSettings(device)).setName(name);
+                ((SlotTable) DeviceLookup.getMifareSettings(device)).setName(name);
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
@@ -43,6 +43,6 @@ public final class TextEditorItem extends DeviceProperty {
     @Override
     public String getValue() {
         // An empty hex name shows "no". Otherwise the hex name is shown as stored.
-        return TextUtils.isEmpty(((MifareSettings) DeviceLookup.getMifareSettings(device)).getHexName()) ? context.getString(R.string.title_no) : ((MifareSettings) DeviceLookup.getMifareSettings(device)).getHexName();
+        return TextUtils.isEmpty(((SlotTable) DeviceLookup.getMifareSettings(device)).getHexName()) ? context.getString(R.string.title_no) : ((SlotTable) DeviceLookup.getMifareSettings(device)).getHexName();
     }
 }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import org.fenvinia.acmc.R;
 
 import app.access.api.Device;
-import app.access.settings.StoredReaderSettings;
+import app.device.led.LedState;
 import app.device.DeviceUtilsKt;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.properties.PropertyAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.PropertyAdapter;
 import androidx.appcompat.app.AlertDialog;
 
 public final class TimeMillisecondsItem extends DeviceProperty {
@@ -43,7 +43,7 @@ public final class TimeMillisecondsItem extends DeviceProperty {
         builder.setItems(labels, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((StoredReaderSettings) device.getConfig().getReaderSettings()).setIntervalMs(milliseconds[which]);
+                ((LedState) device.getConfig().getReaderSettings()).setIntervalMs(milliseconds[which]);
                 ((PropertyAdapter) callback).notifyDataSetChanged();
             }
         });
@@ -60,6 +60,6 @@ public final class TimeMillisecondsItem extends DeviceProperty {
     public String getValue() {
         // A stored interval outside the list shows the label at the index findClosestIndex
         // returns.
-        return labels[DeviceUtilsKt.findClosestIndex(milliseconds, ((StoredReaderSettings) device.getConfig().getReaderSettings()).getIntervalMs())];
+        return labels[DeviceUtilsKt.findClosestIndex(milliseconds, ((LedState) device.getConfig().getReaderSettings()).getIntervalMs())];
     }
 }

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 import app.access.api.Device;
 import app.device.DeviceUtilsKt;
 import app.eeprom.EepromSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.settings.Property;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.Property;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import org.fenvinia.acmc.R;
 

@@ -8,8 +8,8 @@ import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 import app.access.api.Device;
 import app.keyeditor.VersionFormatter;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 public final class UpgradeItem extends DeviceProperty {
     public final Activity activity;

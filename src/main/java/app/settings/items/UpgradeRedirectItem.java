@@ -8,8 +8,8 @@ import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 import app.access.api.Device;
 import app.keyeditor.VersionFormatter;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 /**
  * Row that leaves the settings screen and asks MainActivity to open the upgrade menu.

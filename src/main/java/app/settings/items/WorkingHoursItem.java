@@ -12,7 +12,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 
 import app.access.api.Device;
-import app.access.api.TimeOfDay;
+import app.access.api.ReaderDevice.TimeOfDay;
 import app.eeprom.EepromSettings;
 import app.keyeditor.SettingsActivity.AdapterCallback;
 import app.keyeditor.SettingsActivity.DeviceProperty;

@@ -3,8 +3,8 @@ package app.settings.mobileid;
 import android.content.DialogInterface;
 import android.widget.SeekBar;
 
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 public final class DistanceClickListener implements DialogInterface.OnClickListener {
   public final DistancePreference owner;

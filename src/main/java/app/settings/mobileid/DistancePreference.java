@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 import androidx.appcompat.app.AlertDialog;
 

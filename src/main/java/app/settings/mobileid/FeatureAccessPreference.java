@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 

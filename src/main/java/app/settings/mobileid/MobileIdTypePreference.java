@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 import androidx.appcompat.app.AlertDialog;
 

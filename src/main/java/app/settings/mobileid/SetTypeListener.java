@@ -2,8 +2,8 @@ package app.settings.mobileid;
 
 import android.content.DialogInterface;
 
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 public final class SetTypeListener implements DialogInterface.OnClickListener {
   public final MobileIdTypePreference owner;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.access.api.Device;
 import app.device.led.ReaderSettings;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 

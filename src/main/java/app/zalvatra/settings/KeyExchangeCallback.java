@@ -3,8 +3,8 @@ package app.zalvatra.settings;
 import app.access.api.Device;
 import app.device.led.ReaderSettings;
 import app.keyeditor.KeyEditor;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.SettingsAdapter;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.SettingsAdapter;
 
 import app.util.Bcd;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import app.access.api.Device;
 import app.device.led.ReaderSettings;
 import app.keyeditor.KeyEditor;
-import app.keyeditor.AdapterCallback;
-import app.keyeditor.DeviceProperty;
+import app.keyeditor.SettingsActivity.AdapterCallback;
+import app.keyeditor.SettingsActivity.DeviceProperty;
 
 import app.util.Bcd;
 import app.mifare.MifareKey;

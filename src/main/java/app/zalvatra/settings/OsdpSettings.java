@@ -3,7 +3,7 @@ package app.zalvatra.settings;
 import android.content.Context;
 
 import app.access.api.Device;
-import app.keyeditor.SettingSection;
+import app.keyeditor.SettingsActivity.SettingSection;
 
 import org.fenvinia.acmc.R;
 

@@ -28,7 +28,7 @@ import app.access.list.PickerValueListener;
 import app.access.list.TriggerChoiceListener;
 import app.access.api.Device;
 import app.access.api.DeviceConfig;
-import app.device.access.api.DeviceController;
+import app.access.api.DeviceController;
 
 import lib.util.text.format.StringUtils;
 
@@ -93,7 +93,7 @@ public class ActivityAccess extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access);
 
-        controller = DeviceController.instance.connection.device;
+        controller = DeviceController.InstanceHolder.INSTANCE.device;
         mode = getIntent().getIntExtra("mode", DEFAULT_MODE);
         if (controller != null && mode == 0) {
             final int hashCode = getIntent().getIntExtra("hashCode", 0);
@@ -121,7 +121,8 @@ public class ActivityAccess extends Activity {
                 return;
             }
 
-            accessId = selectedAccess.getCode();
+            // getName reads the id that setCode writes; getCode reads the holder name.
+            accessId = selectedAccess.getName();
             holderName = selectedAccess.getHolderName();
             // A new user code starts with DAY access, whatever level createItem gave it.
             accessLevel = mode == 1
@@ -161,12 +162,12 @@ public class ActivityAccess extends Activity {
                     accessInput.setOnEditorActionListener(new AccessCodeEditorListener(this));
                     (((TextView) findViewById(R.id.access_type))).setText(R.string.top_title_access_code_user);
                     break;
-                case CARD:
+                case CARD_ID:
                     findViewById(R.id.access_id).setVisibility(View.VISIBLE);
                     (((TextView) findViewById(R.id.access_id))).setText(accessId);
                     (((TextView) findViewById(R.id.access_type))).setText(R.string.top_title_access_card);
                     break;
-                case MOBILE_IDENTIFIER:
+                case MOBILE_ID:
                     findViewById(R.id.access_id).setVisibility(View.VISIBLE);
                     (((TextView) findViewById(R.id.access_id))).setText(accessId);
                     (((TextView) findViewById(R.id.access_type))).setText(R.string.top_title_access_mobile_identifier);
@@ -319,7 +320,7 @@ public class ActivityAccess extends Activity {
                         ? R.string.title_access_action_trigger_relay_1 : R.string.title_access_action_open_door;
             case TRIGGER_RELAY_2:
                 return R.string.title_access_action_trigger_relay_2;
-            case TRIGGER_RELAY_BOTH:
+            case TRIGGER_RELAY_1_AND_2:
                 return R.string.title_access_action_trigger_relay_both;
             case TRIGGER_DAY_NIGHT:
             default:
@@ -410,7 +411,7 @@ public class ActivityAccess extends Activity {
     public final void updateApplyButton() {
         final Button apply = findViewById(R.id.access_button_apply);
         // a code that is empty or already used by another access cannot be applied
-        if ((TextUtils.isEmpty(accessId) || !accessId.equals(selectedAccess.getCode()) && controller.getItems().containsCode(accessId))
+        if ((TextUtils.isEmpty(accessId) || !accessId.equals(selectedAccess.getName()) && controller.getItems().containsCode(accessId))
                 && mode != 3) {
             apply.setOnClickListener(null);
             apply.setEnabled(false);
@@ -431,10 +432,10 @@ public class ActivityAccess extends Activity {
                 case USER_CODE:
                     state.label = getResources().getString(R.string.hint_edit_access_code_user);
                     break;
-                case CARD:
+                case CARD_ID:
                     state.label = getResources().getString(R.string.hint_edit_access_card);
                     break;
-                case MOBILE_IDENTIFIER:
+                case MOBILE_ID:
                     state.label = getResources().getString(R.string.hint_edit_access_mobile_identifier);
                     break;
             }
@@ -468,10 +469,10 @@ public class ActivityAccess extends Activity {
                     case USER_CODE:
                         oneOf = getResources().getString(R.string.hint_edit_access_code_user);
                         break;
-                    case CARD:
+                    case CARD_ID:
                         oneOf = getResources().getString(R.string.hint_edit_access_card);
                         break;
-                    case MOBILE_IDENTIFIER:
+                    case MOBILE_ID:
                         oneOf = getResources().getString(R.string.hint_edit_access_mobile_identifier);
                         break;
                 }

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.access.api.Device;
-import app.device.access.api.DeviceController;
+import app.access.api.DeviceController;
 import app.access.api.ItemCollection;
 import app.access.api.StateHolder;
 import app.eeprom.DeviceScanner;

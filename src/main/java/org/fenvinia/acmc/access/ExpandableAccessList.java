@@ -18,8 +18,8 @@ import app.access.list.RequestListFragment;
 import app.access.list.WaitingListAnimatorListener;
 import app.access.api.Device;
 import app.access.api.DeviceConfig;
-import app.device.sdk.api.DeviceController.ControllerListener;
-import app.device.sdk.api.DeviceController.InstanceHolder;
+import app.access.api.DeviceController.ControllerListener;
+import app.access.api.DeviceController.InstanceHolder;
 import app.access.api.MailDatabase;
 import app.access.api.StateHolder;
 
@@ -384,7 +384,7 @@ public class ExpandableAccessList extends AppCompatActivity {
         Device device = InstanceHolder.INSTANCE.device;
         // DSP and DSR devices leave the screen when there are no demands; other models stay.
         if (getDatabaseHelper().loadDemands().isEmpty()) {
-            if (device != null && (device.getModel() == Device.Model.DSP || device.getModel() == Device.Model.DSR)) {
+            if (device != null && (device.getModel() == Device.DeviceModel.DSP || device.getModel() == Device.DeviceModel.DSR)) {
                 finish();
             }
         }

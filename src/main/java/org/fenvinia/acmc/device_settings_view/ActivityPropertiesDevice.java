@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.device.DeviceUtilsKt;
 import app.access.api.Device;
-import app.access.api.model.DeviceController;
+import app.access.api.DeviceController;
 import app.access.api.ReaderDevice;
 import app.settings.items.AccessFacilityCodeItem;
 import app.settings.items.ActiveDurationItem;
@@ -43,7 +43,7 @@ import app.settings.items.EngineerCodeItem;
 import app.settings.items.EngineerCodeItem3;
 import app.settings.items.EngineerCodeItem4;
 import app.settings.items.EngineerCodePreference;
-import app.settings.device.items.ExportTask;
+import app.settings.items.RelayDelayPreference;
 import app.settings.items.FacilityCodeAltItem2;
 import app.settings.items.FacilityCodeItem;
 import app.settings.items.IdEditItem;
@@ -132,7 +132,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
     @Override
     public SettingsPage getPage() {
         // Read once here, and this same reference is passed to every item built below.
-        Device device = DeviceController.instance.session.device;
+        Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // With no device there is nothing to bind items to, so no page is built.
         if (device == null) {
             return null;
@@ -276,7 +276,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                         new SettingSection(R.id.group_1, R.string.short_title_setting_device),
                         new SettingSection(R.id.group_2, R.string.short_title_setting_access)
                 );
-                sections.get(0).properties.add(new ExportTask(getString(R.string.title_device_serial), device));
+                sections.get(0).properties.add(new ValueTextItem(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new UpgradeMenuItem(getString(R.string.title_device_firmware), this, this, device));
                 sections.get(0).properties.add(new BluetoothUpgradeItem(getString(R.string.title_device_firmware_bluetooth), device, this, this));
                 sections.get(0).properties.add(new CounterItem(getString(R.string.title_access_id_capacity), device));
@@ -413,7 +413,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
 
                 sections.get(2).properties.add(new IndicationChoiceListItem(getString(R.string.title_indication_idle), this, device));
                 sections.get(2).properties.add(new IndicationPickerDialogItem(getString(R.string.title_indication_card_reading), this, device));
-                sections.get(2).properties.add(new ValueTextItem(getString(R.string.title_indication_card_reading_time), this, device));
+                sections.get(2).properties.add(new RelayDelayPreference(getString(R.string.title_indication_card_reading_time), this, device));
                 sections.get(3).properties.add(new MobileIdTypePreference(getString(R.string.title_mobile_id_mode), device, this));
                 sections.get(3).properties.add(new FeatureAccessPreference(getString(R.string.title_mobile_id_features), device, this));
                 sections.get(3).properties.add(new DistancePreference(this, device));

@@ -19,11 +19,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.beacon.scan.Beacon
-import app.beacon.scan.BeaconScanner
+import app.beacon.Beacon
+import app.packet.BleScanner
 import app.buildFileLabels
 import app.access.api.Device
-import app.device.core.api.DeviceController
+import app.access.api.DeviceController
 import app.access.api.MailDatabase
 import app.keyeditor.VersionFormatter
 import app.getFileNames
@@ -1013,7 +1013,7 @@ class MainActivity : AppCompatActivity() {
 		if (value != null) {
 			when (value) {
 				is Cleared -> {
-					BeaconScanner.stopScan()
+					BleScanner.Holder.instance.stop()
 					viewModel.state.setValue(Connecting)
 				}
 				is Flag, is SerialChanged, Reset -> {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.access.api.DeviceController
-import app.ble.device.helper.DeviceHelper
+import app.packet.BleScanner
 import app.dialogs.BleScanAction
 import app.listFilesFiltered
 import app.device.main.MainViewModelImpl
@@ -12,7 +12,7 @@ import app.scan.state.Connecting
 import app.scan.state.DeviceNamed
 import app.scan.state.FilesReady
 import app.scan.state.IsTypeThreeFile
-import app.packet.BeaconPacket
+import app.beacon.Beacon
 import app.session.UploadSession
 import kotlinx.coroutines.launch
 import org.fenvinia.acmc.R
@@ -40,7 +40,7 @@ internal class MainActivity : AppActivity() {
      ******************************************************************/
     private val onCancelClick: (View) -> Unit = {
         // останавливаем текущее сканирование
-        DeviceHelper.Holder.INSTANCE.currentScan?.cancel()
+        BleScanner.Holder.instance.session?.cancel()
         vModel.stopScanEvent.call()
     }
 
@@ -75,7 +75,7 @@ internal class MainActivity : AppActivity() {
      * The selected device is set before the state changes, so anything reacting to FilesReady
      * already sees this beacon.
      */
-    private val onBeaconFilesClick: (BeaconPacket.Beacon) -> Unit = { beacon ->
+    private val onBeaconFilesClick: (Beacon) -> Unit = { beacon ->
         vModel.selectedDevice = beacon
         vModel.state.value = FilesReady(listFilesFiltered(vModel.context, IsTypeThreeFile))
     }
@@ -84,10 +84,10 @@ internal class MainActivity : AppActivity() {
      * Same order as for files: the beacon is selected first, then the family name derived from its
      * Bluetooth name is published.
      */
-    private val onBeaconInfoClick: (BeaconPacket.Beacon) -> Unit = { beacon ->
+    private val onBeaconInfoClick: (Beacon) -> Unit = { beacon ->
         vModel.selectedDevice = beacon
         vModel.state.value = DeviceNamed(
-                DeviceHelper.getDeviceFamilyName(vModel.context, DeviceHelper.deviceFromName(beacon.bluetoothDevice.name))
+                DeviceController.getDeviceFamilyName(vModel.context, DeviceController.detectModel(beacon.bluetoothDevice.name))
         )
     }
 

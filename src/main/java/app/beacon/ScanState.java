@@ -1,0 +1,6 @@
+package app.beacon;
+
+public enum ScanState {
+    SCANNING,
+    STOPPED
+}
