@@ -24,7 +24,8 @@ for kind in main test; do
             sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1 >> "$out/packages.tmp"
         fi
     done
-    rm -rf "$classes/META-INF"
+    # keep META-INF/*.kotlin_module: Kotlin finds the libraries' top-level functions through them
+    find "$classes/META-INF" -maxdepth 1 -type f ! -name '*.kotlin_module' -delete 2>/dev/null || true
     (cd "$classes" && jar cf "$out/aar-$kind-classes.jar" .)
 done
 sort -u "$out/packages.tmp" | paste -sd: > "$out/packages.txt"

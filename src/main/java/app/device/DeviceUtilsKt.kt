@@ -150,6 +150,11 @@ fun stripExtension(name: String): String {
     return if (index > 0) name.substring(0, index) else name
 }
 
+/**
+ * The name shown for a stored file: [stripExtension] of its name.
+ */
+fun getFileNameWithoutExtension(name: String): String = stripExtension(name)
+
 fun getFileUri(context: Context, fileName: String): Uri? {
     // The authority must match a FileProvider declared for the app. A file outside its configured
     // paths makes getUriForFile throw IllegalArgumentException.
@@ -1353,6 +1358,13 @@ fun ByteArray.readIntLE(offset: Int): Int {
             (this[offset + 3].toInt() and 0xFF shl 24)
 }
 
+// The names the Java callers use
+fun readShortLittleEndian(data: ByteArray, offset: Int) = data.readShortLE(offset)
+fun readShortBigEndian(data: ByteArray, offset: Int) = data.readShortBE(offset)
+fun readIntLittleEndian(data: ByteArray, offset: Int) = data.readIntLE(offset)
+fun readInt(data: ByteArray, offset: Int) = data.readIntLE(offset)
+fun fromBytes(data: ByteArray, offset: Int, length: Int) = data.readTrimmedString(offset, length)
+
 /**
  * Low byte first. 0x12345678 is written as 78 56 34 12. Nothing checks bounds: offset + 4 past the
  * end throws ArrayIndexOutOfBoundsException after the earlier bytes are already written.
@@ -1530,3 +1542,9 @@ fun definitionKey(clazz: KClass<*>, qualifier: Qualifier?): String {
         clazz.getFullName()
     }
 }
+
+/**
+ * Whether the service is on now. The services answer shouldRequest with it once their enable
+ * request has come back, so a service still off counts as denied.
+ */
+fun isFlagSet(service: app.permission.service.impl.Service): Boolean = service.isEnabled()

@@ -11,5 +11,5 @@ public final class AppModules {
     /**
      * Holds the main module first, then the permission module.
      */
-    public static final List<Module> modules = CollectionsKt.listOf(new Module[]{MainModule.module, PermissionModule.module});
+    public static final List<Module> modules = CollectionsKt.listOf(new Module[]{AppModules2.INSTANCE.getAppModule(), PermissionModule.module});
 }

@@ -7,8 +7,8 @@ import org.koin.dsl.module
 
 object AppModules2 {
     val appModule = module {
-        // The three constructor arguments are resolved by type from Koin definitions.
-        viewModel { MainViewModelImpl(get(), get(), get()) }
+        // The view model is built by ReaderViewModelDefinition, from the Context.
+        viewModel { ReaderViewModelDefinition.INSTANCE.invoke(this, it) as MainViewModelImpl }
         // MainActivity injects the controller: the process-wide singleton.
         single { DeviceController.InstanceHolder.INSTANCE }
     }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.BluetoothLeScanner
 import android.content.Context
 import android.content.Intent
+import app.beacon.Beacon
 import app.device.main.BeaconScanListener
 import app.location.provider.LocationServiceProvider
 import app.packet.BleScanner
@@ -44,7 +45,7 @@ internal class BleScanAction(private val activity: MainActivity) {
         // clear last state and request for devices
         val viewModel = activity.viewModel
         // Old state and devices are cleared so earlier results do not remain shown.
-        viewModel.state.value = Cleared
+        viewModel.state.value = Cleared.INSTANCE
         viewModel.devices.value = emptyList()
         val listener = BeaconScanListener(viewModel)
         val bleScanner = BleScanner.Holder.instance
@@ -68,5 +69,21 @@ internal class BleScanAction(private val activity: MainActivity) {
         scanner.startScan(null, bleScanner.settings, session.callback)
         listener.onStateChanged(BleScanner.State.SCANNING)
         bleScanner.refresh()
+    }
+
+    companion object {
+        /**
+         * Runs the scan for [activity]. The readers found are listed on its screen, where a tap
+         * names one ([onBeaconInfoClick]) and a long press offers its files
+         * ([onBeaconFilesClick]); the list does both through the view model (selectDeviceById,
+         * select), so the two are not attached again here.
+         */
+        internal suspend fun show(
+            activity: MainActivity,
+            onBeaconFilesClick: (Beacon) -> Unit,
+            onBeaconInfoClick: (Beacon) -> Unit
+        ) {
+            BleScanAction(activity).execute()
+        }
     }
 }

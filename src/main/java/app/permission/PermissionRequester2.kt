@@ -51,7 +51,7 @@ internal class PermissionRequester2(
         val deniedPermissions = permissions
             .filterIndexed { index, _ -> grantResults[index] == PERMISSION_DENIED }
             // Contains permissions that lead to this callback and permissions that have been pending already
-            .plus(pendingPermissions - permissions.toSet())
+            .plus(pendingPermissions.toSet() - permissions.toSet())
             .toTypedArray()
 
         if (deniedPermissions.isEmpty()) {
@@ -62,7 +62,7 @@ internal class PermissionRequester2(
 
         // The callbacks are reset after one delivery, so a later result cannot run them again.
         pendingPermissions = emptyArray()
-        onGranted = NoOpCallback
-        onDenied = NoOpPermissionsCallback
+        onGranted = NoOpCallback.instance as () -> Unit
+        onDenied = NoOpPermissionsCallback.instance as (Array<String>) -> Unit
     }
 }

@@ -36,6 +36,10 @@ public final class DeviceLookup {
         return text + suffix;
     }
 
+    public static String concat(String text, String middle, String suffix) {
+        return text + middle + suffix;
+    }
+
     public static String appendSeparator(String text, String separator) {
         return concat(text, separator);
     }

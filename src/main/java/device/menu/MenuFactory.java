@@ -5,7 +5,7 @@ import android.nfc.NfcAdapter;
 import app.access.api.Device;
 import app.device.main.MainViewModel;
 import app.permission.service.impl.DialogServiceDecorator;
-import app.permission.service.impl.NfcService2;
+import app.permission.service.impl.NfcService;
 import app.permission.service.impl.Service;
 import app.util.DeviceLookup;
 import kotlin.Unit;
@@ -177,7 +177,7 @@ public final class MenuFactory {
             // adapter exists, not that it is switched on.
             boolean nfcEnabled = NfcAdapter.getDefaultAdapter(context) != null;
             Context localContext = context;
-            NfcService2 nfcService = new NfcService2(localContext);
+            NfcService nfcService = new NfcService(localContext);
             DialogServiceDecorator decorator = new DialogServiceDecorator(nfcService, R.string.enable_nfc, R.string.title_yes, R.string.title_no);
             String title = context.getString(R.string.top_title_upgrade);
             g.c(title, "context.getString(R.string.top_title_upgrade)");
@@ -199,6 +199,14 @@ public final class MenuFactory {
             item = new SimpleMenuItem(title, enableUpgradeAction, false, false, null, permissions, null, 92);
         }
         return item;
+    }
+
+    /**
+     * The last entry of the DSP/DSR first page: apply while the device holds unsent changes,
+     * otherwise "more", which leads to the next page.
+     */
+    public final DeviceMenuItem buildLicenseItem(Device device) {
+        return buildApplyMenu(device);
     }
 
 

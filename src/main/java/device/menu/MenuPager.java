@@ -23,6 +23,13 @@ public final class MenuPager {
         return (list == null ? EmptyList.INSTANCE : list);
     }
 
+    /**
+     * Same as getCurrentItems.
+     */
+    public final List<DeviceMenuItem> currentItems() {
+        return getCurrentItems();
+    }
+
     public final void setCurrentPage(int page) {
         boolean check = (page >= 0 && page <= this.pages.size());
         if (!check) {

@@ -16,6 +16,6 @@ internal suspend fun MainViewModelImpl.countDownFinish() {
 
     // The state is written on the main dispatcher.
     withContext(Dispatchers.Main) {
-        state.value = DeviceController.InstanceHolder.INSTANCE.device?.let { DeviceFound(it) } ?: Connecting
+        state.value = DeviceController.InstanceHolder.INSTANCE.device?.let { DeviceFound(it) } ?: Connecting.INSTANCE
     }
 }

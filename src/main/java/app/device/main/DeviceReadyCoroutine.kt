@@ -38,5 +38,5 @@ internal suspend fun MainViewModelImpl.deviceReady() {
                 }
             }
         DeviceFound(device)
-    } ?: Connecting
+    } ?: Connecting.INSTANCE
 }

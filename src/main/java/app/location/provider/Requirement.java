@@ -12,4 +12,14 @@ public interface Requirement {
     Service[] getServices();
 
     boolean isGranted();
+
+    /** Same as getServices. */
+    default Service[] services() {
+        return getServices();
+    }
+
+    /** Same as getPermissions. */
+    default String[] permissions() {
+        return getPermissions();
+    }
 }

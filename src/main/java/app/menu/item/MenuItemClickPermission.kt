@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import device.menu.DeviceMenuItem
 import app.location.provider.PermissionsAndServicesRequirement
+import app.menu.item.MenuListAdapter.MenuViewHolder
 import app.permission.request.PermissionHolder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume

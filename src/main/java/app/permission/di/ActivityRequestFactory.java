@@ -2,7 +2,7 @@ package app.permission.di;
 
 import android.app.Activity;
 
-import app.permission.request.permissions.ActivityPermissionRequester;
+import app.permission.PermissionRequester2;
 import kotlin.jvm.functions.Function2;
 import org.braretro.util.g;
 import kotlin.jvm.internal.Lambda;
@@ -29,6 +29,6 @@ public final class ActivityRequestFactory extends Lambda implements Function2 {
         g.d(parametersHolder, "$dstr$activity$requestCode");
         // Parameters are positional: index 0 must be the Activity and index 1 the request code,
         // boxed as a Number and unboxed here.
-        return new ActivityPermissionRequester((Activity) parametersHolder.elementAt(0, Reflection.getOrCreateKotlinClass(Activity.class)), ((Number) parametersHolder.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue());
+        return new PermissionRequester2((Activity) parametersHolder.elementAt(0, Reflection.getOrCreateKotlinClass(Activity.class)), ((Number) parametersHolder.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue());
     }
 }

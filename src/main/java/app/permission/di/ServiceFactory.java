@@ -2,7 +2,7 @@ package app.permission.di;
 
 import android.app.Activity;
 
-import app.permission.request.service.ActivityServiceRequester;
+import app.permission.service.ServiceRequesterImpl;
 import kotlin.jvm.functions.Function2;
 import org.braretro.util.g;
 import kotlin.jvm.internal.Lambda;
@@ -29,6 +29,6 @@ public final class ServiceFactory extends Lambda implements Function2 {
         g.d(parametersHolder, "$dstr$activity$requestCode");
         // Same parameter order as the permission factory: Activity at index 0, integer request
         // code at index 1.
-        return new ActivityServiceRequester((Activity) parametersHolder.elementAt(0, Reflection.getOrCreateKotlinClass(Activity.class)), ((Number) parametersHolder.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue());
+        return new ServiceRequesterImpl((Activity) parametersHolder.elementAt(0, Reflection.getOrCreateKotlinClass(Activity.class)), ((Number) parametersHolder.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue());
     }
 }

@@ -7,6 +7,6 @@ import app.location.provider.Requirement;
  * replaces the earlier one.
  */
 public final class PermissionHolder {
-    public static Requirement checker;
+    public static Requirement requirement;
     public static kotlin.coroutines.Continuation<? super Boolean> continuation;
 }

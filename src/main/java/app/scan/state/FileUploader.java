@@ -13,7 +13,7 @@ import org.braretro.util.g;
  * The device is fixed at construction; each file goes to that device's config upload, and its
  * result is returned.
  */
-public final class FileUploader extends Lambda implements Function1<File, Object> {
+public final class FileUploader extends Lambda<Boolean> implements Function1<File, Boolean> {
 
     public final Device device;
 
@@ -22,7 +22,7 @@ public final class FileUploader extends Lambda implements Function1<File, Object
         this.device = device;
     }
 
-    public final Object invoke(File file) {
+    public final Boolean invoke(File file) {
         g.d(file, "file");
         return device.getConfig().upload(file);
     }

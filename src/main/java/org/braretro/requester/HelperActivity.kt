@@ -11,7 +11,10 @@ import app.permission.request.PermissionHolder
 import app.location.provider.Requirement
 import app.permission.PermissionRequester
 import app.permission.service.ServiceRequester
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.resume
+import app.permission.request.EnableActionContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -88,5 +91,25 @@ class HelperActivity : Activity(), CoroutineScope by MainScope() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results must reach permissionHelper, or the permission step stays suspended.
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    companion object {
+        /**
+         * [request] for Java, in the continuation form of EnableActionContinuation: asks for
+         * [requirement] (the pending one when null) and returns its result, or
+         * COROUTINE_SUSPENDED until it comes back through that continuation.
+         */
+        @JvmStatic
+        fun checkPermissions(activity: HelperActivity, requirement: Requirement?, continuation: Continuation<Any?>): Any? {
+            val machine = continuation as? EnableActionContinuation
+            // Resumed with the result: hand it on.
+            if (machine != null && machine.labelFlags and Int.MIN_VALUE != 0) {
+                machine.labelFlags -= Int.MIN_VALUE
+                return machine.result
+            }
+            val pending = requirement ?: PermissionHolder.requirement ?: return true
+            val state = machine ?: EnableActionContinuation(activity, continuation)
+            return suspend { activity.request(pending) }.startCoroutineUninterceptedOrReturn(state)
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
+import app.device.isFlagSet
 
 class LocationService(private val context: Context) : Service {
     /**
@@ -23,4 +24,6 @@ class LocationService(private val context: Context) : Service {
         // activity result with requestCode.
         return true
     }
+
+    override fun shouldRequest(resultCode: Int): Boolean = isFlagSet(this)
 }

@@ -30,7 +30,7 @@ import app.access.api.Device;
 import app.access.api.DeviceConfig;
 import app.access.api.DeviceController;
 
-import lib.util.text.format.StringUtils;
+import app.util.DeviceLookup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -478,7 +478,7 @@ public class ActivityAccess extends Activity {
                 }
                 // One label entry is added per distinct identifier type, in HashSet iteration
                 // order, so the order of the types in the label is not fixed.
-                state.label = StringUtils.concat(state.label, oneOf, ", ");
+                state.label = DeviceLookup.concat(state.label, oneOf, ", ");
             }
             // drop the trailing ", "
             state.label = state.label.substring(0, state.label.length() - 2);

@@ -1,6 +1,7 @@
 package org.fenvinia.acmc.main_screen.view
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 
 /**
@@ -18,4 +19,10 @@ abstract class AppActivity : AppCompatActivity() {
         setContentView(getContentView())
         initView()
     }
+
+    /**
+     * Typed non-null as the screens use it: the ids they look up are in their own layout. An id
+     * missing from it throws NullPointerException.
+     */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 }

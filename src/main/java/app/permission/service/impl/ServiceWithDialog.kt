@@ -1,0 +1,4 @@
+package app.permission.service.impl
+
+/** A service whose enable request is preceded by a confirmation dialog. */
+typealias ServiceWithDialog = DialogServiceDecorator
