@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import standin.NfcReader;
+import app.standin.NfcReader;
 
 /** A2 and B12 through NfcService, with the NFC reader stand-in as the initiator. */
 @RunWith(RobolectricTestRunner.class)

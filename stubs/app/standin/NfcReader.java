@@ -14,7 +14,7 @@
  * tap ends with the field going away (onDeactivated), as when the reader is done or the phone is
  * taken off; the next tap binds the service again (with a binder, a new instance, as Android does).
  */
-package standin;
+package app.standin;
 
 import android.nfc.cardemulation.HostApduService;
 
