@@ -175,6 +175,12 @@ public class EepromSettings implements ReaderDevice, ReaderDevice.Status, Reader
         return codeOf(0);
     }
 
+    /** The engineer code (the lock checks the code of the first fixed record at connect). */
+    @Override
+    public String getAuthorizeCode() {
+        return codeOf(0);
+    }
+
     @Override
     public void setKey(String key) {
         setCodeOf(0, key);

@@ -7,10 +7,11 @@ import java.util.Arrays;
  * Firmware file. Layout chosen here (multi-byte values little-endian):
  * <pre>
  *  0  4  magic "FWIM"
- *  4  1  major version (model check)
- *  5  1  minor version (shown)
- *  6  2  size of the first block a lock writes
- *  8  4  base flash address of a lock image ({@link #version})
+ *  4  2  major: the firmware's family id, which the connected model must accept
+ *        (Device.DeviceStatus.acceptsAccessFirmware / acceptsParkingFirmware, e.g. 0xFEF4)
+ *  6  2  minor: the version shown, high byte . low byte (0x0105: "1.05")
+ *  8  3  base flash address of a lock image ({@link #version}; the lock takes 24-bit addresses)
+ * 11  1  size of the first block a lock writes
  * 12  4  image length n
  * 16  n  image ({@link #firmware})
  * </pre>
@@ -24,10 +25,10 @@ public class Firmware {
 
     public Firmware(byte[] file) throws IOException {
         if (!isFirmware(file)) throw new IOException("Not a firmware file");
-        major = file[4] & 0xFF;
-        minor = file[5] & 0xFF;
-        blockSize = readLE(file, 6, 2);
-        version = readLE(file, 8, 4);
+        major = readLE(file, 4, 2);
+        minor = readLE(file, 6, 2);
+        blockSize = file[11] & 0xFF;
+        version = readLE(file, 8, 3);
         firmware = Arrays.copyOfRange(file, HEADER, file.length);
     }
 

@@ -451,6 +451,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     public class AccessAdapter extends RecyclerView.Adapter {
 
         public final SortedList<DeviceConfig> items;
+        public final AccessListFragment fragment = AccessListFragment.this;
 
         public SearchMatch[] searchMatches = null;
         public boolean selectionMode = false;
@@ -897,6 +898,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
         }
 
         public interface ItemClickListener {
+            void onItemClick(int position);
         }
     }
 

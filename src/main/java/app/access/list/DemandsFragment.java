@@ -281,6 +281,11 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
         super.onPause();
     }
 
+    /** No screen is started from here, so there is no result to take. */
+    @Override
+    public void onResult(int requestCode, int resultCode, Intent data) {
+    }
+
     // Deletes the swiped-away demands from the database
     @Override
     public boolean shouldHandleBack() {
@@ -351,6 +356,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
 
         public final Queue<MailDatabase.Demand.DemandRecord> pendingDemands = new ArrayDeque<>();
         public SortedList<MailDatabase.Demand.DemandRecord> sortedList;
+        public final DemandsFragment fragment = DemandsFragment.this;
 
         private DemandAdapter(List<MailDatabase.Demand.DemandRecord> items) {
             sortedList = new SortedList<>(MailDatabase.Demand.DemandRecord.class,

@@ -252,6 +252,11 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
         super.onPause();
     }
 
+    /** No screen is started from here, so there is no result to take. */
+    @Override
+    public void onResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
     @Override
     public boolean shouldHandleBack() {
         // Pending removals are written before leaving through back.

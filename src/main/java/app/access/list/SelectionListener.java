@@ -12,8 +12,11 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
 
     public final AccessListFragment.AccessAdapter holder;
 
+    public final AccessListFragment.AccessAdapter adapter;
+
     public SelectionListener(AccessListFragment.AccessAdapter holder) {
         this.holder = holder;
+        this.adapter = holder;
     }
 
     /**
@@ -24,12 +27,12 @@ public class SelectionListener implements AccessListFragment.AccessViewHolder.It
     public void onItemClick(int position) {
         DeviceConfig item = holder.items.get(position);
         if (holder.selectionMode) {
-            if (holder.fragment.checkedIds.contains(item.hashCode())) {
+            if (holder.fragment.listCheckedItems.contains(item.hashCode())) {
                 // The cast forces removal by value, since an int argument could bind to a
                 // remove-by-index overload.
-                holder.fragment.checkedIds.remove((Object) item.hashCode());
+                holder.fragment.listCheckedItems.remove((Object) item.hashCode());
             } else {
-                holder.fragment.checkedIds.add(item.hashCode());
+                holder.fragment.listCheckedItems.add(item.hashCode());
             }
             holder.notifyItemRangeChanged(position, 1);
         } else {

@@ -42,6 +42,8 @@ public class TransferSession extends CommandSession {
 
         this.state = 3;
         offset +=this.chunkLength;
+        // Data left: the next chunk; command 16 only after the last one.
+        if (offset < payload.header.length) this.state = 2;
       }
 
       case 2 -> {

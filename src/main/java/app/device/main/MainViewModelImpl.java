@@ -860,7 +860,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                             inputStream.close();
                             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
                             g.c(inputStreamUtil, "inputStreamUtil.bytes");
-                            Firmware parseFirmware = DeviceUtilsKt.parseFirmware(context, false, inputStreamUtil);
+                            // canceled: the Bluetooth-module list, checked as uploadFile(true, uri) checks it.
+                            Firmware parseFirmware = DeviceUtilsKt.parseFirmware(context, canceled, inputStreamUtil);
                             // The file and its version are added together only after parsing
                             // succeeds, so versions[i] always describes files[i]. Unreadable or
                             // non-firmware files are skipped silently.

@@ -54,6 +54,8 @@ public class ChunkedTransferTask extends CommandSession {
         if (Packets.isStatusFor(buffer, offset + chunkLength, checksum)) {
           state = 4;
           offset += chunkLength;
+          // Data left: the next chunk; the final request only after the last one.
+          if (offset < payload.entries.length) state = 3;
         } else return new Transport.Fault(6);
         break;
 

@@ -14,6 +14,7 @@ public final class CountItem extends SettingsActivity.DeviceProperty {
     @Override
     public String getValue() {
         // Shown as a plain decimal count. Zero gets no special text.
-        return Integer.toString(device.getItems().getCount());
+        // The capacity (getRelay): a DSR's list counts no entries of its own.
+        return Integer.toString(device.getItems().getCapacity());
     }
 }

@@ -16,6 +16,7 @@ public final class CounterItem extends SettingsActivity.DeviceProperty {
      */
     @Override
     public String getValue() {
-        return Integer.toString(this.device.getItems().getCount());
+        // The capacity (getRelay): a DSP's list counts no entries of its own.
+        return Integer.toString(this.device.getItems().getCapacity());
     }
 }

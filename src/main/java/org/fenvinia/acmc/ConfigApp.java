@@ -27,7 +27,10 @@ public final class ConfigApp extends Application {
         super.onCreate();
 
         Function1<KoinApplication, Unit> appDeclaration = (KoinApplication application) -> {
-            Level level = Level.INFO;
+            // Koin 3.1 times module loading at INFO through kotlin.time.TimeMark, a class in the
+            // Kotlin it was built with and an interface in the one here (IncompatibleClassChangeError
+            // at start), so it logs errors only.
+            Level level = Level.ERROR;
             // 4 - log Koin into Android logger
             KoinExtKt.androidLogger(application, level);
             // 5 - reference Android context

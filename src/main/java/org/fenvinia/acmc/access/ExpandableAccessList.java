@@ -53,7 +53,7 @@ public class ExpandableAccessList extends AppCompatActivity {
 
     public Animation slideDownAnimation;
     public final GuidSelectionListener selectionListener = new GuidSelectionListener() {
-        public void onGuidsSelected(ArrayList<Integer> guids) {
+        public void onSelected(ArrayList<Integer> guids) {
             getWaitingList().animate()
                     .translationY(-100)
                     .alpha(0)
@@ -64,8 +64,8 @@ public class ExpandableAccessList extends AppCompatActivity {
             }
             // After this line the fragment holds the caller's list itself, not a copy. Later
             // changes made by either side are seen by both.
-            listFragment.checkedIds.clear();
-            listFragment.checkedIds = guids;
+            listFragment.listCheckedItems.clear();
+            listFragment.listCheckedItems = guids;
             listFragment.scrollToChecked();
             countListener.onCleared();
         }
@@ -116,7 +116,9 @@ public class ExpandableAccessList extends AppCompatActivity {
         }
     };
 
-    public interface GuidSelectionListener {}
+    public interface GuidSelectionListener {
+        void onSelected(ArrayList<Integer> guids);
+    }
 
     public interface InvitesCountListener {
         void onCountChanged(int count);

@@ -990,7 +990,8 @@ internal class MainActivity : AppActivity() {
                     null
                 }
                 val message: Message2? = when (invitation) {
-                    null -> null
+                    // A link whose id does not parse is refused (a null event would reach the observer).
+                    null -> Message2(false, viewModel.context.getString(R.string.title_error_invitation_approval_rejected), "")
                     else -> {
                         val mailDb = viewModel.mailDb
                         val personalId = invitation.personalId
@@ -1060,8 +1061,9 @@ internal class MainActivity : AppActivity() {
                             null
                         }
                     }
+                    // Byte 1 is the CRC-8 of the rest; the record is taken only when it matches.
                     if (inviteArray != null && (Dallas.compute(inviteArray, 2, inviteArray.size - 1).toInt() and 0xff)
-                            != (inviteArray[1].toInt() and 0xff)) {
+                            == (inviteArray[1].toInt() and 0xff)) {
                         // Bytes 2..33 hold the demand id, followed by three BCD-encoded ids
                         val demandId = ByteArray(32)
                         System.arraycopy(inviteArray, 2, demandId, 0, 32)
