@@ -456,7 +456,8 @@ public class ActivityPropertiesDevice extends SettingsActivity {
         // CLEAR_TOP finishes the activities that sit above an existing MainActivity in the task,
         // including this one if it is there. SINGLE_TOP then delivers the intent to that existing
         // instance instead of creating a new one. The intent is started from the base context, not
-        // from the activity itself.
-        getBaseContext().startActivity(new Intent(getBaseContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        // from the activity itself, so it also needs NEW_TASK (refused without it since Android 9);
+        // MainActivity's task exists, so that task is brought forward.
+        getBaseContext().startActivity(new Intent(getBaseContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
