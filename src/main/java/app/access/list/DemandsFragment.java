@@ -328,7 +328,9 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             adapter.sortedList.endBatchedUpdates();
         }
         if (expandListener != null) {
-            expandListener.onCountChanged(adapter.sortedList.size());
+            // Posted: at 0 the listener swaps this fragment out, and onPause would remove
+            // demandCallback while the controller iterates its listeners (onStatus).
+            recyclerView.post(() -> expandListener.onCountChanged(adapter.sortedList.size()));
         }
     }
 
