@@ -87,6 +87,7 @@ import app.protocol.License;
 import app.protocol.MacAddress;
 import app.protocol.ProfileHeader;
 import app.protocol.Protocol;
+import app.location.provider.LocationServiceProvider;
 import app.location.provider.NfcRequirement;
 import app.eeprom.AccessWriter;
 import app.device.task.ProfileRequests;
@@ -860,7 +861,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                             inputStream.close();
                             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
                             g.c(inputStreamUtil, "inputStreamUtil.bytes");
-                            // canceled: the Bluetooth-module list, checked as uploadFile(true, uri) checks it.
+                            // canceled: the Bluetooth-module list, checked as its upload is.
                             Firmware parseFirmware = DeviceUtilsKt.parseFirmware(context, canceled, inputStreamUtil);
                             // The file and its version are added together only after parsing
                             // succeeds, so versions[i] always describes files[i]. Unreadable or
@@ -1156,6 +1157,20 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     /** Starts the BLE scan; found readers arrive in devices. */
     public final void scan() {
+        // Bluetooth, location and its permission first; the screen asks for what is missing (the
+        // helper screen) and scans once they are granted.
+        LocationServiceProvider requirement = new LocationServiceProvider(context);
+        if (!requirement.isGranted()) {
+            state.setValue(new PermissionRequest(requirement, () -> {
+                startScan();
+                return Unit.INSTANCE;
+            }));
+            return;
+        }
+        startScan();
+    }
+
+    private void startScan() {
         state.setValue(Cleared.INSTANCE);
         devices.setValue(new ArrayList<Beacon>());
         try {
@@ -1169,12 +1184,15 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     /** Chooses the beacon and offers to connect to it. */
     public final void selectDeviceById(Beacon beacon) {
+        // The scan ends here: its end (Flag) would otherwise replace the screens that follow.
+        BleScanner.Holder.instance.stop();
         selectedDevice = beacon;
         state.setValue(new DeviceNamed(DeviceController.getDeviceTitle(context, DeviceController.detectModel(beacon.getName()))));
     }
 
     /** Chooses the beacon and offers the files for it. */
     public final void select(Beacon beacon) {
+        BleScanner.Holder.instance.stop();
         selectedDevice = beacon;
         state.setValue(new FilesReady(DeviceUtilsKt.listFilesFiltered(context, IsTypeThreeFile.INSTANCE)));
     }
@@ -1230,7 +1248,12 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
             state.setValue(Connecting.INSTANCE);
             return;
         }
-        device.connect();
+        try {
+            device.connect();
+        } catch (UnsupportedOperationException e) {
+            // MPT/MPK/MP1 take no config writes (ProtocolDevice.connect): an error screen, not a crash.
+            state.setValue(new ErrorMessage(context.getString(R.string.title_error_unsupported_operation), null, 2));
+        }
     }
 
     @Override

@@ -56,6 +56,8 @@ public class MainViewModelImplTest {
     public void setUp() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+        // scan() starts at once when location and its permission are granted too.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         viewModel = GlobalContext.INSTANCE.get().get(JvmClassMappingKt.getKotlinClass(MainViewModelImpl.class), null, null);
     }
 
