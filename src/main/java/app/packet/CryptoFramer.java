@@ -2,8 +2,6 @@ package app.packet;
 
 import app.util.crc.Standard;
 
-import java.io.ByteArrayOutputStream;
-
 import org.bluetooth.Transport;
 
 /**
@@ -16,52 +14,20 @@ import org.bluetooth.Transport;
  * No encryption is applied: nothing in the app shows a key or a cipher for it.
  */
 public class CryptoFramer extends Framer {
-    private static final byte START = (byte) 0xA5;
-    /** Longer lengths are taken as noise, so a stray start byte cannot stall the stream. */
-    private static final int MAX_LENGTH = 4096;
-
-    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    public CryptoFramer() {
+        super((byte) 0xA5, 4096, 2);
+    }
 
     @Override
     public byte[] prepare(byte[] payload, Transport.Options options) {
         if (options != null && options.encrypted) return payload.clone();
-        byte[] frame = new byte[payload.length + 5];
-        frame[0] = START;
-        frame[1] = (byte) payload.length;
-        frame[2] = (byte) (payload.length >> 8);
-        System.arraycopy(payload, 0, frame, 3, payload.length);
-        short crc = Standard.compute(payload);
-        frame[frame.length - 2] = (byte) crc;
-        frame[frame.length - 1] = (byte) (crc >> 8);
-        return frame;
+        return super.prepare(payload, options);
     }
 
-    /** Collects bytes until a whole frame is in; each frame with a good CRC is handed on. */
+    /** CRC-16 of the payload, low byte first. */
     @Override
-    public synchronized void receive(byte[] bytes) {
-        pending.write(bytes, 0, bytes.length);
-        byte[] buf = pending.toByteArray();
-        int pos = 0;
-        while (pos < buf.length) {
-            if (buf[pos] != START) {
-                pos++;
-                continue;
-            }
-            if (buf.length - pos < 3) break;
-            int len = (buf[pos + 1] & 0xFF) | (buf[pos + 2] & 0xFF) << 8;
-            if (len > MAX_LENGTH) {
-                pos++;
-                continue;
-            }
-            if (buf.length - pos < len + 5) break;
-            byte[] payload = new byte[len];
-            System.arraycopy(buf, pos + 3, payload, 0, len);
-            short crc = Standard.compute(payload);
-            boolean good = buf[pos + 3 + len] == (byte) crc && buf[pos + 4 + len] == (byte) (crc >> 8);
-            pos += len + 5;
-            if (good && callback != null) callback.accept(payload);
-        }
-        pending.reset();
-        pending.write(buf, pos, buf.length - pos);
+    protected byte[] check(byte[] payload) {
+        short crc = Standard.compute(payload);
+        return new byte[]{(byte) crc, (byte) (crc >> 8)};
     }
 }

@@ -31,41 +31,14 @@ public class Protocol extends Framer {
 
     private static final byte STX = 0x02, DATE = 0x0C, SUCCESS = 0x06, ERROR = 0x15;
 
-    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-
-    @Override
-    public byte[] prepare(byte[] payload, Transport.Options options) {
-        byte[] frame = new byte[payload.length + 4];
-        frame[0] = STX;
-        frame[1] = (byte) payload.length;
-        frame[2] = (byte) (payload.length >> 8);
-        System.arraycopy(payload, 0, frame, 3, payload.length);
-        frame[frame.length - 1] = xor(payload, 0, payload.length);
-        return frame;
+    public Protocol() {
+        super(STX, 0xFFFF, 1);
     }
 
-    /** Collects bytes until a whole frame is in; each frame with a good check byte is handed on. */
+    /** XOR of the payload bytes. */
     @Override
-    public synchronized void receive(byte[] bytes) {
-        pending.write(bytes, 0, bytes.length);
-        byte[] buf = pending.toByteArray();
-        int pos = 0;
-        while (pos < buf.length) {
-            if (buf[pos] != STX) {
-                pos++;
-                continue;
-            }
-            if (buf.length - pos < 3) break;
-            int len = (buf[pos + 1] & 0xFF) | (buf[pos + 2] & 0xFF) << 8;
-            if (buf.length - pos < len + 4) break;
-            byte[] payload = new byte[len];
-            System.arraycopy(buf, pos + 3, payload, 0, len);
-            boolean good = buf[pos + 3 + len] == xor(payload, 0, len);
-            pos += len + 4;
-            if (good && callback != null) callback.accept(payload);
-        }
-        pending.reset();
-        pending.write(buf, pos, buf.length - pos);
+    protected byte[] check(byte[] payload) {
+        return new byte[]{xor(payload, 0, payload.length)};
     }
 
     public static byte[] buildCommand(byte code) {
