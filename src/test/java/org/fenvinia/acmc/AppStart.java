@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.fenvinia.acmc.main_screen.view.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +24,9 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static final String LAUNCHER = "org.fenvinia.acmc.main_screen.view.MainActivity";
-
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Class<? extends Activity> main;
-        try {
-            main = (Class<? extends Activity>) Class.forName(LAUNCHER);
-        } catch (ClassNotFoundException e) {
-            System.out.println("START: " + LAUNCHER + " is not in the build yet (README, 'Left out for now')");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(main).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("START: " + activity.getClass().getName() + " shows:");
         printTexts(root);
