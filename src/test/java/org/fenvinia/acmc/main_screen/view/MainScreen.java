@@ -213,6 +213,16 @@ final class MainScreen {
         return this;
     }
 
+    /** Settings, the edit made there, back with RESULT_OK. */
+    void editInSettings(Runnable edit) {
+        menu("Settings");
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent settings = shadow.getNextStartedActivityForResult().intent;
+        edit.run();
+        shadow.receiveResult(settings, Activity.RESULT_OK, null);
+        idle(300);
+    }
+
     /** The texts the screen shows, " | " between them. */
     String screen() {
         StringBuilder sb = new StringBuilder();

@@ -4,12 +4,15 @@ import static org.fenvinia.acmc.main_screen.view.MainScreen.await;
 import static org.fenvinia.acmc.main_screen.view.MainScreen.button;
 import static org.fenvinia.acmc.main_screen.view.MainScreen.code;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.widget.TextView;
+import app.access.api.Device;
 import app.access.api.DeviceController;
+import app.access.api.ReaderDevice;
 import app.beacon.Beacon;
 import app.scan.state.MenuItemsLoaded;
 import app.standin.FastBtReader;
@@ -39,14 +42,19 @@ public class MainScreenDeviceTest {
     }
 
     @Test
-    public void factoryResetAfterConfirmationAndReconnect() {
+    public void factoryResetWritesTheFactorySettingsAndReconnects() {
         MainScreen m = new MainScreen().connect(DSP, MAC);
         FastBtReader reader = (FastBtReader) m.reader;
-        reader.setProperty(3, new byte[]{5});
+        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
+        m.menu("Apply");
+        await(() -> reader.getProperty(3)[0] == 2 && m.vm.state.getValue() instanceof MenuItemsLoaded);
+        Device edited = DeviceController.InstanceHolder.INSTANCE.device;
         m.menu("More").menu("Factory reset");
         button(DialogInterface.BUTTON_POSITIVE);
-        await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
-        assertArrayEquals(new byte[]{1}, reader.getProperty(3));
+        await(() -> DeviceController.InstanceHolder.INSTANCE.device != edited
+                && m.vm.state.getValue() instanceof MenuItemsLoaded);
+        assertArrayEquals(new byte[]{ReaderDevice.CardFormat.WIEGAND_AUTO.code}, reader.getProperty(3));
+        assertEquals(ReaderDevice.CardFormat.WIEGAND_AUTO.code, DeviceController.InstanceHolder.INSTANCE.device.getConfig().getMode());
         assertTrue(m.screen().contains("Settings"));
     }
 

@@ -81,15 +81,6 @@ public class MainScreenReaderTest {
     }
 
     /** What the settings screen leaves behind: an edit of the connected reader's config. */
-    void editInSettings(Runnable edit) {
-        m.menu("Settings");
-        ShadowActivity shadow = shadowOf(m.activity);
-        Intent settings = shadow.getNextStartedActivityForResult().intent;
-        edit.run();
-        shadow.receiveResult(settings, Activity.RESULT_OK, null);
-        MainScreen.idle(300);
-    }
-
     boolean shows(String texts) {
         return m.screen().contains(texts);
     }
@@ -207,7 +198,7 @@ public class MainScreenReaderTest {
     @Test
     public void applyWritesTheEditsWithProgressAndTheReaderHoldsThem() {
         m = new MainScreen().connect(DSP, MAC);
-        editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
+        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
         assertEquals("Settings, Access, Upgrade licenses, Apply*, ", MainScreenMenuTest.page(m));
         List<Event> states = new ArrayList<>();
         m.vm.state.observeForever(states::add);
@@ -221,7 +212,7 @@ public class MainScreenReaderTest {
         m.click(R.id.action_cancel);
         m.click(R.id.action_cancel);
         m.connect("5501p-0A1B2C", MAC);
-        editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setTitle("Front door"));
+        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setTitle("Front door"));
         m.menu("Apply");
         MainScreen.await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
         assertEquals("Front door", new String(((LockReader) m.reader).getData(), 32, 10));
@@ -230,7 +221,7 @@ public class MainScreenReaderTest {
     @Test
     public void leavingWithUnsavedChangesAsksFirst() {
         m = new MainScreen().connect(DSP, MAC);
-        editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
+        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
         m.click(R.id.action_cancel);
         TextView title = MainScreen.dialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("There are unsaved changes. Leave anyway?", title.getText().toString());
