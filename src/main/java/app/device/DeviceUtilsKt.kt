@@ -78,6 +78,7 @@ import app.settings.items.SummaryTextItem
 import app.settings.items.EncryptionKeyItem5
 import app.settings.items.FacilityCodeItem6
 import app.settings.items.UpgradeMenuItem2
+import app.settings.items.CompanyProfileItem
 import app.settings.items.MifareProfilesItem6
 import app.settings.items.EncryptionKeyAltItem
 import app.settings.items.EngineerCodeItem7
@@ -234,6 +235,10 @@ fun buildSettingsGroupsBasic(
     )
 
     groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
+    )
+
+    groups[0].properties.add(
         EngineerCodeEntryItem(
             context.getString(R.string.title_engineer_code),
             context,
@@ -365,6 +370,10 @@ fun buildSettingsGroupsCompact(
     )
 
     groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
+    )
+
+    groups[0].properties.add(
         EngineerCodeEditorItem(
             context.getString(R.string.title_engineer_code),
             context, data
@@ -479,6 +488,10 @@ fun buildSettingsGroupsMobile(
             context.getString(R.string.title_device_firmware), context,
             activity, data
         )
+    )
+
+    groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
     )
 
     groups[0].properties.add(
@@ -621,6 +634,10 @@ fun buildSettingsGroupsExtended(
     )
 
     groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
+    )
+
+    groups[0].properties.add(
         EngineerCodeItem6(
             context.getString(R.string.title_engineer_code),
             context, data
@@ -737,6 +754,10 @@ fun buildSettingsGroupsQuaternary(
             context.getString(R.string.title_device_firmware), activity,
             context, data
         )
+    )
+
+    groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
     )
 
     groups[0].properties.add(
@@ -860,6 +881,10 @@ fun buildSettingsGroupsTertiary(
     )
 
     groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
+    )
+
+    groups[0].properties.add(
         EngineerCodeItem7(
             context.getString(R.string.title_engineer_code),
             context, data
@@ -948,6 +973,10 @@ fun buildSettingsGroupsSecondary(
             context.getString(R.string.title_device_firmware), activity,
             context, data
         )
+    )
+
+    groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
     )
 
     groups[0].properties.add(
@@ -1067,6 +1096,10 @@ fun buildSettingsGroupsPrimary(
             context.getString(R.string.title_device_firmware), activity,
             context, data
         )
+    )
+
+    groups[0].properties.add(
+        CompanyProfileItem(context.getString(R.string.title_select_company_profile), activity)
     )
 
     groups[0].properties.add(

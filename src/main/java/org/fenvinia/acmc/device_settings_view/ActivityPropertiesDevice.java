@@ -19,6 +19,7 @@ import app.settings.items.BluetoothUpgradeItem2;
 import app.settings.items.BluetoothUpgradeItem3;
 import app.settings.items.BluetoothUpgradeItem4;
 import app.settings.items.ClockWindowItem;
+import app.settings.items.CompanyProfileItem;
 import app.settings.items.CounterItem;
 import app.settings.items.CountItem;
 import app.settings.items.DeviceIpItem;
@@ -279,6 +280,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                 sections.get(0).properties.add(new ValueTextItem(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new UpgradeMenuItem(getString(R.string.title_device_firmware), this, this, device));
                 sections.get(0).properties.add(new BluetoothUpgradeItem(getString(R.string.title_device_firmware_bluetooth), device, this, this));
+                sections.get(0).properties.add(new CompanyProfileItem(getString(R.string.title_select_company_profile), this));
                 sections.get(0).properties.add(new CounterItem(getString(R.string.title_access_id_capacity), device));
                 // The reader type item is titled as reader capability here, while ordinals 1, 2
                 // and 4 title it as proximity type.
@@ -309,6 +311,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                 );
                 sections.get(0).properties.add(new DeviceSummaryItem(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new NfcUpgradeActivityItem(getString(R.string.title_device_firmware), this, this, device));
+                sections.get(0).properties.add(new CompanyProfileItem(getString(R.string.title_select_company_profile), this));
                 sections.get(0).properties.add(new CountItem(getString(R.string.title_access_id_capacity), device));
                 sections.get(1).properties.add(new ReaderTypePreference(getString(R.string.title_reader_capability), device, this));
                 sections.get(1).properties.add(new AccessIdOutputPreference(getString(R.string.title_access_id_output_interface), device, this));
@@ -335,6 +338,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                 );
                 sections.get(0).properties.add(new StatusTextItem(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new UpgradeRedirectItem(getString(R.string.title_device_firmware), this, this, device));
+                sections.get(0).properties.add(new CompanyProfileItem(getString(R.string.title_select_company_profile), this));
                 sections.get(0).properties.add(new EngineerCodeDialogItem(getString(R.string.title_engineer_code), this, device));
 
                 ReaderTypePreference readerTypePreference = new ReaderTypePreference(getString(R.string.title_reader_capability), device, this);
@@ -363,6 +367,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                 );
                 sections.get(0).properties.add(new InfoItem(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new UpgradeItem(getString(R.string.title_device_firmware), this, this, device));
+                sections.get(0).properties.add(new CompanyProfileItem(getString(R.string.title_select_company_profile), this));
                 sections.get(0).properties.add(new EngineerCodeItem4(getString(R.string.title_engineer_code), this, device));
 
                 ReaderTypePreference readerTypePreference2 = new ReaderTypePreference(getString(R.string.title_reader_capability), device, this);
@@ -397,6 +402,7 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                 );
                 sections.get(0).properties.add(new StatusTextItem4(getString(R.string.title_device_serial), device));
                 sections.get(0).properties.add(new UpgradeActionItem(getString(R.string.title_device_firmware), this, this, device));
+                sections.get(0).properties.add(new CompanyProfileItem(getString(R.string.title_select_company_profile), this));
                 sections.get(0).properties.add(new EngineerCodeEditorItem2(getString(R.string.title_engineer_code), this, device));
 
                 sections.get(1).properties.add(new ReaderTypePreference(getString(R.string.title_reader_capability), device, this));

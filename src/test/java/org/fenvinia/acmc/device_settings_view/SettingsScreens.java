@@ -92,7 +92,7 @@ public abstract class SettingsScreens {
         return connect(StandInReader.forModel(model, MAC), null);
     }
 
-    static <A extends Activity> A open(Class<A> screen, Intent intent) {
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
         A activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
@@ -125,7 +125,7 @@ public abstract class SettingsScreens {
         return rowView(screen, screen.getString(title)).isEnabled();
     }
 
-    static void tap(SettingsActivity screen, int title) {
+    public static void tap(SettingsActivity screen, int title) {
         tap(screen, screen.getString(title));
     }
 

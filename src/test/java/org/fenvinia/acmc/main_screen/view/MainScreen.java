@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.fenvinia.acmc.R;
+import org.fenvinia.acmc.device_settings_view.ActivityPropertiesDevice;
+import org.fenvinia.acmc.device_settings_view.SettingsScreens;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -209,6 +211,18 @@ final class MainScreen {
         ShadowActivity shadow = Shadows.shadowOf(activity);
         Intent settings = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("ACTION", action));
+        idle(300);
+        return this;
+    }
+
+    /** Menu Settings, a tap on the settings row of that title, and the settings screen's result handed back. */
+    MainScreen settingsRow(int title) {
+        menu("Settings");
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent intent = shadow.getNextStartedActivityForResult().intent;
+        ActivityPropertiesDevice settings = SettingsScreens.open(ActivityPropertiesDevice.class, intent);
+        SettingsScreens.tap(settings, title);
+        shadow.receiveResult(intent, Shadows.shadowOf(settings).getResultCode(), Shadows.shadowOf(settings).getResultIntent());
         idle(300);
         return this;
     }

@@ -28,6 +28,7 @@ import app.standin.LockReader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import org.fenvinia.acmc.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,13 +181,13 @@ public class MainScreenFilesTest {
     }
 
     @Test
-    public void companyProfileUpload() throws Exception {
+    public void companyProfileUploadFromTheSettingsRowRefusesAnotherFile() throws Exception {
         MainScreen m = new MainScreen().connect(DSP, MAC);
         byte[] profile = new byte[600];
         profile[0] = (byte) 0x9C;
         m.file("company.prof", profile);
-        m.file("reader.lic", license(2, 40));
-        m.settingsAction("CHANGE_COMPANY_PROFILE");
+        File licence = m.file("reader.lic", license(2, 40));
+        m.settingsRow(R.string.title_select_company_profile);
         assertEquals(1, rows());
         item(0);
         FastBtReader reader = (FastBtReader) m.reader;
@@ -194,5 +195,11 @@ public class MainScreenFilesTest {
         assertArrayEquals(profile, reader.files.get(0));
         assertArrayEquals(new byte[]{0, 2}, reader.getProperty(16));
         assertFalse(m.screen().contains("Unknown"));
+
+        m.settingsRow(R.string.title_select_company_profile);
+        button(DialogInterface.BUTTON_NEUTRAL);
+        m.pick(licence);
+        assertTrue(m.screen().contains("Unknown file name"));
+        assertEquals(1, reader.files.size());
     }
 }
