@@ -1,9 +1,11 @@
 /*
- * A plain stand-in for the reader hardware: a FastBT reader, either of the DSP/DSR family (read by
- * ProfileRequests) or of the MPT/MPK/MP1 family (read by ConfigReadTask). It keeps its properties by
- * id, the two MIFARE slot records and keys, its engineer code, the mobile id it issued and the files
- * uploaded to it, and answers with the layouts of app.packet.Packets. What the app writes is kept,
- * so a later read returns it; a factory reset brings back the defaults.
+ * A plain stand-in for the reader hardware: a FastBT reader of the DSP/DSR family (read by
+ * ProfileRequests), of the MPT/MPK/MP1 family (read by ConfigReadTask), or one of the UP*, UC* and
+ * E* readers (UPM, UPE and UPR read by ConfigReader, the others by ConfigQuery). It keeps its
+ * properties by id, the two MIFARE slot records and keys, its engineer code, the mobile id it issued
+ * and the files uploaded to it, and answers with the layouts of app.packet.Packets. The UC* and E*
+ * readers report OSDP among their formats. What the app writes is kept, so a later read returns it;
+ * a factory reset brings back the defaults.
  */
 package app.standin;
 
@@ -25,8 +27,11 @@ public class FastBtReader extends StandInReader {
     /** Properties only the reader sets. */
     private static final int[] READ_ONLY = {1, 2, 5, 16, 20};
     private static final int MAX_FILE = 1 << 20;
+    /** The names the models advertise start with these. */
+    private static final String[] MODELS = {"DSP", "DSR", "MPT", "MPK", "MP1", "UPM", "UPE", "UPP", "UPX", "UPI",
+            "UPC", "UPR", "UXT", "UCM", "ECM", "UCX", "UCS", "EOM", "ECX", "ECS", "ECO"};
 
-    /** DSP/DSR (property 20 and the slot properties); otherwise MPT/MPK/MP1. */
+    /** Property 20 and the slot properties: every model but MPT/MPK/MP1. */
     public final boolean profile;
     /** Properties by id; property 12 is kept per slot in slots, 13 and 14 in slotKeys. */
     public final Map<Integer, byte[]> properties = new TreeMap<>();
@@ -55,13 +60,14 @@ public class FastBtReader extends StandInReader {
     public FastBtReader(String name, String address) {
         super(name, address);
         if (!isFastBt(name)) throw new IllegalArgumentException("Not a FastBT model: " + name);
-        profile = name.startsWith("DSP") || name.startsWith("DSR");
+        profile = !name.startsWith("MP");
         loadDefaults();
     }
 
     public static boolean isFastBt(String name) {
-        return name != null && (name.startsWith("DSP") || name.startsWith("DSR")
-                || name.startsWith("MPT") || name.startsWith("MPK") || name.startsWith("MP1"));
+        if (name == null) return false;
+        for (String model : MODELS) if (name.startsWith(model)) return true;
+        return false;
     }
 
     /** Factory settings; the MAC stays. */
@@ -72,10 +78,14 @@ public class FastBtReader extends StandInReader {
         properties.put(6, Bcd.encode("00000000"));
         properties.put(7, new byte[]{0x07});
         properties.put(16, new byte[]{0, 1});
+        boolean dsp = name.startsWith("DS");
         if (profile) {
-            // 2 profiles; no feature bits; ASK, FSK, MIFARE; formats Wiegand auto, 26, 37, 34.
-            int formats = 1 | 1 << 1 | 1 << 2 | 1 << 6;
-            properties.put(20, new byte[]{2, 0, 0x07, (byte) formats, (byte) (formats >> 8), (byte) (formats >> 16)});
+            // 2 profiles; ASK, FSK, MIFARE, and Bluetooth on all but DSP/DSR; formats Wiegand auto,
+            // 26, 37, 34. The UC* and E* readers add OSDP and report their format list (bit 0x04).
+            boolean osdp = name.startsWith("UC") || name.startsWith("E");
+            int formats = 1 | 1 << 1 | 1 << 2 | 1 << 6 | (osdp ? 1 << 14 : 0);
+            properties.put(20, new byte[]{2, (byte) (osdp ? 0x04 : 0), (byte) (dsp ? 0x07 : 0x0F),
+                    (byte) formats, (byte) (formats >> 8), (byte) (formats >> 16)});
             properties.put(2, new byte[]{0, 0, 3, 1});
             properties.put(5, new byte[]{3, 1, 0, 0});
             properties.put(15, new byte[]{0});
@@ -92,6 +102,9 @@ public class FastBtReader extends StandInReader {
             }
         } else {
             properties.put(2, new byte[]{50, 0, 0, 0});
+        }
+        if (!dsp) {
+            // LED flags, facility code, three-byte code and access config.
             properties.put(8, new byte[4]);
             properties.put(9, new byte[2]);
             properties.put(10, new byte[]{-1, -1, -1});

@@ -48,8 +48,11 @@ public class ReaderProfile extends ReaderDevice {
     @Override // app.reader.session.ReaderDevice
     public CommandSession createTask(CommandSession.Callback callback, ReaderSettings readerSettings) {
         // The settings must be an ExtendedConfig; any other ReaderSettings throws
-        // ClassCastException here.
-        return new UpgradeFrames(callback, (ExtendedConfig) readerSettings);
+        // ClassCastException here. ConfigQuery also reads the values under 8 to 11, so they are
+        // written back after the rest.
+        UpgradeFrames task = new UpgradeFrames(callback, (ExtendedConfig) readerSettings);
+        task.frames.addAll(ConfigWriter.valueFrames(readerSettings));
+        return task;
     }
 
     @Override // app.reader.session.ReaderDevice

@@ -40,6 +40,11 @@ public class ProfileRequests extends CommandSession {
     public byte extraFlag;
     public byte deviceMode;
     public byte cardType;
+    // The values only ConfigQuery asks for (8 to 11); the others pass these fixed ones.
+    public byte[] ledFlags = new byte[4];
+    public byte[] facilityCode = new byte[2];
+    public byte[] code = new byte[]{-1, -1, -1};
+    public byte[] accessConfig = new byte[]{1, 0, 5};
 
     public interface Callback extends CommandSession.Callback {
         void onComplete(CommandSession session, ExtendedConfig config);
@@ -132,6 +137,18 @@ public class ProfileRequests extends CommandSession {
                         case 7:
                             this.cardType = Packets.getRequestFlag(response);
                             break;
+                        case 8:
+                            this.ledFlags = Packets.getRequestPayload(response);
+                            break;
+                        case 9:
+                            this.facilityCode = Packets.getRequestPayload(response);
+                            break;
+                        case 10:
+                            this.code = Packets.getRequestPayload(response);
+                            break;
+                        case 11:
+                            this.accessConfig = Packets.getRequestPayload(response);
+                            break;
                         case 12:
                             byte[] slotPayload = Packets.getRequestPayload(response);
                             // the first byte selects the key slot
@@ -181,9 +198,8 @@ public class ProfileRequests extends CommandSession {
                 int i = this.step + 1;
                 this.step = i;
                 if (i == this.requests.size()) {
-                    // Arrays the device is never asked for are passed as fixed values. The
-                    // listener sees progress 100 before onComplete runs.
-                    final ExtendedConfig extendedConfig = new ExtendedConfig(this.macAddress, this.deviceMode, this.cardType, this.timeouts, this.serialNumber, new byte[4], new byte[2], new byte[]{-1, -1, -1}, new byte[]{1, 0, 5}, this.keySlots, this.pinCode, this.security, this.features, (byte) 5, this.enabled, this.protocolEncoder, this.keyCache, this.flags, this.extraFlag);
+                    // The listener sees progress 100 before onComplete runs.
+                    final ExtendedConfig extendedConfig = new ExtendedConfig(this.macAddress, this.deviceMode, this.cardType, this.timeouts, this.serialNumber, this.ledFlags, this.facilityCode, this.code, this.accessConfig, this.keySlots, this.pinCode, this.security, this.features, (byte) 5, this.enabled, this.protocolEncoder, this.keyCache, this.flags, this.extraFlag);
                     extendedConfig.version = this.version;
                     extendedConfig.mode = this.mode;
                     if (this.callback != null) {

@@ -517,12 +517,9 @@ public class ReaderDevice implements Device,
             frames.addAll(Arrays.asList(
                     Packets.buildPair7((byte) 3, config.getMode()),
                     Packets.buildPair7((byte) 7, config.getProtocols()),
-                    Packets.buildDataCommand((byte) 6, config.getFacilityCode()),
-                    Packets.buildDataCommand((byte) 8, config.keyData[1]),
-                    Packets.buildDataCommand((byte) 9, config.pinCode[1]),
-                    Packets.buildDataCommand((byte) 10, config.serialNumber[1]),
-                    Packets.buildDataCommand((byte) 11, config.accessConfig[1])
+                    Packets.buildDataCommand((byte) 6, config.getFacilityCode())
             ));
+            frames.addAll(valueFrames(config));
             if (config.capabilities.extendedFeatures) {
                 frames.add(Packets.buildPair7((byte) 25, config.getSensorMode()));
                 frames.add(Packets.buildPair7((byte) 26, config.getLedMode()));
@@ -535,6 +532,15 @@ public class ReaderDevice implements Device,
             if (config.capabilities.relaySupport) {
                 frames.add(Packets.buildPair7((byte) 30, config.getEnabled()));
             }
+        }
+
+        /** The values ConfigReader and ConfigQuery read under 8 to 11. */
+        public static List<byte[]> valueFrames(ReaderSettings config) {
+            return Arrays.asList(
+                    Packets.buildDataCommand((byte) 8, config.keyData[1]),
+                    Packets.buildDataCommand((byte) 9, config.pinCode[1]),
+                    Packets.buildDataCommand((byte) 10, config.serialNumber[1]),
+                    Packets.buildDataCommand((byte) 11, config.accessConfig[1]));
         }
 
         @Override

@@ -98,7 +98,11 @@ final class MainScreen {
 
     /** Search, the reader's advertisement, a tap on its row, Connect: the reader's menu. */
     MainScreen connect(String name, String mac) {
-        found(name, mac).getChildAt(0).performClick();
+        return connect(StandInReader.forModel(name, mac));
+    }
+
+    MainScreen connect(StandInReader reader) {
+        found(reader).getChildAt(0).performClick();
         idle(200);
         click(R.id.action_main);
         await(() -> vm.state.getValue() instanceof MenuItemsLoaded);
@@ -107,8 +111,13 @@ final class MainScreen {
 
     /** Search and the reader's advertisement: the scan list. */
     RecyclerView found(String name, String mac) {
+        return found(StandInReader.forModel(name, mac));
+    }
+
+    RecyclerView found(StandInReader reader) {
         click(R.id.action_main);
-        reader = StandInReader.forModel(name, mac);
+        this.reader = reader;
+        String name = reader.name;
         BluetoothDevice device = StandInScan.find(reader);
         Shadows.shadowOf(device).setName(name);
         ScanRecord record = ScanRecord.parseFromBytes(advertisement(name));

@@ -219,6 +219,20 @@ public class MainScreenReaderTest {
     }
 
     @Test
+    public void aUcxKeepsTheAppliedFacilityCodeForTheNextConnect() {
+        m = new MainScreen().connect("UCX-0A1B2C", MAC);
+        FastBtReader reader = (FastBtReader) m.reader;
+        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().setFacilityCode(42));
+        m.menu("Apply");
+        MainScreen.await(() -> reader.getProperty(9)[0] == 1 && m.vm.state.getValue() instanceof MenuItemsLoaded);
+        assertArrayEquals(new byte[]{1, 42}, reader.getProperty(9));
+        m.click(R.id.action_cancel);
+        m.click(R.id.action_cancel);
+        m.connect(reader);
+        assertEquals(Integer.valueOf(42), DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().getPort());
+    }
+
+    @Test
     public void leavingWithUnsavedChangesAsksFirst() {
         m = new MainScreen().connect(DSP, MAC);
         m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().setMode((byte) 2));
