@@ -102,7 +102,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             // Drawables are created on the first draw only and reused afterwards.
             if (!initialized) {
                 background = new ColorDrawable(ContextCompat.getColor(DemandsFragment.this.getContext(), R.color.light_red));
-                icon = ContextCompat.getDrawable(DemandsFragment.this.getContext(), R.drawable.icon_clear);
+                icon = ContextCompat.getDrawable(DemandsFragment.this.getContext(), R.drawable.icon_clear).mutate();
                 icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 // The icon sits 16 pixels in from the row's right edge.
                 iconMargin = (int) (4 * 4);

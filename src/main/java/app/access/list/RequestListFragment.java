@@ -129,7 +129,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
 
                 if (!initialized) {
                     background = new ColorDrawable(ContextCompat.getColor(getContext(), R.color.light_red));
-                    icon = ContextCompat.getDrawable(getContext(), R.drawable.icon_clear);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.icon_clear).mutate();
                     icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                     // The margin is in raw pixels, not dp.
                     iconMargin = 16;
