@@ -20,8 +20,8 @@ public class CapabilitySet extends ReaderCapabilities {
     public CapabilitySet() {
         putBytes((short) 1, new byte[]{ReaderDevice.CardFormat.WIEGAND_AUTO.code});
         putBytes((short) 2, new byte[]{0});
-        // No encryption key, indicators as LedState starts, no facility code, no code, the fixed
-        // access config ProfileRequests passes.
+        // Key 3 all zero (read as unset), indicators as LedState starts, no facility code, no
+        // code, and the access config ProfileRequests starts from.
         putBytes((short) 3, new byte[4]);
         putBytes((short) 4, new LedState().state);
         putBytes((short) 5, new byte[]{0, 0});
