@@ -2,7 +2,8 @@
  * A plain stand-in for the reader hardware: a FastBT reader of the DSP/DSR family (read by
  * ProfileRequests), of the MPT/MPK/MP1 family (read by ConfigReadTask), or one of the UP*, UC* and
  * E* readers (UPM, UPE and UPR read by ConfigReader, the others by ConfigQuery). It keeps its
- * properties by id, the two MIFARE slot records and keys, its engineer code, the mobile id it issued
+ * properties by id (property 10 holds the engineer code on all but the DSP/DSR), the two MIFARE
+ * slot records and keys, the DSP/DSR's engineer code, the mobile id it issued
  * and the files uploaded to it, and answers with the layouts of app.packet.Packets. The UC* and E*
  * readers report OSDP among their formats. What the app writes is kept, so a later read returns it;
  * a factory reset brings back the defaults.
@@ -39,7 +40,10 @@ public class FastBtReader extends StandInReader {
     public final byte[][] slots = new byte[2][];
     /** Slot keys written with properties 13 and 14. */
     public final byte[][] slotKeys = new byte[2][];
-    /** Checked by the name header; null or empty: none set, every header passes. */
+    /**
+     * Checked by the name header on the DSP/DSR; null or empty: none set, every header passes. The
+     * other models check the code property 10 holds.
+     */
     public volatile String engineerCode;
     /** This phone has no access (name header status 0). */
     public volatile boolean denied;
@@ -176,11 +180,21 @@ public class FastBtReader extends StandInReader {
 
     private byte checkPin(byte[] request) {
         if (denied) return 0;
-        if (engineerCode == null || engineerCode.isEmpty()) return 1;
+        String code = engineerCode();
+        if (code.isEmpty()) return 1;
         int n = request.length > 1 ? Math.min(request[1] & 0xFF, request.length - 2) : 0;
         String pin = new String(request, 2, Math.max(n, 0), StandardCharsets.US_ASCII);
         if (pin.isEmpty()) return 2;
-        return pin.equals(engineerCode) ? (byte) 1 : 3;
+        return pin.equals(code) ? (byte) 1 : 3;
+    }
+
+    /** Property 10's digits with the f fill dropped (ff ff ff: none set), else the field. */
+    private synchronized String engineerCode() {
+        byte[] code = properties.get(10);
+        if (code == null) return engineerCode == null ? "" : engineerCode;
+        StringBuilder digits = new StringBuilder();
+        for (byte b : code) digits.append(String.format("%02x", b & 0xFF));
+        return digits.toString().replace("f", "");
     }
 
     private byte[] read(int id, byte[] arg) {

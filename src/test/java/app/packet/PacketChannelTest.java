@@ -173,7 +173,7 @@ public class PacketChannelTest {
     public void refusedOrGarbledRepliesGiveTheirFaults() throws Exception {
         FastBtReader mpt = (FastBtReader) add("MPT-4", "00:1B:2C:3D:4E:41");
         PacketChannel channel = connect(mpt, new CryptoFramer());
-        mpt.engineerCode = "4321";
+        mpt.setProperty(10, new byte[]{0x43, 0x21, -1});
         assertEquals(Integer.valueOf(8), run(channel, configReadTask(true, null)));
         assertEquals(Integer.valueOf(2), run(channel, configReadTask(true, "1234")));
         assertEquals(null, run(channel, configReadTask(true, "4321")));

@@ -588,8 +588,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 
 	@Override
 	public void setPinCode(Integer value) {
-		// byteValue keeps only the low 8 bits, so 300 is stored as 44, and getPinCode reads 200
-		// back as -56.
+		// byteValue keeps only the low 8 bits, so 300 is stored as 44.
 		pinCode[1] = value == null ? new byte[]{0, 0} : new byte[]{1, value.byteValue()};
 	}
 
@@ -602,7 +601,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 	public Integer getPinCode() {
 		// The length check covers arrays loaded from storage that are shorter than two bytes.
 		if (pinCode[1].length >= 2 && pinCode[1][0] == 1) {
-			return (int) pinCode[1][1];
+			return pinCode[1][1] & 0xFF;
 		}
 		return null;
 	}

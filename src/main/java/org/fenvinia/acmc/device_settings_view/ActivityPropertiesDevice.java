@@ -417,8 +417,8 @@ public class ActivityPropertiesDevice extends SettingsActivity {
                     sections.get(1).properties.add(new FeatureListPreference(getString(R.string.extended_settings), device, this));
                 }
 
-                sections.get(2).properties.add(new IndicationChoiceListItem(getString(R.string.title_indication_idle), this, device));
-                sections.get(2).properties.add(new IndicationPickerDialogItem(getString(R.string.title_indication_card_reading), this, device));
+                sections.get(2).properties.add(new IndicationPickerDialogItem(getString(R.string.title_indication_idle), this, device));
+                sections.get(2).properties.add(new IndicationChoiceListItem(getString(R.string.title_indication_card_reading), this, device));
                 sections.get(2).properties.add(new RelayDelayPreference(getString(R.string.title_indication_card_reading_time), this, device));
                 sections.get(3).properties.add(new MobileIdTypePreference(getString(R.string.title_mobile_id_mode), device, this));
                 sections.get(3).properties.add(new FeatureAccessPreference(getString(R.string.title_mobile_id_features), device, this));

@@ -219,17 +219,27 @@ public class MainScreenReaderTest {
     }
 
     @Test
-    public void aUcxKeepsTheAppliedFacilityCodeForTheNextConnect() {
+    public void aUcxKeepsTheAppliedFacilityCodeAndEngineerCodeForTheNextConnect() {
         m = new MainScreen().connect("UCX-0A1B2C", MAC);
         FastBtReader reader = (FastBtReader) m.reader;
-        m.editInSettings(() -> DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().setFacilityCode(42));
+        m.editInSettings(() -> {
+            DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().setFacilityCode(0xC3);
+            DeviceController.InstanceHolder.INSTANCE.device.getConfig().setKey("4321");
+        });
         m.menu("Apply");
         MainScreen.await(() -> reader.getProperty(9)[0] == 1 && m.vm.state.getValue() instanceof MenuItemsLoaded);
-        assertArrayEquals(new byte[]{1, 42}, reader.getProperty(9));
+        assertArrayEquals(new byte[]{1, (byte) 0xC3}, reader.getProperty(9));
         m.click(R.id.action_cancel);
         m.click(R.id.action_cancel);
-        m.connect(reader);
-        assertEquals(Integer.valueOf(42), DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().getPort());
+        // The next connect wants the applied engineer code.
+        m.found(reader).getChildAt(0).performClick();
+        MainScreen.idle(200);
+        m.click(R.id.action_main);
+        MainScreen.await(() -> MainScreen.dialog() != null && MainScreen.dialog().isShowing());
+        MainScreen.code("4321");
+        MainScreen.await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
+        assertEquals(Integer.valueOf(0xC3), DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().getPort());
+        assertEquals("4321", DeviceController.InstanceHolder.INSTANCE.device.getConfig().getModel());
     }
 
     @Test
