@@ -8,7 +8,9 @@ import app.access.api.Device;
 import app.access.api.DeviceController;
 import app.device.main.FactoryResetApprover;
 import app.device.main.MainViewModelImpl;
+import app.scan.state.ErrorMessage;
 import org.braretro.util.g;
+import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 /**
@@ -34,7 +36,12 @@ public final class ActivityExportListener
     // only sent when a device is currently available
     final Device device = DeviceController.InstanceHolder.INSTANCE.device;
     if (device != null) {
-      device.request(new FactoryResetApprover(viewModel));
+      try {
+        device.request(new FactoryResetApprover(viewModel));
+      } catch (IllegalStateException e) {
+        // MPT/MPK/MP1 take no requests (ProtocolDevice.setListener): the error screen apply() shows.
+        viewModel.state.setValue(new ErrorMessage(activity.getString(R.string.title_error_unsupported_operation), null, 2));
+      }
     }
   }
 }

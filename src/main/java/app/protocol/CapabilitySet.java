@@ -12,9 +12,9 @@ import java.util.Collection;
 /**
  * Factory settings that a factory reset loads into the config, under the keys of
  * ReaderSettings.readFields and ExtendedConfig.readFields. The no-argument form holds no
- * credential type. The three-argument form is a Kotlin default-argument call as decompiled: the
- * second argument is unused and {@code defaults} is the default mask; it sets the credential types
- * given (key 2, encoded by {@link ProtocolEncoder}).
+ * credential type. The three-argument form takes the credential types, an unused second argument
+ * and {@code defaults}, the mask of the arguments its caller left at their defaults; it sets the
+ * credential types given (key 2, encoded by {@link ProtocolEncoder}).
  */
 public class CapabilitySet extends ReaderCapabilities {
     public CapabilitySet() {

@@ -56,6 +56,20 @@ public class MainScreenDeviceTest {
         assertArrayEquals(new byte[]{ReaderDevice.CardFormat.WIEGAND_AUTO.code}, reader.getProperty(3));
         assertEquals(ReaderDevice.CardFormat.WIEGAND_AUTO.code, DeviceController.InstanceHolder.INSTANCE.device.getConfig().getMode());
         assertTrue(m.screen().contains("Settings"));
+
+        // An MP1 (not in the scan list) takes no factory reset: the error screen, nothing sent.
+        m.vm.resetSession();
+        FastBtReader mp1 = new FastBtReader("MP1-0A1B2D", "00:1B:2C:3D:4E:60");
+        mp1.setProperty(3, new byte[]{2});
+        BluetoothDevice device = StandInScan.find(mp1);
+        Shadows.shadowOf(device).setName(mp1.name);
+        m.vm.selectDeviceById(new Beacon(device, mp1.name, 1.0));
+        m.click(R.id.action_main);
+        await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
+        m.menu("Factory reset");
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(m.screen(), m.screen().contains(" | Operation not supported | OK"));
+        assertArrayEquals(new byte[]{2}, mp1.getProperty(3));
     }
 
     @Test
