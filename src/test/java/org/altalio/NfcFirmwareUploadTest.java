@@ -87,7 +87,7 @@ public class NfcFirmwareUploadTest {
             @Override
             public byte[] processCommandApdu(byte[] apdu, Bundle extras) {
                 byte[] response = service.processCommandApdu(apdu, extras);
-                idle(0);
+                NfcServiceTest.idle(0);
                 String text = percent.getText().toString();
                 if (percent.getVisibility() == View.VISIBLE && !percents.contains(text)) percents.add(text);
                 return response;
@@ -102,31 +102,31 @@ public class NfcFirmwareUploadTest {
 
         // A reader in its boot loader taps the phone: its serial and the file button.
         assertEquals(NfcReader.Outcome.DONE, reader.tap());
-        idle(0);
+        NfcServiceTest.idle(0);
         View choose = activity.findViewById(R.id.choose_boot_loader_file_button);
         assertEquals(View.VISIBLE, choose.getVisibility());
         assertEquals("00:1B:2C:3D:4E:5F", text(activity, R.id.text_title));
 
         choose.performClick();
-        idle(0);
+        NfcServiceTest.idle(0);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         byte[] image = new byte[1000];
         new Random(3).nextBytes(image);
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(firmwareFile(image)));
-        idle(0);
+        NfcServiceTest.idle(0);
         assertEquals(activity.getString(R.string.title_upgrading), text(activity, R.id.text_title));
         assertEquals(activity.getString(R.string.text_device_nfc_upgrade_start_guide), text(activity, R.id.text_description));
 
         // The field is lost after 3 blocks: the interrupted guide; the next tap (within 4 s) goes on.
         reader.dropAfterBlocks = 3;
         assertEquals(NfcReader.Outcome.FIELD_LOST, reader.tap());
-        idle(1);
+        NfcServiceTest.idle(1);
         assertEquals(activity.getString(R.string.text_device_nfc_upgrade_interrupted_guide), text(activity, R.id.text_description));
         reader.corruptBlocks = 1;
         assertEquals(NfcReader.Outcome.DONE, reader.tap());
-        idle(0);
+        NfcServiceTest.idle(0);
         // The reader checked the CRC of every block: the whole image arrived, in 248-byte blocks.
         assertTrue(reader.fileComplete);
         assertArrayEquals(image, reader.file());
@@ -135,7 +135,7 @@ public class NfcFirmwareUploadTest {
         assertEquals(activity.getString(R.string.title_restarting), text(activity, R.id.text_title));
 
         // 4 s after the field went away the session is back in discovery.
-        idle(4);
+        NfcServiceTest.idle(4);
         assertTrue(UploadSession.uploader instanceof ReaderDiscoveryCallbacks);
     }
 
@@ -167,7 +167,7 @@ public class NfcFirmwareUploadTest {
         assertEquals(NfcReader.Outcome.DONE, reader.tap());
         assertArrayEquals(image, reader.file());
         assertEquals(10, reader.dataBlocks);
-        idle(0);
+        NfcServiceTest.idle(0);
         assertEquals(UploadFinished.INSTANCE, viewModel.state.getValue());
         viewModel.onCleared();
     }
@@ -220,10 +220,6 @@ public class NfcFirmwareUploadTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void idle(int seconds) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import app.access.api.DeviceList;
 import app.standin.LockReader;
 
 import org.fenvinia.acmc.R;
+import org.fenvinia.acmc.device_settings_view.SettingsScreens;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +55,6 @@ public class ActivityAccessTest {
                 intent.setClass(RuntimeEnvironment.getApplication(), ActivityAccess.class)).setup().get();
     }
 
-    static NumberPicker picker(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = picker(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void addUserCodeRefusesEmptyAndUsedCodes() {
         ActivityAccess editor = open(new Intent().putExtra("mode", 1));
@@ -93,7 +83,7 @@ public class ActivityAccessTest {
         assertEquals(editor.getString(R.string.title_access_denied), ((TextView) editor.findViewById(R.id.access_level)).getText());
         editor.findViewById(R.id.access_door_time).performClick();
         AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker(times.getWindow().getDecorView()).setValue(1);
+        SettingsScreens.first(times.getWindow().getDecorView(), NumberPicker.class).setValue(1);
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.access_button_apply).performClick();

@@ -33,9 +33,7 @@ public class DeviceSettingsJobsTest extends SettingsScreens {
         // 32 slots less the engineer, the chief and Anna.
         assertEquals("29", value(screen, R.string.title_access_id_capacity));
 
-        tap(screen, R.string.title_device_name);
-        field().setText("Front door");
-        press(OK);
+        enter(screen, R.string.title_device_name, "Front door");
         assertEquals("Front door", value(screen, R.string.title_device_name));
 
         tap(screen, R.string.title_engineer_code);

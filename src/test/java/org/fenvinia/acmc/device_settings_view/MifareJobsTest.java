@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.NumberPicker;
 
 import app.access.api.Device;
 import app.access.api.ReaderDevice;
@@ -25,12 +24,6 @@ public class MifareJobsTest extends SettingsScreens {
 
     static SlotTable.Slot slot(Device device, int index) {
         return ((SlotTable) DeviceLookup.getSlotTable(device)).slots[index];
-    }
-
-    static void pick(int from, int to) {
-        ((NumberPicker) dialog().findViewById(R.id.picker1)).setValue(from);
-        ((NumberPicker) dialog().findViewById(R.id.picker2)).setValue(to);
-        press(OK);
     }
 
     @Test

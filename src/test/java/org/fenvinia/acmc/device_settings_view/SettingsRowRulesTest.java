@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import app.access.api.DeviceController;
 import app.standin.LockReader;
@@ -23,12 +22,6 @@ import org.robolectric.Shadows;
 
 /** The row rules the settings jobs rest on. */
 public class SettingsRowRulesTest extends SettingsScreens {
-
-    static void enter(ActivityPropertiesDevice screen, int row, String code) {
-        tap(screen, row);
-        field().setText(code);
-        press(OK);
-    }
 
     /** Every lock's code rows refuse an empty code and one already in use; the name is filtered. */
     @Test
@@ -86,9 +79,7 @@ public class SettingsRowRulesTest extends SettingsScreens {
         choose(1);
         String sectors = value(mifare, R.string.title_mifare_read_sectors);
         tap(mifare, R.string.title_mifare_read_sectors);
-        ((NumberPicker) dialog().findViewById(R.id.picker1)).setValue(20);
-        ((NumberPicker) dialog().findViewById(R.id.picker2)).setValue(5);
-        press(OK);
+        pick(20, 5);
         assertEquals(sectors, value(mifare, R.string.title_mifare_read_sectors));
 
         assertFalse(enabled(mifare, R.string.title_mifare_read_addresses));
@@ -97,9 +88,7 @@ public class SettingsRowRulesTest extends SettingsScreens {
         assertTrue(enabled(mifare, R.string.title_mifare_read_addresses));
         for (int to : new int[]{18, 17}) {
             tap(mifare, R.string.title_mifare_read_addresses);
-            ((NumberPicker) dialog().findViewById(R.id.picker1)).setValue(10);
-            ((NumberPicker) dialog().findViewById(R.id.picker2)).setValue(to);
-            press(OK);
+            pick(10, to);
         }
         assertEquals("10 – 17", value(mifare, R.string.title_mifare_read_addresses));
 

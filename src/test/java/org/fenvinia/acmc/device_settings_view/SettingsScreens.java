@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -166,18 +167,33 @@ public abstract class SettingsScreens {
 
     /** The first text field of the open dialog. */
     static EditText field() {
-        return field(dialog().getWindow().getDecorView());
+        return first(dialog().getWindow().getDecorView(), EditText.class);
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
+    /** The first view of that type in the view's tree. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Taps the row, types the text and presses OK. */
+    static void enter(SettingsActivity screen, int row, String text) {
+        tap(screen, row);
+        field().setText(text);
+        press(OK);
+    }
+
+    /** Sets the open dialog's two pickers and presses OK. */
+    static void pick(int from, int to) {
+        ((NumberPicker) dialog().findViewById(R.id.picker1)).setValue(from);
+        ((NumberPicker) dialog().findViewById(R.id.picker2)).setValue(to);
+        press(OK);
     }
 
     /** Taps keys of the open key editor's hex keyboard: characters, or -5 backspace, -3 clear. */

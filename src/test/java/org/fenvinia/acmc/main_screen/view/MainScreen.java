@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import app.beacon.Beacon;
 import app.device.main.MainViewModelImpl;
 import device.menu.DeviceMenuItem;
 import app.menu.item.MenuListAdapter;
@@ -102,11 +103,31 @@ final class MainScreen {
     }
 
     MainScreen connect(StandInReader reader) {
+        choose(reader);
+        await(() -> vm.state.getValue() instanceof MenuItemsLoaded);
+        return this;
+    }
+
+    /** Search, the reader's advertisement, a tap on its row, Connect. */
+    void choose(StandInReader reader) {
         found(reader).getChildAt(0).performClick();
         idle(200);
         click(R.id.action_main);
-        await(() -> vm.state.getValue() instanceof MenuItemsLoaded);
-        return this;
+    }
+
+    /** Chooses the reader as a tap in the scan list does (IP510 and the MPT family are not listed there), Connect. */
+    void select(StandInReader reader) {
+        this.reader = reader;
+        BluetoothDevice device = StandInScan.find(reader);
+        Shadows.shadowOf(device).setName(reader.name);
+        vm.selectDeviceById(new Beacon(device, reader.name, 1.0));
+        idle(100);
+        click(R.id.action_main);
+    }
+
+    /** Idles until a dialog shows (the engineer code dialog). */
+    static void awaitDialog() {
+        await(() -> dialog() != null && dialog().isShowing());
     }
 
     /** Search and the reader's advertisement: the scan list. */
@@ -117,14 +138,19 @@ final class MainScreen {
     RecyclerView found(StandInReader reader) {
         click(R.id.action_main);
         this.reader = reader;
-        String name = reader.name;
-        BluetoothDevice device = StandInScan.find(reader);
-        Shadows.shadowOf(device).setName(name);
-        ScanRecord record = ScanRecord.parseFromBytes(advertisement(name));
-        for (ScanCallback callback : Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
-            callback.onScanResult(1, new ScanResult(device, record, -59, 0));
-        idle(200);
+        advertise(reader, -59);
+        idle(100);
         return activity.findViewById(R.id.device_list);
+    }
+
+    /** The reader advertises within the running search. */
+    static void advertise(StandInReader reader, int rssi) {
+        BluetoothDevice device = StandInScan.find(reader);
+        Shadows.shadowOf(device).setName(reader.name);
+        ScanRecord record = ScanRecord.parseFromBytes(advertisement(reader.name));
+        for (ScanCallback callback : Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            callback.onScanResult(1, new ScanResult(device, record, rssi, 0));
+        idle(100);
     }
 
     static byte[] advertisement(String name) {
@@ -175,18 +201,8 @@ final class MainScreen {
 
     /** Types the code into the latest dialog (the engineer code dialog) and presses OK. */
     static void code(String code) {
-        find(dialog().getWindow().getDecorView(), EditText.class).setText(code);
+        SettingsScreens.first(dialog().getWindow().getDecorView(), EditText.class).setText(code);
         button(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** Answers the document picker with the file. */

@@ -7,24 +7,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import app.access.api.Device;
 import app.access.api.DeviceController;
 import app.access.api.ReaderDevice;
-import app.beacon.Beacon;
 import app.scan.state.MenuItemsLoaded;
 import app.standin.FastBtReader;
 import app.standin.LockReader;
-import app.standin.StandInScan;
 import app.util.Bcd;
 import org.fenvinia.acmc.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Main-screen jobs on the connected reader: factory reset, master card, MIFARE cards, IP510 mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +57,7 @@ public class MainScreenDeviceTest {
         m.vm.resetSession();
         FastBtReader mp1 = new FastBtReader("MP1-0A1B2D", "00:1B:2C:3D:4E:60");
         mp1.setProperty(3, new byte[]{2});
-        BluetoothDevice device = StandInScan.find(mp1);
-        Shadows.shadowOf(device).setName(mp1.name);
-        m.vm.selectDeviceById(new Beacon(device, mp1.name, 1.0));
-        m.click(R.id.action_main);
+        m.select(mp1);
         await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
         m.menu("Factory reset");
         button(DialogInterface.BUTTON_POSITIVE);
@@ -106,11 +99,8 @@ public class MainScreenDeviceTest {
         // The scan list offers no IP510 (BeaconScanListener's families); the tap on its row selects it.
         LockReader lock = new LockReader("5101p-0A1B2C", MAC);
         lock.setEngineerCode("1234");
-        BluetoothDevice device = StandInScan.find(lock);
-        Shadows.shadowOf(device).setName(lock.name);
-        m.vm.selectDeviceById(new Beacon(device, lock.name, 1.0));
-        m.click(R.id.action_main);
-        await(() -> MainScreen.dialog() != null && MainScreen.dialog().isShowing());
+        m.select(lock);
+        MainScreen.awaitDialog();
         code("1234");
         await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
 

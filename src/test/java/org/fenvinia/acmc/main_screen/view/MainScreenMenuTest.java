@@ -3,14 +3,11 @@ package org.fenvinia.acmc.main_screen.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothDevice;
 import androidx.recyclerview.widget.RecyclerView;
 import app.access.api.DeviceController;
-import app.beacon.Beacon;
 import app.menu.item.MenuListAdapter;
 import app.scan.state.MenuItemsLoaded;
 import app.standin.StandInReader;
-import app.standin.StandInScan;
 import device.menu.DeviceMenuItem;
 import org.fenvinia.acmc.R;
 import org.junit.After;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** The device menu of each model and its pages (job B5), after a connect from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +27,9 @@ public class MainScreenMenuTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Chooses the reader as a tap in the scan list does (IP510 and MPT are not listed there) and connects. */
     void connect(String name) {
         m.vm.resetSession();
-        m.reader = StandInReader.forModel(name, "00:1B:2C:3D:4E:5F");
-        BluetoothDevice device = StandInScan.find(m.reader);
-        Shadows.shadowOf(device).setName(name);
-        m.vm.selectDeviceById(new Beacon(device, name, 1.0));
-        MainScreen.idle(100);
-        m.click(R.id.action_main);
+        m.select(StandInReader.forModel(name, "00:1B:2C:3D:4E:5F"));
         MainScreen.await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
     }
 

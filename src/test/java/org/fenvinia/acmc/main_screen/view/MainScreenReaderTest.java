@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,7 +26,6 @@ import app.scan.state.Progress;
 import app.standin.FastBtReader;
 import app.standin.LockReader;
 import app.standin.StandInReader;
-import app.standin.StandInScan;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,24 +55,12 @@ public class MainScreenReaderTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** The reader advertises within the running search. */
-    static void inRange(StandInReader reader, int rssi) {
-        BluetoothDevice device = StandInScan.find(reader);
-        shadowOf(device).setName(reader.name);
-        ScanRecord record = ScanRecord.parseFromBytes(MainScreen.advertisement(reader.name));
-        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
-            callback.onScanResult(1, new ScanResult(device, record, rssi, 0));
-        MainScreen.idle(100);
-    }
-
     /** Search, the reader (with this engineer code) in range, a tap on it, Connect: the code dialog. */
     void choose(String name, String code) {
-        m.found(name, MAC);
-        if (code != null) ((LockReader) m.reader).setEngineerCode(code);
-        m.activity.<RecyclerView>findViewById(R.id.device_list).getChildAt(0).performClick();
-        MainScreen.idle(200);
-        m.click(R.id.action_main);
-        MainScreen.await(() -> MainScreen.dialog() != null && MainScreen.dialog().isShowing());
+        LockReader lock = (LockReader) StandInReader.forModel(name, MAC);
+        if (code != null) lock.setEngineerCode(code);
+        m.choose(lock);
+        MainScreen.awaitDialog();
     }
 
     /** What the settings screen leaves behind: an edit of the connected reader's config. */
@@ -113,8 +96,8 @@ public class MainScreenReaderTest {
         MainScreen.idle(100);
         assertTrue(helper.isFinishing());
 
-        inRange(new FastBtReader(DSP, "00:1B:2C:3D:4E:51"), -62);
-        inRange(new LockReader(LOCK, "00:1B:2C:3D:4E:52"), -59);
+        MainScreen.advertise(new FastBtReader(DSP, "00:1B:2C:3D:4E:51"), -62);
+        MainScreen.advertise(new LockReader(LOCK, "00:1B:2C:3D:4E:52"), -59);
         assertTrue(m.screen(), shows(" | IP 570 (0A1B2D) | IP Desktop (0A1B2C) | "));
     }
 
@@ -232,10 +215,8 @@ public class MainScreenReaderTest {
         m.click(R.id.action_cancel);
         m.click(R.id.action_cancel);
         // The next connect wants the applied engineer code.
-        m.found(reader).getChildAt(0).performClick();
-        MainScreen.idle(200);
-        m.click(R.id.action_main);
-        MainScreen.await(() -> MainScreen.dialog() != null && MainScreen.dialog().isShowing());
+        m.choose(reader);
+        MainScreen.awaitDialog();
         MainScreen.code("4321");
         MainScreen.await(() -> m.vm.state.getValue() instanceof MenuItemsLoaded);
         assertEquals(Integer.valueOf(0xC3), DeviceController.InstanceHolder.INSTANCE.device.getConfig().getInfo().getPort());
