@@ -219,28 +219,28 @@ internal class MainActivity : AppActivity() {
     private lateinit var deviceMenuAdapter: MenuListAdapter
     private val activityResultHelper: ActivityRequest by inject { parametersOf(this, 0) }
 
-    // views of activity_main, looked up by id on each use
-    private val action_additional get() = findViewById<View>(R.id.action_additional)!!
-    private val action_cancel get() = findViewById<View>(R.id.action_cancel)!!
-    private val action_cancel_error get() = findViewById<View>(R.id.action_cancel_error)!!
-    private val action_main get() = findViewById<TextView>(R.id.action_main)!!
-    private val action_percent get() = findViewById<TextView>(R.id.action_percent)!!
-    private val action_progress get() = findViewById<View>(R.id.action_progress)!!
-    private val bluetooth_scan_image get() = findViewById<ImageView>(R.id.bluetooth_scan_image)!!
-    private val choose_boot_loader_file_button get() = findViewById<View>(R.id.choose_boot_loader_file_button)!!
-    private val device_list get() = findViewById<RecyclerView>(R.id.device_list)!!
-    private val device_menu get() = findViewById<RecyclerView>(R.id.device_menu)!!
-    private val error_image get() = findViewById<View>(R.id.error_image)!!
-    private val magnifier_image get() = findViewById<View>(R.id.magnifier_image)!!
-    private val search_progress get() = findViewById<View>(R.id.search_progress)!!
-    private val text_access_id get() = findViewById<TextView>(R.id.text_access_id)!!
-    private val text_description get() = findViewById<TextView>(R.id.text_description)!!
-    private val text_description_additional get() = findViewById<TextView>(R.id.text_description_additional)!!
-    private val text_description_underline get() = findViewById<View>(R.id.text_description_underline)!!
-    private val text_title get() = findViewById<TextView>(R.id.text_title)!!
-    private val text_title_additional get() = findViewById<TextView>(R.id.text_title_additional)!!
-    private val version_text get() = findViewById<TextView>(R.id.version_text)!!
-    private val wait_text get() = findViewById<View>(R.id.wait_text)!!
+    // views of activity_main, looked up by id on first use
+    private val action_additional: View by BindView(R.id.action_additional)
+    private val action_cancel: View by BindView(R.id.action_cancel)
+    private val action_cancel_error: View by BindView(R.id.action_cancel_error)
+    private val action_main: TextView by BindView(R.id.action_main)
+    private val action_percent: TextView by BindView(R.id.action_percent)
+    private val action_progress: View by BindView(R.id.action_progress)
+    private val bluetooth_scan_image: ImageView by BindView(R.id.bluetooth_scan_image)
+    private val choose_boot_loader_file_button: View by BindView(R.id.choose_boot_loader_file_button)
+    private val device_list: RecyclerView by BindView(R.id.device_list)
+    private val device_menu: RecyclerView by BindView(R.id.device_menu)
+    private val error_image: View by BindView(R.id.error_image)
+    private val magnifier_image: View by BindView(R.id.magnifier_image)
+    private val search_progress: View by BindView(R.id.search_progress)
+    private val text_access_id: TextView by BindView(R.id.text_access_id)
+    private val text_description: TextView by BindView(R.id.text_description)
+    private val text_description_additional: TextView by BindView(R.id.text_description_additional)
+    private val text_description_underline: View by BindView(R.id.text_description_underline)
+    private val text_title: TextView by BindView(R.id.text_title)
+    private val text_title_additional: TextView by BindView(R.id.text_title_additional)
+    private val version_text: TextView by BindView(R.id.version_text)
+    private val wait_text: View by BindView(R.id.wait_text)
 
     private val stateHandler: (t: Event) -> Unit = { t ->
         when (t) {
