@@ -12,8 +12,4 @@ public interface BeaconListener {
     void onScanStateChanged(ScanState state);
 
     boolean shouldReport(String name, UUID serviceUuid, UUID beaconUuid, double distance, byte[] data);
-
-    default void onStateChanged(ScanState state) {
-        onScanStateChanged(state);
-    }
 }

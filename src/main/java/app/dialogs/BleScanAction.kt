@@ -1,7 +1,5 @@
 package app.dialogs
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.BluetoothLeScanner
 import android.content.Context
 import android.content.Intent
 import app.beacon.Beacon
@@ -49,26 +47,10 @@ internal class BleScanAction(private val activity: MainActivity) {
         viewModel.devices.value = emptyList()
         val listener = BeaconScanListener(viewModel)
         val bleScanner = BleScanner.Holder.instance
-        // The running scan is stopped before its fields are reset for a new one.
-        bleScanner.stop()
-        bleScanner.startedAt = System.currentTimeMillis()
-        bleScanner.refresh()
-        val scanner: BluetoothLeScanner? = if (BluetoothAdapter.getDefaultAdapter() == null) null else BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner
-        // Thrown after state is cleared and the previous scan stopped.
-        if (scanner == null) {
+        // start stops the running scan first; false means there is no LE scanner.
+        if (!bleScanner.start(listener)) {
             throw IOException("Bluetooth scanner not ready")
         }
-        bleScanner.attempts = 3
-        bleScanner.results.clear()
-        bleScanner.interval = 1000
-        bleScanner.listener = listener
-        // Built after interval is set because it reads it: here 1000 and 4000.
-        val session = BleScanner.Session(bleScanner.interval, bleScanner.interval * 4, null)
-        bleScanner.session = session
-        // Null filters report every advertising device; the listener is already set.
-        scanner.startScan(null, bleScanner.settings, session.callback)
-        listener.onStateChanged(BleScanner.State.SCANNING)
-        bleScanner.refresh()
     }
 
     companion object {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The BLE scan for readers. BleScanAction starts it on the BluetoothLeScanner with
+ * The BLE scan for readers. start() runs it on the BluetoothLeScanner with
  * session.callback; every advertisement goes to listener.shouldReport, and those accepted become
  * Beacons (kept in results, handed to onBeaconFound). A scan round lasts session.timeout ms,
  * checked every session.interval ms; a round that found nothing starts again while attempts
@@ -44,15 +44,6 @@ public class BleScanner {
         }
     }
 
-    /** The scan states under this class's name: the values of {@link ScanState}. */
-    public static final class State {
-        public static final ScanState SCANNING = ScanState.SCANNING;
-        public static final ScanState STOPPED = ScanState.STOPPED;
-
-        private State() {
-        }
-    }
-
     public final ScanSettings settings;
     public final List<Beacon> results = new ArrayList<>();
     public long startedAt;
@@ -66,7 +57,7 @@ public class BleScanner {
     }
 
     /**
-     * Starts a scan for the listener the way BleScanAction does: a running scan is stopped
+     * Starts a scan for the listener (BleScanAction, MainViewModelImpl): a running scan is stopped
      * first, then up to three rounds of 4 s, checked every second. False when there is no LE
      * scanner (Bluetooth off or missing).
      */
