@@ -2,13 +2,12 @@ package app.mifare;
 
 /**
  * A key or name as edited in KeyEditor: its current text and the number of hex characters it
- * takes. sign is the encoding mark of R.string.encoding_sign ('h', hexadecimal), the only
- * encoding the editor's keyboard offers.
+ * takes. The sign a caller passes, the encoding mark of R.string.encoding_sign ('h',
+ * hexadecimal), is not kept: hex is the only encoding the editor's keyboard offers.
  */
 public class MifareKey {
     private final String value;
     private final int length;
-    private final char sign;
 
     public MifareKey(String value, int length) {
         this(value, length, 'h');
@@ -17,7 +16,6 @@ public class MifareKey {
     public MifareKey(String value, int length, char sign) {
         this.value = value;
         this.length = length;
-        this.sign = sign;
     }
 
     public int getLength() {

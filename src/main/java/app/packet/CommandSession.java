@@ -7,10 +7,10 @@ import org.bluetooth.Transport;
  * reset(), then asks buildRequest for each request and hands each reply to onReceive, until the
  * request is null, a reply gives a fault, progress reaches 100 or the session is cancelled.
  *
- * <p>A session is also a channel listener (no-op here), so a session that owns its channel can
+ * <p>A session is also a channel listener (a no-op one here), so a session that owns its channel can
  * register itself to hear about a lost link.</p>
  */
-public abstract class CommandSession implements PacketChannel.Listener {
+public abstract class CommandSession extends PacketChannel.NoOpListener {
     public final Callback callback;
     /** Reply timeout in milliseconds; 0 takes the channel's default. */
     public final int timeout;
@@ -46,15 +46,6 @@ public abstract class CommandSession implements PacketChannel.Listener {
 
     public boolean isDone() {
         return getProgress() >= 100;
-    }
-
-    @Override
-    public Transport.Fault onBytes(byte[] frame) {
-        return null;
-    }
-
-    @Override
-    public void onFault(Transport.Fault fault) {
     }
 
     public interface Callback {

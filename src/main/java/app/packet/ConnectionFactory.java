@@ -10,8 +10,8 @@ import org.bluetooth.Transport;
 
 /**
  * Opens the link to a reader. Links come from providers registered by device address (a reader
- * stand-in registers one for each device its scan reports), or from the provider registered for
- * every device; without one the open fails as a lost connection (fault 5).
+ * stand-in registers one for each device its scan reports); without one the open fails as a lost
+ * connection (fault 5).
  */
 public final class ConnectionFactory {
     /** Opens a link to one device; the framer is the reader family's framing. */
@@ -20,15 +20,12 @@ public final class ConnectionFactory {
     }
 
     private static final Map<String, Provider> providers = new ConcurrentHashMap<>();
-    private static volatile Provider fallback;
 
     private ConnectionFactory() {
     }
 
-    /** A null address registers the provider for every device without one of its own. */
     public static void register(String address, Provider provider) {
-        if (address == null) fallback = provider;
-        else if (provider == null) providers.remove(address);
+        if (provider == null) providers.remove(address);
         else providers.put(address, provider);
     }
 
@@ -39,7 +36,6 @@ public final class ConnectionFactory {
     public static Transport.Link open(Context context, BluetoothDevice device, Framer framer) throws Transport.Fault {
         String address = device == null ? null : device.getAddress();
         Provider provider = address == null ? null : providers.get(address);
-        if (provider == null) provider = fallback;
         if (provider == null) throw new Transport.Fault(5, "No link to " + address);
         Transport.Link link = provider.open(context, device, framer);
         if (link == null) throw new Transport.Fault(5, "No link to " + address);
