@@ -1,6 +1,7 @@
 package app.eeprom;
 
 import app.access.api.ReaderDevice;
+import app.device.DeviceUtilsKt;
 import app.protocol.KeyValueStore;
 import app.protocol.reader.ReaderCapabilities;
 
@@ -212,10 +213,7 @@ public class EepromSettings implements ReaderDevice, ReaderDevice.Status, Reader
     @Override
     public String getVersion() {
         byte[] bytes = eeprom.readBytes(NAME_OFFSET, NAME_LENGTH);
-        int length = 0;
-        while (length < bytes.length && bytes[length] != (byte) -1) {
-            length++;
-        }
+        int length = DeviceUtilsKt.indexOf(bytes, 0, bytes.length, (byte) -1);
         return new String(bytes, 0, length, StandardCharsets.UTF_8).trim();
     }
 

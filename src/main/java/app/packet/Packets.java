@@ -1,5 +1,6 @@
 package app.packet;
 
+import app.device.DeviceUtilsKt;
 import app.util.keys.Key;
 
 import java.nio.charset.StandardCharsets;
@@ -137,7 +138,7 @@ public final class Packets {
     /** Status of a raw data chunk naming the given end offset and the chunk's CRC-16. */
     public static boolean isStatusFor(byte[] reply, int endOffset, short crc) {
         return reply.length >= 7 && reply[0] == DATA_STATUS
-                && readInt(reply, 1) == endOffset
+                && DeviceUtilsKt.readIntLE(reply, 1) == endOffset
                 && (short) ((reply[5] & 0xFF) | (reply[6] & 0xFF) << 8) == crc;
     }
 
@@ -178,8 +179,9 @@ public final class Packets {
     }
 
     public static byte[] dataStatus(int endOffset, short crc) {
-        byte[] out = withLength(DATA_STATUS, endOffset);
-        out = Arrays.copyOf(out, 7);
+        byte[] out = new byte[7];
+        out[0] = DATA_STATUS;
+        DeviceUtilsKt.writeIntLE(out, 1, endOffset);
         out[5] = (byte) crc;
         out[6] = (byte) (crc >> 8);
         return out;
@@ -195,10 +197,9 @@ public final class Packets {
     }
 
     private static byte[] withLength(byte code, int length) {
-        return new byte[]{code, (byte) length, (byte) (length >> 8), (byte) (length >> 16), (byte) (length >> 24)};
-    }
-
-    private static int readInt(byte[] in, int off) {
-        return (in[off] & 0xFF) | (in[off + 1] & 0xFF) << 8 | (in[off + 2] & 0xFF) << 16 | (in[off + 3] & 0xFF) << 24;
+        byte[] out = new byte[5];
+        out[0] = code;
+        DeviceUtilsKt.writeIntLE(out, 1, length);
+        return out;
     }
 }

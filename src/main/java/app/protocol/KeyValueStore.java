@@ -1,6 +1,7 @@
 package app.protocol;
 
 import app.protocol.reader.ReaderCapabilities;
+import app.util.Bcd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,9 +41,7 @@ public class KeyValueStore {
     public void write(OutputStream output) throws IOException {
         Properties properties = new Properties();
         for (Map.Entry<Short, byte[]> entry : storage.values.entrySet()) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : entry.getValue()) hex.append(String.format("%02x", b & 0xFF));
-            properties.setProperty(String.valueOf(entry.getKey()), hex.toString());
+            properties.setProperty(String.valueOf(entry.getKey()), Bcd.decode(entry.getValue()));
         }
         properties.store(output, null);
     }

@@ -1,5 +1,6 @@
 package app.protocol;
 
+import app.device.DeviceUtilsKt;
 import app.packet.Framer;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +77,7 @@ public class Protocol extends Framer {
         int count = in[1] & 0xFF, pos = 2;
         Record[] records = new Record[count];
         for (int i = 0; i < count; i++) {
-            int code = (in[pos] & 0xFF) | (in[pos + 1] & 0xFF) << 8 | (in[pos + 2] & 0xFF) << 16 | in[pos + 3] << 24;
+            int code = DeviceUtilsKt.readIntLE(in, pos);
             Date date = readDate(in, pos + 4);
             int kind = in[pos + 10] & 0xFF;
             pos += 11;
@@ -113,7 +114,7 @@ public class Protocol extends Framer {
         out.write(records.length);
         for (Record r : records) {
             byte[] head = new byte[11];
-            for (int i = 0; i < 4; i++) head[i] = (byte) (r.code >> (8 * i));
+            DeviceUtilsKt.writeIntLE(head, 0, r.code);
             writeDate(r.date, head, 4);
             head[10] = (byte) r.kind;
             out.write(head, 0, head.length);
