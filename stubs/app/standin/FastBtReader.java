@@ -3,13 +3,15 @@
  * ProfileRequests), of the MPT/MPK/MP1 family (read by ConfigReadTask), or one of the UP*, UC* and
  * E* readers (UPM, UPE and UPR read by ConfigReader, the others by ConfigQuery). It keeps its
  * properties by id (property 10 holds the engineer code on all but the DSP/DSR), the two MIFARE
- * slot records and keys, the DSP/DSR's engineer code, the mobile id it issued
- * and the files uploaded to it, and answers with the layouts of app.packet.Packets. The UC* and E*
- * readers report OSDP among their formats. What the app writes is kept, so a later read returns it;
- * a factory reset brings back the defaults.
+ * slot records and keys, the mobile id it issued and the files uploaded to it, and answers with the
+ * layouts of app.packet.Packets. The UC* and E* readers report OSDP among their formats. What the
+ * app writes is kept, so a later read returns it; a factory reset brings back the defaults.
  */
 package app.standin;
 
+import app.access.api.Device;
+import app.access.api.DeviceController;
+import app.device.DeviceUtilsKt;
 import app.packet.CryptoFramer;
 import app.packet.Framer;
 import app.packet.Packets;
@@ -28,9 +30,6 @@ public class FastBtReader extends StandInReader {
     /** Properties only the reader sets. */
     private static final int[] READ_ONLY = {1, 2, 5, 16, 20};
     private static final int MAX_FILE = 1 << 20;
-    /** The names the models advertise start with these. */
-    private static final String[] MODELS = {"DSP", "DSR", "MPT", "MPK", "MP1", "UPM", "UPE", "UPP", "UPX", "UPI",
-            "UPC", "UPR", "UXT", "UCM", "ECM", "UCX", "UCS", "EOM", "ECX", "ECS", "ECO"};
 
     /** Property 20 and the slot properties: every model but MPT/MPK/MP1. */
     public final boolean profile;
@@ -40,11 +39,6 @@ public class FastBtReader extends StandInReader {
     public final byte[][] slots = new byte[2][];
     /** Slot keys written with properties 13 and 14. */
     public final byte[][] slotKeys = new byte[2][];
-    /**
-     * Checked by the name header on the DSP/DSR; null or empty: none set, every header passes. The
-     * other models check the code property 10 holds.
-     */
-    public volatile String engineerCode;
     /** This phone has no access (name header status 0). */
     public volatile boolean denied;
     /** Last mode accepted (0 ready check, 1 master id, 3 MIFARE Classic, 4 MIFARE Plus). */
@@ -63,15 +57,10 @@ public class FastBtReader extends StandInReader {
 
     public FastBtReader(String name, String address) {
         super(name, address);
-        if (!isFastBt(name)) throw new IllegalArgumentException("Not a FastBT model: " + name);
+        Device.DeviceModel model = DeviceController.detectModel(name);
+        if (model == Device.DeviceModel.UNKNOWN || LockReader.isLock(model)) throw new IllegalArgumentException("Not a FastBT model: " + name);
         profile = !name.startsWith("MP");
         loadDefaults();
-    }
-
-    public static boolean isFastBt(String name) {
-        if (name == null) return false;
-        for (String model : MODELS) if (name.startsWith(model)) return true;
-        return false;
     }
 
     /** Factory settings; the MAC stays. */
@@ -126,21 +115,9 @@ public class FastBtReader extends StandInReader {
         else properties.put(id, value.clone());
     }
 
-    public synchronized Capabilities getCapabilities() {
-        return new Capabilities(properties.get(20));
-    }
-
     /** A notification: 0 ready, 2 card read, 3 and 4 status, 5 error. */
     public void notify(int value, byte[] data) {
         push(Packets.ack(value, data));
-    }
-
-    /** A card read: the previous and the new card number, five BCD bytes each. */
-    public void cardRead(String previous, String current) {
-        byte[] data = new byte[10];
-        System.arraycopy(bcd5(previous), 0, data, 0, 5);
-        System.arraycopy(bcd5(current), 0, data, 5, 5);
-        notify(2, data);
     }
 
     @Override
@@ -163,9 +140,9 @@ public class FastBtReader extends StandInReader {
             case Packets.MODE:
                 return request.length < 2 ? null : Packets.modeReply(mode(request[1] & 0xFF));
             case Packets.UPLOAD:
-                return request.length < 5 || !startUpload(readInt(request, 1), true) ? null : Packets.ack(1, new byte[0]);
+                return request.length < 5 || !startUpload(DeviceUtilsKt.readIntLE(request, 1), true) ? null : Packets.ack(1, new byte[0]);
             case Packets.FILE_START:
-                return request.length < 5 ? null : Packets.fileStartReply(startUpload(readInt(request, 1), false));
+                return request.length < 5 ? null : Packets.fileStartReply(startUpload(DeviceUtilsKt.readIntLE(request, 1), false));
             case 0x0C:
                 return cardId(request);
             case 0x1A:
@@ -188,10 +165,10 @@ public class FastBtReader extends StandInReader {
         return pin.equals(code) ? (byte) 1 : 3;
     }
 
-    /** Property 10's digits with the f fill dropped (ff ff ff: none set), else the field. */
+    /** Property 10's digits with the f fill dropped (ff ff ff or no property 10: none set). */
     private synchronized String engineerCode() {
         byte[] code = properties.get(10);
-        if (code == null) return engineerCode == null ? "" : engineerCode;
+        if (code == null) return "";
         StringBuilder digits = new StringBuilder();
         for (byte b : code) digits.append(String.format("%02x", b & 0xFF));
         return digits.toString().replace("f", "");
@@ -297,17 +274,5 @@ public class FastBtReader extends StandInReader {
     private int firstByte(int id) {
         byte[] value = properties.get(id);
         return value == null || value.length == 0 ? 0 : value[0] & 0xFF;
-    }
-
-    private static byte[] bcd5(String number) {
-        byte[] digits = Bcd.encode(number == null ? "" : number);
-        byte[] out = new byte[5];
-        int n = Math.min(digits.length, 5);
-        System.arraycopy(digits, digits.length - n, out, 5 - n, n);
-        return out;
-    }
-
-    private static int readInt(byte[] in, int off) {
-        return (in[off] & 0xFF) | (in[off + 1] & 0xFF) << 8 | (in[off + 2] & 0xFF) << 16 | (in[off + 3] & 0xFF) << 24;
     }
 }

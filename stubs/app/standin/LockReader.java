@@ -8,6 +8,9 @@
  */
 package app.standin;
 
+import app.access.api.Device;
+import app.access.api.DeviceController;
+import app.device.DeviceUtilsKt;
 import app.packet.Framer;
 import app.protocol.Message2;
 import app.protocol.Protocol;
@@ -24,8 +27,8 @@ import java.util.List;
 public class LockReader extends StandInReader {
     public static final int SERIAL = 0, HEADER = 16, DATA = 48, DATA_LENGTH = 208;
     public static final int SLOT = 128;
+    public static final int SLOT_COUNT = 32;
 
-    public final int slotCount;
     public final int flagBase;
     public final int firstSlot;
     /** The whole EEPROM, addressed as the 0x0E reads and 0x2C writes address it. */
@@ -45,16 +48,11 @@ public class LockReader extends StandInReader {
     private int flashBase = -1;
 
     public LockReader(String name, String address) {
-        this(name, address, 32);
-    }
-
-    public LockReader(String name, String address, int slotCount) {
         super(name, address);
-        if (!isLock(name)) throw new IllegalArgumentException("Not an IP5xx model: " + name);
-        this.slotCount = slotCount;
+        if (!isLock(DeviceController.detectModel(name))) throw new IllegalArgumentException("Not an IP5xx model: " + name);
         flagBase = DATA + DATA_LENGTH;
-        firstSlot = flagBase + slotCount;
-        image = new byte[firstSlot + slotCount * SLOT];
+        firstSlot = flagBase + SLOT_COUNT;
+        image = new byte[firstSlot + SLOT_COUNT * SLOT];
         Arrays.fill(image, (byte) 0xFF);
 
         // Serial: status code (BE u16), 0, EEPROM type 2, MAC, version (BE u16), 4 spare bytes.
@@ -66,9 +64,9 @@ public class LockReader extends StandInReader {
         // Header: data offset, flag count, flag base, slot count, first slot (LE).
         Arrays.fill(image, HEADER, DATA, (byte) 0);
         putInt(HEADER + 12, DATA, 4);
-        putInt(HEADER + 16, slotCount, 2);
+        putInt(HEADER + 16, SLOT_COUNT, 2);
         putInt(HEADER + 20, flagBase, 4);
-        putInt(HEADER + 24, slotCount, 2);
+        putInt(HEADER + 24, SLOT_COUNT, 2);
         putInt(HEADER + 28, firstSlot, 4);
         // Data area as a new lock has it (see app.eeprom.EepromSettings); the name stays empty.
         byte[] settings = {1, 1, 5, 5, 5, 30, 3, 1, 5, 5, 8, 0, 17, 0, 0, 2, 0, 0x03, 1, 1, 11};
@@ -78,11 +76,10 @@ public class LockReader extends StandInReader {
         image[flagBase + 1] = 1;
     }
 
-    public static boolean isLock(String name) {
-        if (name == null) return false;
-        if (name.startsWith("510")) return true;
-        if (name.length() < 5) return false;
-        return name.startsWith("570") || (name.startsWith("550") || name.startsWith("560")) && name.charAt(4) == 'p';
+    /** The IP5xx models, as DeviceController.detectModel names them. */
+    public static boolean isLock(Device.DeviceModel model) {
+        return model == Device.DeviceModel.IP550 || model == Device.DeviceModel.IP560
+                || model == Device.DeviceModel.IP570 || model == Device.DeviceModel.IP510;
     }
 
     /** The engineer code: the code of slot 0, digits as the app writes them. */
@@ -90,18 +87,12 @@ public class LockReader extends StandInReader {
         writeCode(0, code);
     }
 
-    public synchronized String getEngineerCode() {
-        byte[] code = codeBytes(0);
-        String text = Bcd.decode(code);
-        return text.startsWith("f") ? text.substring(1) : text;
-    }
-
     /**
      * Puts an access record into a slot (2 and up): code as BCD digits, the flag byte (low three
      * bits the access level, 7 erased; 0x08 card, 0x10 mobile id) and the identifier text.
      */
     public synchronized void putRecord(int slot, String code, int flag, String identifier) {
-        if (slot < 2 || slot >= slotCount) throw new IllegalArgumentException("Slot " + slot);
+        if (slot < 2 || slot >= SLOT_COUNT) throw new IllegalArgumentException("Slot " + slot);
         int at = firstSlot + slot * SLOT;
         Arrays.fill(image, at, at + SLOT, (byte) 0xFF);
         writeCode(slot, code);
@@ -111,12 +102,6 @@ public class LockReader extends StandInReader {
         byte[] id = identifier == null ? new byte[0] : identifier.getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(id, 0, image, at + 12, Math.min(id.length, SLOT - 12));
         image[flagBase + slot] = (byte) flag;
-    }
-
-    /** A copy of one 128-byte slot. */
-    public synchronized byte[] getRecord(int slot) {
-        int at = firstSlot + slot * SLOT;
-        return Arrays.copyOfRange(image, at, at + SLOT);
     }
 
     public synchronized int getFlag(int slot) {
@@ -174,7 +159,7 @@ public class LockReader extends StandInReader {
             case 0x04:
                 return Protocol.messages(new Message2(3, String.valueOf(log.size())));
             case 0xF5:
-                return request.length < 6 ? Protocol.error(6) : events(readInt(request, 2));
+                return request.length < 6 ? Protocol.error(6) : events(DeviceUtilsKt.readIntLE(request, 2));
             default:
                 return Protocol.error(10);
         }
@@ -271,9 +256,5 @@ public class LockReader extends StandInReader {
 
     private static int readAddress(byte[] in, int off) {
         return (in[off] & 0xFF) | (in[off + 1] & 0xFF) << 8 | (in[off + 2] & 0xFF) << 16;
-    }
-
-    private static int readInt(byte[] in, int off) {
-        return (in[off] & 0xFF) | (in[off + 1] & 0xFF) << 8 | (in[off + 2] & 0xFF) << 16 | (in[off + 3] & 0xFF) << 24;
     }
 }

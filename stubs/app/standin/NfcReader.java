@@ -19,16 +19,15 @@ package app.standin;
 import android.nfc.cardemulation.HostApduService;
 
 import app.bluetooth.ApduSelector;
+import app.device.DeviceUtilsKt;
 import app.packet.CryptoFramer;
 import app.packet.Framer;
 import app.packet.Packets;
 import app.util.crc.Standard;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -52,8 +51,6 @@ public final class NfcReader {
 
     /** Property values by id (read property); property 1 is the reader's MAC. */
     public final Map<Integer, byte[]> properties = new HashMap<>();
-    /** Every request the phone sent, as the reader took it apart (raw data blocks as they came). */
-    public final List<byte[]> requests = new ArrayList<>();
 
     /** Answer the next file write start with a refusal. */
     public boolean refuseFile;
@@ -68,7 +65,6 @@ public final class NfcReader {
     /** The phone's notify (empty request) arrived after a whole file. */
     public boolean fileComplete;
     public int dataBlocks;
-    public int taps;
 
     private final ByteArrayOutputStream file = new ByteArrayOutputStream();
 
@@ -88,10 +84,6 @@ public final class NfcReader {
         return file.toByteArray();
     }
 
-    public int written() {
-        return file.size();
-    }
-
     /**
      * One tap: select the app, then exchange until the phone is done, stops answering or the field
      * drops; then the field goes away.
@@ -104,20 +96,17 @@ public final class NfcReader {
     }
 
     private Outcome exchange() {
-        taps++;
         int dropAfter = dropAfterBlocks;
         dropAfterBlocks = -1;
         int blocksThisTap = 0;
         byte[] payload = transmit(ApduSelector.buildCommand(ApduSelector.selectAppTypeHeader, new byte[0]));
         if (payload == null) return Outcome.NO_ANSWER;
-        requests.add(payload);
         if (payload.length < 1 || payload[0] != 1) return Outcome.ERROR;
         handshake = true;
         byte[] reply = {2, 1};
         for (int i = 0; i < MAX_APDUS; i++) {
             payload = transmit(ApduSelector.buildCommand(ApduSelector.commandHeader, reply));
             if (payload == null) return Outcome.NO_ANSWER;
-            requests.add(payload);
             if (payload.length == 0) {
                 fileComplete = fileSize >= 0 && file.size() == fileSize;
                 return Outcome.DONE;
@@ -156,14 +145,14 @@ public final class NfcReader {
             }
             case Packets.FILE_START: {
                 if (refuseFile || request.length < 5) return Packets.fileStartReply(false);
-                fileSize = readInt(request, 1);
+                fileSize = DeviceUtilsKt.readIntLE(request, 1);
                 file.reset();
                 fileComplete = false;
                 return Packets.fileStartReply(true);
             }
             case 24: {
                 if (request.length < 5) return new byte[]{25, 0};
-                int size = readInt(request, 1);
+                int size = DeviceUtilsKt.readIntLE(request, 1);
                 if (fileSize < 0 || size > file.size()) return new byte[]{25, 0};
                 // Blocks the phone did not see confirmed come again: keep only what it counts.
                 byte[] kept = Arrays.copyOf(file.toByteArray(), size);
@@ -211,9 +200,5 @@ public final class NfcReader {
         };
         framer.receive(bytes);
         return out[0];
-    }
-
-    private static int readInt(byte[] in, int off) {
-        return (in[off] & 0xFF) | (in[off + 1] & 0xFF) << 8 | (in[off + 2] & 0xFF) << 16 | (in[off + 3] & 0xFF) << 24;
     }
 }

@@ -11,6 +11,8 @@ package app.standin;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
+import app.access.api.Device;
+import app.access.api.DeviceController;
 import app.packet.ConnectionFactory;
 import app.packet.Framer;
 
@@ -25,7 +27,7 @@ public abstract class StandInReader {
     /** The address as six bytes, the first one first. */
     public final byte[] mac;
     /** Longest raw chunk one write may carry. */
-    public volatile int maxLength = 244;
+    private static final int MAX_LENGTH = 244;
 
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
 
@@ -40,9 +42,9 @@ public abstract class StandInReader {
 
     /** A reader of the model the name starts with (as advertised, e.g. "DSP...", "MPT...", "5501p..."). */
     public static StandInReader forModel(String name, String address) {
-        if (LockReader.isLock(name)) return new LockReader(name, address);
-        if (FastBtReader.isFastBt(name)) return new FastBtReader(name, address);
-        throw new IllegalArgumentException("No stand-in for model " + name);
+        Device.DeviceModel model = DeviceController.detectModel(name);
+        if (model == Device.DeviceModel.UNKNOWN) throw new IllegalArgumentException("No stand-in for model " + name);
+        return LockReader.isLock(model) ? new LockReader(name, address) : new FastBtReader(name, address);
     }
 
     /** The reply to one request payload, or null for none. raw: a data chunk sent without framing. */
@@ -77,15 +79,6 @@ public abstract class StandInReader {
         for (Connection connection : connections) connection.deliver(payload);
     }
 
-    /** Every open link is lost (fault 5). */
-    public void drop() {
-        for (Connection connection : connections) {
-            Transport.Link.Receiver receiver = connection.receiver;
-            connection.close();
-            if (receiver != null) receiver.onFault(new Transport.Fault(5, "Connection lost"));
-        }
-    }
-
     private final class Connection implements Transport.Link {
         private final Framer appEnd;
         private final Framer readerEnd;
@@ -106,7 +99,7 @@ public abstract class StandInReader {
 
         @Override
         public int getMaxLength() {
-            return maxLength;
+            return MAX_LENGTH;
         }
 
         @Override

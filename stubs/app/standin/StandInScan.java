@@ -19,9 +19,4 @@ public final class StandInScan {
         reader.register();
         return device;
     }
-
-    /** A new reader of the model the name starts with, registered; its device is find(reader). */
-    public static StandInReader add(String name, String address) {
-        return StandInReader.forModel(name, address).register();
-    }
 }
