@@ -168,10 +168,7 @@ public class FastBtReader extends StandInReader {
     /** Property 10's digits with the f fill dropped (ff ff ff or no property 10: none set). */
     private synchronized String engineerCode() {
         byte[] code = properties.get(10);
-        if (code == null) return "";
-        StringBuilder digits = new StringBuilder();
-        for (byte b : code) digits.append(String.format("%02x", b & 0xFF));
-        return digits.toString().replace("f", "");
+        return code == null ? "" : Bcd.decode(code).replace("f", "");
     }
 
     private byte[] read(int id, byte[] arg) {
