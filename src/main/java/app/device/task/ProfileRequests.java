@@ -51,8 +51,24 @@ public class ProfileRequests extends CommandSession {
     }
 
     public ProfileRequests(Callback listener, boolean reset, String resetPin) {
+        this(listener, listener, reset, resetPin,
+                Packets.buildSubCommand((byte) 12, new byte[]{0}),
+                Packets.buildSubCommand((byte) 12, new byte[]{1}),
+                Packets.buildCode5((byte) 15),
+                Packets.buildCode5((byte) 24));
+    }
+
+    /**
+     * For a subclass that asks for other requests after 20, 1, 2, 3, 5, 7 and 6 and hands its own
+     * result over in complete(): progress goes to listener, and callback stays null.
+     */
+    protected ProfileRequests(CommandSession.Callback listener, boolean reset, String resetPin, byte[]... lastRequests) {
+        this(listener, null, reset, resetPin, lastRequests);
+    }
+
+    private ProfileRequests(CommandSession.Callback listener, Callback callback, boolean reset, String resetPin, byte[]... lastRequests) {
         super(listener);
-        this.callback = listener;
+        this.callback = callback;
         // fixedMode starts false and is only set by reset(). reset() must run before the first
         // request, or the reset payload is never sent.
         this.fixedPayload = reset ? Packets.buildNameCommand(resetPin) : null;
@@ -65,12 +81,9 @@ public class ProfileRequests extends CommandSession {
                 Packets.buildCode5((byte) 3),
                 Packets.buildCode5((byte) 5),
                 Packets.buildCode5((byte) 7),
-                Packets.buildCode5((byte) 6),
-                Packets.buildSubCommand((byte) 12, new byte[]{0}),
-                Packets.buildSubCommand((byte) 12, new byte[]{1}),
-                Packets.buildCode5((byte) 15),
-                Packets.buildCode5((byte) 24)
+                Packets.buildCode5((byte) 6)
         ));
+        this.requests.addAll(Arrays.asList(lastRequests));
     }
 
     @Override
@@ -104,9 +117,11 @@ public class ProfileRequests extends CommandSession {
                     return new Transport.Fault(2);
                 }
                 // A -1 in either byte means no value: the field keeps its default, but step still
-                // advances.
+                // advances. So does an id the session takes no value under.
                 if (response[1] == -1 || response[2] == -1) {
                     byte carrierCode = response[1];
+                } else if (!takesValue(Packets.getRequestId(response))) {
+                    // step advances below
                 } else {
                     switch (Packets.getRequestId(response)) {
                         case 1:
@@ -198,14 +213,7 @@ public class ProfileRequests extends CommandSession {
                 int i = this.step + 1;
                 this.step = i;
                 if (i == this.requests.size()) {
-                    // The listener sees progress 100 before onComplete runs.
-                    final ExtendedConfig extendedConfig = new ExtendedConfig(this.macAddress, this.deviceMode, this.cardType, this.timeouts, this.serialNumber, this.ledFlags, this.facilityCode, this.code, this.accessConfig, this.keySlots, this.pinCode, this.security, this.features, (byte) 5, this.enabled, this.protocolEncoder, this.keyCache, this.flags, this.extraFlag);
-                    extendedConfig.version = this.version;
-                    extendedConfig.mode = this.mode;
-                    if (this.callback != null) {
-                        this.callback.onProgress(this, getProgress());
-                    }
-                    this.callback.onComplete(this, extendedConfig);
+                    complete();
                     return null;
                 }
             }
@@ -214,10 +222,30 @@ public class ProfileRequests extends CommandSession {
             // is left unchanged.
             return new Transport.Fault(3, ex.getMessage());
         }
+        if (super.callback != null) {
+            super.callback.onProgress(this, getProgress());
+        }
+        return null;
+    }
+
+    /** Whether a reply under this id sets a field; every id the switch knows does here. */
+    protected boolean takesValue(byte id) {
+        return true;
+    }
+
+    /**
+     * Runs when the last request is answered, inside onReceive's try, so an exception here is
+     * fault 3 too. The result is built first, then the listener sees progress 100, then the
+     * result.
+     */
+    protected void complete() {
+        final ExtendedConfig extendedConfig = new ExtendedConfig(this.macAddress, this.deviceMode, this.cardType, this.timeouts, this.serialNumber, this.ledFlags, this.facilityCode, this.code, this.accessConfig, this.keySlots, this.pinCode, this.security, this.features, (byte) 5, this.enabled, this.protocolEncoder, this.keyCache, this.flags, this.extraFlag);
+        extendedConfig.version = this.version;
+        extendedConfig.mode = this.mode;
         if (this.callback != null) {
             this.callback.onProgress(this, getProgress());
         }
-        return null;
+        this.callback.onComplete(this, extendedConfig);
     }
 
     @Override
