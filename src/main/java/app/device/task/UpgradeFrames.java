@@ -2,6 +2,7 @@ package app.device.task;
 
 import app.access.api.ReaderDevice;
 import app.device.led.ExtendedConfig;
+import app.device.led.ReaderSettings;
 import app.packet.CommandSession;
 import app.packet.Packets;
 
@@ -21,7 +22,7 @@ public class UpgradeFrames extends CommandSession {
     public int index;
 
     public UpgradeFrames(CommandSession.Callback listener, ExtendedConfig config) {
-        super(listener);
+        this(listener);
         this.frames.addAll(Arrays.asList(
                 Packets.buildPair7((byte) 3, config.getMode()),
                 Packets.buildPair7((byte) 7, config.getProtocols()),
@@ -36,6 +37,16 @@ public class UpgradeFrames extends CommandSession {
         if (config.hasPendingChanges()) {
             this.frames.add(Packets.buildPair7((byte) 24, config.getFlag()));
         }
+        addFeatureFrames(config);
+    }
+
+    /** For a subclass that builds its own frames; the reply handling and progress are these. */
+    protected UpgradeFrames(CommandSession.Callback listener) {
+        super(listener);
+    }
+
+    /** The frames of the values a reader keeps only where its features say it has them. */
+    protected final void addFeatureFrames(ReaderSettings config) {
         if (config.capabilities.extendedFeatures) {
             this.frames.add(Packets.buildPair7((byte) 25, config.getSensorMode()));
             this.frames.add(Packets.buildPair7((byte) 26, config.getLedMode()));

@@ -27,6 +27,7 @@ import app.device.led.DataSender;
 import app.device.led.ReaderSettings;
 import app.device.led.TransferSession;
 import app.device.task.Runner;
+import app.device.task.UpgradeFrames;
 import app.packet.CommandSession;
 import app.packet.PacketChannel;
 import app.packet.Packets;
@@ -508,10 +509,7 @@ public class ReaderDevice implements Device,
      * Writes a plain ReaderSettings, the counterpart of UpgradeFrames and of ConfigReader: the
      * frames are built once, at construction, and each accepted reply moves on to the next.
      */
-    public static class ConfigWriter extends CommandSession {
-        public final List<byte[]> frames = new ArrayList<>();
-        public int index;
-
+    public static class ConfigWriter extends UpgradeFrames {
         public ConfigWriter(CommandSession.Callback callback, ReaderSettings config) {
             super(callback);
             frames.addAll(Arrays.asList(
@@ -520,18 +518,7 @@ public class ReaderDevice implements Device,
                     Packets.buildDataCommand((byte) 6, config.getFacilityCode())
             ));
             frames.addAll(valueFrames(config));
-            if (config.capabilities.extendedFeatures) {
-                frames.add(Packets.buildPair7((byte) 25, config.getSensorMode()));
-                frames.add(Packets.buildPair7((byte) 26, config.getLedMode()));
-                frames.add(Packets.buildDataCommand((byte) 27, config.getKeyA()));
-                frames.add(Packets.buildDataCommand((byte) 28, config.getKeyB()));
-            }
-            if (config.capabilities.tamperSupport) {
-                frames.add(Packets.buildPair7((byte) 29, config.getSecurityFlag()));
-            }
-            if (config.capabilities.relaySupport) {
-                frames.add(Packets.buildPair7((byte) 30, config.getEnabled()));
-            }
+            addFeatureFrames(config);
         }
 
         /** The values ConfigReader and ConfigQuery read under 8 to 11. */
@@ -541,35 +528,6 @@ public class ReaderDevice implements Device,
                     Packets.buildDataCommand((byte) 9, config.pinCode[1]),
                     Packets.buildDataCommand((byte) 10, config.serialNumber[1]),
                     Packets.buildDataCommand((byte) 11, config.accessConfig[1]));
-        }
-
-        @Override
-        public Transport.Fault onReceive(byte[] reply) {
-            // As in UpgradeFrames: a zero status or detail byte fails the write with fault 1.
-            if (!Packets.isSetup(reply) || reply[1] == 0 || reply[2] == 0) {
-                return new Transport.Fault(1);
-            }
-            index++;
-            if (callback != null) {
-                callback.onProgress(this, getProgress());
-            }
-            return null;
-        }
-
-        @Override
-        public void reset() {
-            cancelled = false;
-            index = 0;
-        }
-
-        @Override
-        public int getProgress() {
-            return (int) ((((float) index) / ((float) frames.size())) * 100.0f);
-        }
-
-        @Override
-        public byte[] buildRequest(Transport.WriteOptions options) {
-            return frames.get(index);
         }
     }
 
