@@ -691,6 +691,17 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
      * firmwareUpdate is passed through to the parser.
      */
     public final byte[] readUriBytes(boolean firmwareUpdate, Uri uri) throws IOException {
+        byte[] inputStreamUtil = readUriContent(uri);
+        Context cont = this.context;
+        g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        // parsed only to reject files that are not valid firmware
+        DeviceUtilsKt.parseFirmware(cont, firmwareUpdate, inputStreamUtil);
+        g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        return inputStreamUtil;
+    }
+
+    /** The whole content at the URI; a null stream is an IOException with a localized message. */
+    private byte[] readUriContent(Uri uri) throws IOException {
         InputStream stream = context.getContentResolver().openInputStream(uri);
         if (stream == null) {
             throw new IOException(context.getString(R.string.uri_stream_exception));
@@ -707,13 +718,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
             byteArrayOutputStream.write(bArr, 0, read);
         }
         stream.close();
-        byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
-        Context cont = this.context;
-        g.c(inputStreamUtil, "inputStreamUtil.bytes");
-        // parsed only to reject files that are not valid firmware
-        DeviceUtilsKt.parseFirmware(cont, firmwareUpdate, inputStreamUtil);
-        g.c(inputStreamUtil, "inputStreamUtil.bytes");
-        return inputStreamUtil;
+        return byteArrayOutputStream.toByteArray();
     }
 
     public void resetSession() {
@@ -1216,18 +1221,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
             return;
         }
         try {
-            InputStream stream = context.getContentResolver().openInputStream(((OpenUri) result).getUri());
-            if (stream == null) {
-                throw new IOException(context.getString(R.string.uri_stream_exception));
-            }
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] buffer = new byte[0xFFFF];
-            int read;
-            while ((read = stream.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
-            stream.close();
-            byte[] bytes = output.toByteArray();
+            byte[] bytes = readUriContent(((OpenUri) result).getUri());
             Firmware.check(bytes);
             loadFirmware(bytes);
         } catch (Exception e) {
