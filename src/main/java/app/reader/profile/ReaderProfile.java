@@ -1,7 +1,6 @@
 package app.reader.profile;
 
 import app.access.api.Device.DeviceModel;
-import app.access.api.ReaderDevice.CardFormat;
 import app.access.api.ReaderDevice.CredentialType;
 import app.access.api.StateHolder;
 import app.device.led.ExtendedConfig;
@@ -21,11 +20,6 @@ import java.util.List;
 public class ReaderProfile extends app.bluetooth.profile.ReaderProfile {
     public ReaderProfile(StateHolder stateHolder, String modelCode, ExtendedConfig config) {
         super(stateHolder, modelCode, config);
-    }
-
-    @Override
-    public List<CardFormat> getRelays() {
-        return filterWiegandFormats(Arrays.asList(CardFormat.WIEGAND_AUTO, CardFormat.WIEGAND_26, CardFormat.WIEGAND_32, CardFormat.WIEGAND_34, CardFormat.WIEGAND_37, CardFormat.WIEGAND_40, CardFormat.WIEGAND_42, CardFormat.WIEGAND_56, CardFormat.WIEGAND_58, CardFormat.WIEGAND_64, CardFormat.RS_INTERFACE, CardFormat.RS_PRO, CardFormat.TOUCH_MEMORY_26, CardFormat.TOUCH_MEMORY_40));
     }
 
     @Override
