@@ -160,7 +160,14 @@ public class DeviceController
     public final void onFault(Transport.Fault e)
     {
         if (isAuthRequired() && e.code == 8)
+        {
             state = StateHolder.State.AUTHORIZING;
+            if (handler != null)
+            {
+                handler.state = state;
+                handler.level = 0;
+            }
+        }
         else
         {
             // reset() clears fault, so the fault and FAULT state must be set after it, not before.
@@ -537,6 +544,9 @@ public class DeviceController
 
                 case MESSAGE_TIMEOUT:
                 {
+                    // A handler that reset() has let go of neither sends nor reschedules.
+                    if (InstanceHolder.INSTANCE.handler != this)
+                        break;
                     // Sends first and then decides whether to reschedule. A retry value of 1 or
                     // less, or no remaining count, means only this one send.
                     CommandSession session = (CommandSession) message.obj;
