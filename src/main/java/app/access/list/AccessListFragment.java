@@ -329,7 +329,6 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
     @Override
     public void onPause() {
         accessAdapter.items.clear();
-        listCheckedItems.clear();
         super.onPause();
     }
 
@@ -659,7 +658,7 @@ public class AccessListFragment extends Fragment implements ExpandableAccessList
                         SpannableStringBuilder sb = new SpannableStringBuilder(title);
                         StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text bold
                         sb.setSpan(bss, match.matchStart, match.matchEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                        ah.idText.setText(sb);
+                        (TextUtils.isEmpty(a.getName()) ? ah.holderText : ah.idText).setText(sb);
                     }
                 }
             }

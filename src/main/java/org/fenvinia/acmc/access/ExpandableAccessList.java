@@ -24,6 +24,7 @@ import app.access.api.MailDatabase;
 import app.access.api.StateHolder;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -170,7 +171,9 @@ public class ExpandableAccessList extends AppCompatActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             if (listFragment == null) {
-                listFragment = new AccessListFragment();
+                // After a re-creation the restored fragment, with its saved selection, stays.
+                Fragment restored = fm.findFragmentById(R.id.fragment_container);
+                listFragment = restored instanceof AccessListFragment ? (AccessListFragment) restored : new AccessListFragment();
             }
             transaction.replace(R.id.fragment_container, listFragment);
             transaction.commit();

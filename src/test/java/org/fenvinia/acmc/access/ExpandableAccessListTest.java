@@ -129,7 +129,7 @@ public class ExpandableAccessListTest {
         editor.findViewById(R.id.access_button_apply).performClick();
         assertEquals("Staff", item("1234").getHolderName());
         assertEquals("Staff", item("0000005678").getHolderName());
-        // as after the pause that empties the selection (a new list: the extras here are not parcelled)
+        // an empty selection, so that only the result fills it (a new list: the extras here are not parcelled)
         screen.listFragment.listCheckedItems = new ArrayList<>();
         shadowOf(screen).receiveResult(next, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(2, screen.listFragment.listCheckedItems.size());
