@@ -114,7 +114,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             background.draw(c);
             int itemHeight = itemView.getBottom() - itemView.getTop();
             int intrinsicWidth = icon.getIntrinsicWidth();
-            int intrinsicHeight = icon.getIntrinsicWidth();
+            int intrinsicHeight = icon.getIntrinsicHeight();
             // Example: a 48-pixel icon on a row ending at 1080 spans x 1016 to 1064. On a
             // 100-pixel row its top is 26 pixels down.
             int xMarkLeft = itemView.getRight() - iconMargin - intrinsicWidth;
@@ -298,6 +298,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
             statement.clearBindings();
             statement.bindBlob(1, demandId);
             statement.execute();
+            statement.close();
         }
         selectedDemands.clear();
         return true;
@@ -317,6 +318,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
         statement.clearBindings();
         statement.bindBlob(1, demandId);
         statement.execute();
+        statement.close();
         if (selectedDemands.contains(demand)) {
             selectedDemands.remove(demand);
         }
@@ -339,9 +341,11 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
         public final TextView accessIdView, holderView;
         public final Button acceptButton, undoButton;
         public final View divider;
+        public final Drawable defaultBackground;
 
         private DemandViewHolder(View v) {
             super(v);
+            defaultBackground = v.getBackground();
             accessIdView = v.findViewById(R.id.access_id);
             holderView = v.findViewById(R.id.access_holder);
             undoButton = v.findViewById(R.id.access_button_undo);
@@ -432,7 +436,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                 View view = holder.itemView;
                 if (view != null) {
                     view.setEnabled(false);
-                    holder.itemView.setBackgroundColor(ContextCompat.getColor(DemandsFragment.this.getContext(), R.color.light_red));
+                    holder.itemView.setBackground(new ColorDrawable(ContextCompat.getColor(DemandsFragment.this.getContext(), R.color.light_red)));
                     holder.holderView.setVisibility(View.INVISIBLE);
                     holder.accessIdView.setVisibility(View.INVISIBLE);
                     holder.acceptButton.setVisibility(View.GONE);
@@ -441,6 +445,8 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                     holder.undoButton.setOnClickListener(new UndoRequestClickListener(this, demand));
                 }
             } else {
+                holder.itemView.setEnabled(true);
+                holder.itemView.setBackground(holder.defaultBackground);
                 holder.holderView.setVisibility(View.VISIBLE);
                 holder.accessIdView.setVisibility(View.VISIBLE);
                 holder.acceptButton.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
 
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = icon.getIntrinsicWidth();
-                int intrinsicHeight = icon.getIntrinsicWidth();
+                int intrinsicHeight = icon.getIntrinsicHeight();
 
                 // The icon is inset from the right edge by iconMargin and centred vertically. A
                 // row height of 120 and an icon of 48 give a top offset of 36.
@@ -377,6 +377,9 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
             // Unselected requests show their details. Selected ones show only the undo button on a
             // light red background.
             if (!selectedRequests.contains(request)) {
+                // An undo row is disabled and red; the layout's own row has no background.
+                holder.itemView.setEnabled(true);
+                holder.itemView.setBackground(null);
                 Device device = DeviceController.Holder.instance.device;
                 if (device != null) {
                     DeviceConfig deviceConfig = device.getItems().findByIdentifierType(DeviceConfig.IdentifierType.MOBILE_ID);
