@@ -58,6 +58,7 @@ public class RequestListFragment extends Fragment implements ExpandableAccessLis
         @Override
         public void onClick(View v) {
             try {
+                if (recyclerView.getAdapter() == null) return;
                 // Ids are collected before any database write, so a memory failure leaves the
                 // database unchanged.
                 ArrayList<Integer> guids =
