@@ -173,7 +173,7 @@ fun exportDevice(context: Context, device: Device): File {
     val stream = context.contentResolver.openOutputStream(uri)
         ?: throw IOException(context.getString(R.string.uri_stream_exception))
 
-    device.config.writeTo(stream)
+    stream.use { device.config.writeTo(it) }
 
     return file
 }
@@ -1219,11 +1219,14 @@ fun buildFileLabels(context: Context, fileList: List<File>): Array<CharSequence?
                 DateUtils.isToday(calendar.timeInMillis)
                     -> DateFormat.format("kk:mm", calendar)
 
-                today[Calendar.DAY_OF_YEAR] - calendar[Calendar.DAY_OF_YEAR] == 1
+                (today.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -1) }.let {
+                    it[Calendar.YEAR] == calendar[Calendar.YEAR] && it[Calendar.DAY_OF_YEAR] == calendar[Calendar.DAY_OF_YEAR]
+                }
                     -> context.resources.getString(R.string.title_yesterday) +
                         DateFormat.format(" kk:mm", calendar)
 
-                today[Calendar.WEEK_OF_YEAR] == calendar[Calendar.WEEK_OF_YEAR]
+                today[Calendar.WEEK_OF_YEAR] == calendar[Calendar.WEEK_OF_YEAR] &&
+                    today.timeInMillis - calendar.timeInMillis < DateUtils.WEEK_IN_MILLIS
                     -> DateFormat.format("EEEE kk:mm", calendar)
 
                 else
@@ -1508,7 +1511,7 @@ fun PropertyRegistry.loadProperties(properties: Properties) {
         var value = rawValue
         val chars = value.toCharArray()
         // strip surrounding double quotes
-        if (chars[0] == '"' && chars[chars.lastIndex] == '"') {
+        if (chars.size > 1 && chars[0] == '"' && chars[chars.lastIndex] == '"') {
             value = String(chars.copyOfRange(1, chars.lastIndex))
         }
         values.put(key, value)
