@@ -43,9 +43,9 @@ public class BluetoothSession {
      * Uploads {@link License} data over a packet channel.
      *
      * <p>The session first sends an identification command with the data
-     * length and waits for an event. It then sends one data chunk, checks the
-     * device's acknowledgement against the chunk's end offset and checksum,
-     * and finishes.</p>
+     * length and waits for an event. It then sends the data in chunks, checks
+     * each acknowledgement against the chunk's end offset and checksum, and
+     * finishes after the last chunk.</p>
      */
     public static class ChunkedUpload extends CommandSession {
         public final License data;
@@ -160,7 +160,9 @@ public class BluetoothSession {
 							// counts acknowledged bytes. At offset 0 with a 244-byte chunk, the
 							// device must name 244.
 							offset += chunkSize;
-							finish(null);
+							if (offset >= this.data.data.length) {
+								finish(null);
+							}
 							break;
 						}
 
@@ -246,6 +248,7 @@ public class BluetoothSession {
 		) {
             super(looper != null ? looper : Looper.getMainLooper());
             this.callback = callback;
+            SessionHolder.instance.handler = this;
 
             // Construction alone starts the upload, because the session's constructor opens the
             // channel and sends.
