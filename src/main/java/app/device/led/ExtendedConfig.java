@@ -133,6 +133,8 @@ public class ExtendedConfig extends ReaderSettings {
 
     final SlotTable keys = this.keys;
 
+    store.storage.putBytes((short) 23, keys.buffers[1]);
+
     if (keys.isEnabled())
       store.put((short) 24, keys.levels[1]);
 
