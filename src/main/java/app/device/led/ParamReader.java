@@ -12,7 +12,7 @@ public class ParamReader extends CommandSession {
     public int count;
 
     public ParamReader(Callback callback, ExtendedConfig params) {
-        super(null);
+        super(callback);
         this.params = params;
     }
 
