@@ -8,6 +8,7 @@ import app.beacon.ScanState;
 import app.scan.state.Flag;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -20,10 +21,13 @@ public final class BeaconScanListener implements BeaconListener {
     public final MainViewModelImpl viewModel;
 
     /**
-     * Kept in distance order by BeaconRssiComparator; a beacon at the same distance as one already
-     * held counts as a duplicate and is not added.
+     * Kept in distance order by BeaconRssiComparator, ties broken by address; a beacon already held
+     * for the same device is replaced by its latest report.
      */
-    public final TreeSet<Beacon> foundBeacons = new TreeSet<>(BeaconRssiComparator.INSTANCE);
+    public final TreeSet<Beacon> foundBeacons = new TreeSet<>((a, b) -> {
+        int c = BeaconRssiComparator.INSTANCE.compare(a, b);
+        return c != 0 ? c : address(a).compareTo(address(b));
+    });
 
     @Override // BeaconListener
     public void onBeaconFound(Beacon beacon) {
@@ -36,6 +40,11 @@ public final class BeaconScanListener implements BeaconListener {
         List<DeviceModel> supportedFamilies = Arrays.asList(new DeviceModel[]{DeviceModel.IP550, DeviceModel.IP560, DeviceModel.IP570, DeviceModel.DSP, DeviceModel.DSR, DeviceModel.UPM, DeviceModel.UPP, DeviceModel.UPX, DeviceModel.UPI, DeviceModel.UPC, DeviceModel.UCM, DeviceModel.UCX, DeviceModel.UCS, DeviceModel.UPM_V2, DeviceModel.UCM_V2, DeviceModel.EOM, DeviceModel.ECO, DeviceModel.ECS, DeviceModel.ECX});
         if (supportedFamilies.indexOf(family) < 0) {
             return;
+        }
+        for (Iterator<Beacon> it = this.foundBeacons.iterator(); it.hasNext(); ) {
+            if (address(it.next()).equals(address(beacon))) {
+                it.remove();
+            }
         }
         this.foundBeacons.add(beacon);
         // The whole set is republished, nearest first, on every accepted beacon.
@@ -63,5 +72,9 @@ public final class BeaconScanListener implements BeaconListener {
 
     public BeaconScanListener(MainViewModelImpl viewModel) {
         this.viewModel = viewModel;
+    }
+
+    private static String address(Beacon beacon) {
+        return beacon.getDevice() == null ? String.valueOf(beacon.getName()) : beacon.getDevice().getAddress();
     }
 }
