@@ -155,6 +155,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public final MutableLiveData<List<Beacon>> devices;
     public final Lazy lazyGateway;
     public final TimeoutRunner timeout;
+    private final ConnectedCallback connectedCallback;
 
     static {
         // Requests stored in requestList are counted against this UUID.
@@ -191,6 +192,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         DeviceController.InstanceHolder.INSTANCE.addListener((DeviceEventListener) lazyGateway.getValue());
         ListenerRegistry registry = ListenerRegistry.INSTANCE;
         ConnectedCallback onConnected = new ConnectedCallback();
+        connectedCallback = onConnected;
         g.d(onConnected, "onConnectedToReader");
         // connectionListeners is static and shared by every view model. The contains check keeps
         // this callback from being added twice.
@@ -640,8 +642,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public void writeStreamToDevice(Uri fileUri) {
         g.d(fileUri, "fileUri");
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(fileUri);
+        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
             }
@@ -702,23 +703,23 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     /** The whole content at the URI; a null stream is an IOException with a localized message. */
     private byte[] readUriContent(Uri uri) throws IOException {
-        InputStream stream = context.getContentResolver().openInputStream(uri);
-        if (stream == null) {
-            throw new IOException(context.getString(R.string.uri_stream_exception));
-        }
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // Each read fills at most 65535 bytes. The whole file is still collected in memory before
-        // parsing.
-        byte[] bArr = new byte[0xFFFF];
-        while (true) {
-            int read = stream.read(bArr);
-            if (read == -1) {
-                break;
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            if (stream == null) {
+                throw new IOException(context.getString(R.string.uri_stream_exception));
             }
-            byteArrayOutputStream.write(bArr, 0, read);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            // Each read fills at most 65535 bytes. The whole file is still collected in memory
+            // before parsing.
+            byte[] bArr = new byte[0xFFFF];
+            while (true) {
+                int read = stream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                byteArrayOutputStream.write(bArr, 0, read);
+            }
+            return byteArrayOutputStream.toByteArray();
         }
-        stream.close();
-        return byteArrayOutputStream.toByteArray();
     }
 
     public void resetSession() {
@@ -892,8 +893,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         if (it != null) {
             BluetoothDevice device = it.getDevice();
             g.c(device, "it.device");
-            try {
-                InputStream stream = context.getContentResolver().openInputStream(fileUri);
+            try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
                 if (stream == null) {
                     String string = context.getString(R.string.uri_stream_exception);
                     throw new IOException(string);
@@ -907,7 +907,6 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                     }
                     byteArrayOutputStream.write(bArr, 0, read);
                 }
-                stream.close();
                 byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
                 License license = new License(inputStreamUtil);
                 // Only license type 3 starts an upload. Other types raise the unknown-file message
@@ -1029,8 +1028,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public void uploadDataFile(Uri fileUri) {
         g.d(fileUri, "fileUri");
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(fileUri);
+        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
             }
@@ -1043,7 +1041,6 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 }
                 byteArrayOutputStream.write(bArr, 0, read);
             }
-            stream.close();
             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
             int type = License.parseType(inputStreamUtil);
             // Only data files whose parsed type is 2 are written. Validation happens before the
@@ -1065,8 +1062,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public void uploadCompanyProfile(Uri fileUri) {
         ProfileHeader.FileKind expected = ProfileHeader.FileKind.COMPANY_PROFILE;
         g.d(fileUri, "fileUri");
-        try {
-            InputStream stream = context.getContentResolver().openInputStream(fileUri);
+        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
             }
@@ -1079,7 +1075,6 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 }
                 byteArrayOutputStream.write(bArr, 0, read);
             }
-            stream.close();
             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
             g.c(inputStreamUtil, "inputStreamUtil.bytes");
             ProfileHeader.FileKind unknown = ProfileHeader.FileKind.UNKNOWN;
@@ -1116,6 +1111,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         final DeviceController instance = DeviceController.InstanceHolder.INSTANCE;
         DeviceEventListener gateway = (DeviceEventListener) lazyGateway.getValue();
         instance.listeners.remove(gateway);
+        ListenerRegistry.listeners.remove(connectedCallback);
         BleScanner.Holder.instance.stop();
     }
 
