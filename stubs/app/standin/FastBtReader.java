@@ -115,7 +115,7 @@ public class FastBtReader extends StandInReader {
         else properties.put(id, value.clone());
     }
 
-    /** A notification: 0 ready, 2 card read, 3 and 4 status, 5 error. */
+    /** A notification: 0 ready, 2 card read, 3 and 4 a mode (4 with a status), 5 error. */
     public void notify(int value, byte[] data) {
         push(Packets.ack(value, data));
     }

@@ -20,7 +20,7 @@ import java.util.Arrays;
  * mode             {0x0E, mode}                       reply {0x0F, status}
  * firmware header  {0x10, length u32}                 reply {0x11, 1} (an ack)
  * notification     from the reader: {0x11, value, data...}  value 0 ready, 2 card read,
- *                                                     3 and 4 status, 5 error
+ *                                                     3 and 4 a mode (4 with a status), 5 error
  * file write start {0x16, length u32}                 reply {0x17, 1} accepted, {0x17, 0} refused
  * raw data chunk   the bytes                          reply {0x20, end offset u32, CRC-16 u16}
  * </pre>

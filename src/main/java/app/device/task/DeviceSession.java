@@ -52,6 +52,7 @@ public class DeviceSession extends PacketChannel.NoOpListener {
 
         case 3:
           mode = 3;
+          break;
 
         case 4:
           mode = 4;
