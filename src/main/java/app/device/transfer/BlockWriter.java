@@ -24,9 +24,9 @@ public class BlockWriter extends CommandSession {
         cancelled = false;
         this.state = 1;
         this.sentChunks = 0;
-        // Example: 1000 bytes with blockSize 300 gives 700 / 64 = 10 (the 60-byte remainder is
-        // dropped) plus 4, so 14.
-        this.totalChunks = (data.firmware.length - data.blockSize) / 64 + 3 + 1;
+        // Example: 1000 bytes with blockSize 300 gives 700 / 64 rounded up = 11 (the 60-byte
+        // remainder is its own chunk) plus 3, so 14.
+        this.totalChunks = (data.firmware.length - data.blockSize + 63) / 64 + 3;
     }
 
     @Override
