@@ -25,14 +25,15 @@ internal class FirmwareFileLoad(private val activity: MainActivity) {
                 val output = ByteArrayOutputStream()
                 val buffer = ByteArray(65535)
                 // Reads 65535-byte chunks until -1, writing only the bytes actually read.
-                while (true) {
-                    val read = stream.read(buffer)
-                    if (read == -1) {
-                        break
+                stream.use {
+                    while (true) {
+                        val read = stream.read(buffer)
+                        if (read == -1) {
+                            break
+                        }
+                        output.write(buffer, 0, read)
                     }
-                    output.write(buffer, 0, read)
                 }
-                stream.close()
                 val bytes = output.toByteArray()
                 // The whole file is checked before loadFirmware sees it.
                 Firmware.check(bytes)
