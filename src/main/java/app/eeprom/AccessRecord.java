@@ -234,7 +234,8 @@ public class AccessRecord implements DeviceConfig {
         // behind.
         Arrays.fill(workingData, 12, workingData.length, (byte) -1);
         byte[] idBytes = identifier.getBytes(Charset.defaultCharset());
-        System.arraycopy(idBytes, 0, workingData, 12, idBytes.length);
+        System.arraycopy(idBytes, 0, workingData, 12,
+                Math.min(idBytes.length, workingData.length - 12));
     }
 
     @Override
