@@ -120,9 +120,9 @@ public class Eeprom {
     }
 
     public byte[] readBytes(int offset, int count) {
-        // offset + count must stay below 208, so offset 200 with count 8 is rejected even though
-        // it would end at 207.
-        if (offset < 0 || offset + count >= this.data.length) {
+        // offset + count must not exceed 208, so offset 200 with count 8 is accepted and
+        // ends at 207.
+        if (offset < 0 || offset + count > this.data.length) {
             throw new IllegalArgumentException("Requested index is out of range");
         } else {
             byte[] output = new byte[count];
