@@ -84,6 +84,8 @@ class ServiceRequesterImpl(
             deniedServices.add(this.services[currentIndex])
             if (currentIndex >= this.services.lastIndex) {
                 finish()
+            } else {
+                enableService(this.services[++currentIndex])
             }
         }
     }
