@@ -54,7 +54,7 @@ public final class DeviceNameItem2 extends SettingsActivity.DeviceProperty {
         // A fully transparent background hides the default underline. A separate 3-pixel line view
         // is drawn under the text instead.
         editor.setBackgroundColor(Color.parseColor("#00ffffff"));
-        editor.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // ограничения на вводимые смволы
         editor.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(30),
@@ -67,13 +67,18 @@ public final class DeviceNameItem2 extends SettingsActivity.DeviceProperty {
                         if (source.length() < 1) {
                             return null;
                         } else {
-                            // Only the last inserted character is tested, and it is dropped if
-                            // listed. With one-character typing, every keystroke is checked;
-                            // inserting "ab!" yields "ab".
-                            if ("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(source.
-                                    charAt(source.length() - 1)) > -1) {
+                            // Every inserted character is tested, and each listed one is
+                            // dropped; inserting "a!b" yields "ab".
+                            StringBuilder kept = new StringBuilder();
+                            for (int k = start; k < end; k++) {
+                                char c = source.charAt(k);
                                 // запрещённые символы
-                                return source.subSequence(0, source.length() - 1);
+                                if ("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(c) < 0) {
+                                    kept.append(c);
+                                }
+                            }
+                            if (kept.length() != end - start) {
+                                return kept;
                             } else {
                                 return null; //keep original
                             }
