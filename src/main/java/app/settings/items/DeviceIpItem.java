@@ -47,7 +47,7 @@ public final class DeviceIpItem extends DeviceProperty {
         editText.setMaxEms(30);
         editText.setMaxLines(1);
         editText.setBackgroundColor(Color.parseColor("#00ffffff"));
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         // drops a typed special character
         InputFilter filter = new InputFilter() {
@@ -56,11 +56,15 @@ public final class DeviceIpItem extends DeviceProperty {
                 // An empty source is a deletion and is let through unchanged.
                 if(source.length() < 1)
                     return null;
-                // Only the last character of the source is checked. Typing "ab." keeps "ab", but a
-                // paste like "a.b" passes whole.
-                if("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(source.charAt(source.length() - 1)) > -1)
-                    return source.subSequence(0, source.length() - 1);
-                return null;
+                // Every character of the inserted text is checked. Typing "ab." keeps "ab", and a
+                // paste like "a.b" becomes "ab".
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(c) < 0)
+                        kept.append(c);
+                }
+                return kept.length() != end - start ? kept : null;
             }
         };
 

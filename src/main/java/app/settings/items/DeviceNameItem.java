@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -56,7 +57,7 @@ public final class DeviceNameItem extends DeviceProperty {
         // The field background is fully transparent. The 3-pixel drawable line added below acts as
         // its underline.
         nameInput.setBackgroundColor(Color.parseColor("#00ffffff"));
-        nameInput.setInputType(8192);
+        nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Drops a typed character if it is one of the forbidden symbols
         nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30), new InputFilter() {
             @Override
@@ -66,12 +67,16 @@ public final class DeviceNameItem extends DeviceProperty {
                 if (source.length() < 1) {
                     return null;
                 }
-                // Only the last character of source is checked, and only that character is
-                // dropped, so typed "ab_" becomes "ab".
-                if ("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(source.charAt(source.length() - 1)) > -1) {
-                    return source.subSequence(0, source.length() - 1);
+                // Every character of the inserted text is checked, so typed "ab_" becomes "ab" and
+                // a pasted "a_b" becomes "ab".
+                StringBuilder kept = new StringBuilder();
+                for (int k = i; k < i2; k++) {
+                    char c = source.charAt(k);
+                    if ("?:\"*|/\\<>_+~!@#$%^&().,[]{}".indexOf(c) < 0) {
+                        kept.append(c);
+                    }
                 }
-                return null;
+                return kept.length() != i2 - i ? kept : null;
             }
         }});
         // The field starts with the value getValue also shows, with the cursor placed at its end.

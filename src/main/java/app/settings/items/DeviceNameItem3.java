@@ -51,7 +51,7 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
         // Alpha 00 makes the background fully transparent, hiding the default underline. The
         // bottomBar view draws the line instead.
         editor.setBackgroundColor(Color.parseColor("#00ffffff"));
-        editor.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Filters run in array order: the 30-character cap first, then the symbol filter on what
         // remains.
         editor.setFilters(new InputFilter[] {
@@ -67,11 +67,17 @@ public final class DeviceNameItem3 extends SettingsActivity.DeviceProperty {
 
                         final String stopSymbols = "?:\"*|/\\<>_+~!@#$%^&().,[]{}";
 
-                        // Only the last character of the inserted text is checked. A key-by-key
-                        // "/" is dropped, but a pasted "a/b" passes whole. Returning the shortened
-                        // source replaces the insertion.
-                        if (stopSymbols.indexOf(source.charAt(source.length() - 1)) > -1) {
-                            return source.subSequence(0, source.length() - 1);
+                        // Every character of the inserted text is checked, so a pasted "a/b"
+                        // becomes "ab". Returning the filtered text replaces the insertion.
+                        StringBuilder kept = new StringBuilder();
+                        for (int i = start; i < end; i++) {
+                            char c = source.charAt(i);
+                            if (stopSymbols.indexOf(c) < 0) {
+                                kept.append(c);
+                            }
+                        }
+                        if (kept.length() != end - start) {
+                            return kept;
                         }
 
                         return null;
