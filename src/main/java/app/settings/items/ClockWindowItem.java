@@ -108,8 +108,8 @@ public final class ClockWindowItem extends DeviceProperty {
                 int finishMinuteValue = finish.getCurrentMinute();
                 int mupper = finishMinuteValue < 59 ? finishMinuteValue : 59;
                 // Start must be strictly before finish. 08:30-08:45 passes, while 08:45-08:30 and
-                // 09:00-09:00 fail. On failure the stored times stay as they were, but the switch
-                // state below is still saved.
+                // 09:00-09:00 fail. On failure the stored times stay as they were, and the range
+                // can only be switched off.
                 boolean formatValid =  hlower == hupper?
                             mlower < mupper:
                             hlower < hupper;
@@ -122,7 +122,9 @@ public final class ClockWindowItem extends DeviceProperty {
                     eps.eeprom.writeByte(12, (byte)hupper);
                     eps.eeprom.writeByte(13, (byte)mupper);
                 }
-                ((EepromSettings)settings.getConfig().getLimits()).setRangeEnabled(workHoursSwitch.isChecked());
+                if(formatValid || !workHoursSwitch.isChecked()) {
+                    ((EepromSettings)settings.getConfig().getLimits()).setRangeEnabled(workHoursSwitch.isChecked());
+                }
                 ((SettingsAdapter) adapter).notifyDataSetChanged();
             }
         });

@@ -110,9 +110,8 @@ public final class WorkHoursCheckedItem extends SettingsActivity.DeviceProperty 
                         ((start_hour < finish_hour) ? true:false);
 
                 // Equal times such as 08:00 to 08:00 fail the check, as does a range crossing
-                // midnight such as 22:00 to 06:00, and the previous bytes stay. The enabled flag
-                // is still set from the switch, so a rejected range can be enabled with its old
-                // times.
+                // midnight such as 22:00 to 06:00, and the previous bytes stay. A rejected range
+                // can then only be switched off, not enabled with its old times.
                 if(isCorrect) {
                     // start time is stored at addresses 10-11, finish time at 12-13
                     EepromSettings rangeHigh = (EepromSettings) settings.getConfig().getLimits();
@@ -123,7 +122,9 @@ public final class WorkHoursCheckedItem extends SettingsActivity.DeviceProperty 
                     rangeLow.eeprom.writeByte(13, (byte) finish_minute);
                 }
 
-                ((EepromSettings)settings.getConfig().getLimits()).setRangeEnabled(workingHoursSwitch.isChecked());
+                if(isCorrect || !workingHoursSwitch.isChecked()) {
+                    ((EepromSettings)settings.getConfig().getLimits()).setRangeEnabled(workingHoursSwitch.isChecked());
+                }
 
                 ((SettingsActivity.PropertiesAdapter) adapter).notifyDataSetChanged();
             }

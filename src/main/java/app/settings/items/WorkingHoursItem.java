@@ -115,7 +115,9 @@ public final class WorkingHoursItem extends DeviceProperty {
                     finishSettings.eeprom.writeByte(12, (byte) finishHour);
                     finishSettings.eeprom.writeByte(13, (byte) finishMinute);
                 }
-                ((EepromSettings) device.getConfig().getLimits()).setRangeEnabled(workingHoursSwitch.isChecked());
+                if (isValid || !workingHoursSwitch.isChecked()) {
+                    ((EepromSettings) device.getConfig().getLimits()).setRangeEnabled(workingHoursSwitch.isChecked());
+                }
                 ((SettingsAdapter) callback).notifyDataSetChanged();
             }
         });
