@@ -22,7 +22,7 @@ public class DistancePreference extends DeviceProperty {
   public final String[] labels;
   /**
    * Four steps that line up with the four labels. The summary label is chosen from these by the
-   * raw stored distance, with no offset of 10.
+   * seek bar position, which is the stored distance minus 10.
    */
   public final int[] distanceSteps = new int[]{0, 65, 140, 190};
 
@@ -62,7 +62,7 @@ public class DistancePreference extends DeviceProperty {
   @Override
   public String getValue() {
     // The & 0xff gives the same 0..255 reading used by the editor.
-    return labels[DeviceUtilsKt.findClosestIndex(distanceSteps, settings.getConfig().getInfo().getRecord().getDistance() & 0xff)];
+    return labels[DeviceUtilsKt.findClosestIndex(distanceSteps, (settings.getConfig().getInfo().getRecord().getDistance() & 0xff) - 10)];
   }
 
   @Override
