@@ -25,9 +25,9 @@ public final class DynamicMenuItem implements DeviceMenuItem {
         enabled = ((mask & 8) != 0) ? true : enabled;
         // The provider runs once here, so the disabled name keeps the name from construction time
         // and does not follow later changes.
-        String disabledName = (mask & 16) != 0 ? getName.invoke() : null;
-        String[] permissions = (mask & 32) != 0 ? new String[0] : null;
-        Service[] services = (mask & 64) != 0 ? new Service[0] : null;
+        String disabledName = (mask & 16) != 0 ? getName.invoke() : givenDisabledName;
+        String[] permissions = (mask & 32) != 0 ? new String[0] : requiredPermissions;
+        Service[] services = (mask & 64) != 0 ? new Service[0] : requiredServices;
         g.d(getName, "getName");
         g.d(action, "action");
         g.d(disabledName, "disabledName");
