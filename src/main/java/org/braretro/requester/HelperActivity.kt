@@ -17,6 +17,7 @@ import kotlin.coroutines.resume
 import app.permission.request.EnableActionContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.koin.android.ext.android.getKoin
@@ -85,6 +86,11 @@ class HelperActivity : Activity(), CoroutineScope by MainScope() {
             // Finish only after the result has been handed back.
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
