@@ -64,7 +64,13 @@ public class ActivityAcceptFile extends AppCompatActivity {
         // file with the same name is overwritten.
         String fileName = fileUri.getLastPathSegment() == null? getString(R.string.unknown_file_name) : fileUri.getLastPathSegment();
         // keep only the name so the file stays inside the app's files directory
-        OutputStream output = new FileOutputStream(new File(this.getFilesDir(), new File(fileName).getName()));
+        OutputStream output;
+        try {
+            output = new FileOutputStream(new File(this.getFilesDir(), new File(fileName).getName()));
+        } catch (IOException | RuntimeException e) {
+            inputStream.close();
+            throw e;
+        }
 
         try {
 
