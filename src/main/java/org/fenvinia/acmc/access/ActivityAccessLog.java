@@ -115,6 +115,8 @@ public class ActivityAccessLog extends Activity {
     public final void exportLog()
     {
         boolean isBusy = false;
+        if (logSource == null)
+            return;
 
         ItemCollection collection = logSource.getItemCollection();
         DeviceScanner scanner = (DeviceScanner) collection;
@@ -151,6 +153,8 @@ public class ActivityAccessLog extends Activity {
     public final void applySearch()
     {
         cancelRead();
+        if (logSource == null)
+            return;
 
         EditText field = (EditText)findViewById(R.id.searchEdit);
         String filter = field.getText().toString();
@@ -436,6 +440,12 @@ public class ActivityAccessLog extends Activity {
                     viewHolder.bindNormal(R.string.title_device_hasbeen_disarmed);
                     break;
                 default:
+                    viewHolder.titleView.setTextColor(Color.BLACK);
+                    viewHolder.titleView.setTextSize(17);
+                    viewHolder.timeView.setTextColor(Color.BLACK);
+                    viewHolder.secondsView.setTextColor(Color.BLACK);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
+                    viewHolder.holderView.setTextColor(Color.BLACK);
                     viewHolder.titleView.setText(viewHolder.itemView.getContext().getString(R.string.title_unknown_event, r.kind));
                     break;
             }
@@ -534,7 +544,8 @@ public class ActivityAccessLog extends Activity {
                 adapter.searchMatch.clear();
             }
             adapter.records.clear();
-            adapter.appendRecords(logSource.getItemCollection());
+            if (logSource != null)
+                adapter.appendRecords(logSource.getItemCollection());
 
             if ( adapter.getItemCount() < layoutManager.findLastVisibleItemPosition() + 40 ) {
                 loadMoreRecords();
@@ -798,6 +809,7 @@ public class ActivityAccessLog extends Activity {
                 e.printStackTrace();
                 Snackbar.make(findViewById(R.id.exportButton),
                         R.string.title_export_file_error, Snackbar.LENGTH_LONG).show();
+                return;
             }
 
             Uri outsideUri = data.getData();
