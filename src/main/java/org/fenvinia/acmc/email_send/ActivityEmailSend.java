@@ -110,6 +110,7 @@ public class ActivityEmailSend extends AppCompatActivity {
                     cv.put("CONFIREMED_NUMBER", 0);
                     cv.put("TTL", 0x7FFFFFFFFFFFFFFFl);
                     database.getWritableDb().insert("MAIL_REQUESTS", null, cv);
+                    database.close();
 
                     // Closes after the chooser has started and the row is inserted. Returning true
                     // consumes the Enter key.
