@@ -997,8 +997,8 @@ internal class MainActivity : AppActivity() {
                         val personalId = invitation.personalId
                         val alreadyApproved = mailDb.readableDb()
                                 .query("MAIL_REQUESTS, GUIDS, APPROOVS", arrayOf("GUIDS.GUID"),
-                                        "MAIL_REQUESTS.GUID_ID = GUIDS._id and APPROOVS.REQUEST_ID = MAIL_REQUESTS.REQUEST_ID and APPROOVS.PIU = ?",
-                                        arrayOf(personalId), null, null, null)
+                                        "MAIL_REQUESTS.GUID_ID = GUIDS._id and APPROOVS.REQUEST_ID = MAIL_REQUESTS.REQUEST_ID and APPROOVS.PIU = ? and APPROOVS.REQUEST_ID = ?",
+                                        arrayOf(personalId, invitation.requestId.toString()), null, null, null)
                                 .use { it.moveToFirst() }
                         if (alreadyApproved) {
                             viewModel.context.getString(R.string.title_error_invitation_approval_queued)
@@ -1062,7 +1062,7 @@ internal class MainActivity : AppActivity() {
                         }
                     }
                     // Byte 1 is the CRC-8 of the rest; the record is taken only when it matches.
-                    if (inviteArray != null && (Dallas.compute(inviteArray, 2, inviteArray.size - 1).toInt() and 0xff)
+                    if (inviteArray != null && inviteArray.size >= 60 && (Dallas.compute(inviteArray, 2, inviteArray.size - 1).toInt() and 0xff)
                             == (inviteArray[1].toInt() and 0xff)) {
                         // Bytes 2..33 hold the demand id, followed by three BCD-encoded ids
                         val demandId = ByteArray(32)
@@ -1082,9 +1082,11 @@ internal class MainActivity : AppActivity() {
                     try {
                         val statement = mailDb.readableDatabase
                                 .compileStatement("SELECT * FROM DEMANDS WHERE DEMAND_ID = ?")
-                        statement.clearBindings()
-                        statement.bindBlob(1, demandRecord.demandId)
-                        statement.simpleQueryForString()
+                        statement.use {
+                            statement.clearBindings()
+                            statement.bindBlob(1, demandRecord.demandId)
+                            statement.simpleQueryForString()
+                        }
                         queued = true
                     } catch (e: SQLiteDoneException) {
                         // No stored demand with this id
