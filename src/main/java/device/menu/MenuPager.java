@@ -31,7 +31,7 @@ public final class MenuPager {
     }
 
     public final void setCurrentPage(int page) {
-        boolean check = (page >= 0 && page <= this.pages.size());
+        boolean check = (page >= 0 && page < this.pages.size());
         if (!check) {
             throw new IllegalArgumentException(g.f("There is no page ", page));
         }

@@ -997,8 +997,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     @Override
     public void incrementCounter() {
         MenuPager pager = sessionCounter;
-        if (pager != null) {
-            // currentPage + 1 is passed without an upper bound here.
+        // A menu with no further page, such as the two-item one of MPT and MPK, stays where it is.
+        if (pager != null && pager.pages.containsKey(pager.currentPage + 1)) {
             pager.setCurrentPage(pager.currentPage + 1);
         }
         MutableLiveData<Event> sVar = state;
