@@ -123,6 +123,22 @@ public class MainViewModelImplTest {
         assertEquals("4321", ((LockDevice) controller.device).deviceInfo.getModel());
     }
 
+    @Test
+    public void aReaderReportedAgainIsListedOnceAndOneAtTheSameDistanceIsKept() {
+        // Both at -59 dBm, then each reported again, further away (-60 and -61 dBm).
+        advertise("DSP-9", "00:1B:2C:3D:4E:91");
+        rssi++;
+        advertise("DSP-10", "00:1B:2C:3D:4E:92");
+        advertise("DSP-9", "00:1B:2C:3D:4E:91");
+        advertise("DSP-10", "00:1B:2C:3D:4E:92");
+
+        viewModel.scan();
+        List<String> listed = new ArrayList<>();
+        for (Beacon beacon : viewModel.devices.getValue()) listed.add(beacon.getName());
+        listed.sort(null);
+        assertEquals(List.of("DSP-10", "DSP-9"), listed);
+    }
+
     /** A reader the scanner shadow will report, as an iBeacon of the app's service UUID. */
     private StandInReader advertise(String name, String address) {
         StandInReader reader = StandInReader.forModel(name, address);

@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import app.access.api.DeviceController;
+import app.device.led.ExtendedConfig;
 import app.device.led.ReaderSettings;
+import app.device.led.SlotTable;
 import app.scan.state.Connecting;
 import app.scan.state.Event;
 import app.scan.state.Finished;
@@ -25,6 +27,7 @@ import app.scan.state.Index;
 import app.scan.state.MenuItemsLoaded;
 import app.standin.FastBtReader;
 import app.standin.LockReader;
+import app.standin.StandInReader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,16 +73,21 @@ public class MainScreenFilesTest {
 
     @Test
     public void restoreTemplateFromAppFilesAndFromStorage() throws Exception {
-        MainScreen m = new MainScreen().connect(DSP, MAC).menu("More").menu("Template").menu("Save");
+        FastBtReader reader = (FastBtReader) StandInReader.forModel(DSP, MAC);
+        reader.setProperty(15, new byte[]{3, 0x12, 0x34, 0x56});
+        MainScreen m = new MainScreen().connect(reader).menu("More").menu("Template").menu("Save");
         button(DialogInterface.BUTTON_POSITIVE);
         ReaderSettings config = (ReaderSettings) DeviceController.InstanceHolder.INSTANCE.device.getConfig();
+        SlotTable keys = ((ExtendedConfig) config).keys;
         byte saved = config.cardType[1];
 
         config.cardType[1] = (byte) (saved + 1);
+        keys.setName("654321");
         m.menu("Restore");
         assertEquals(1, rows());
         item(0);
         assertEquals(saved, config.cardType[1]);
+        assertEquals("123456", keys.getHexName());
 
         File template = m.activity.getFilesDir().listFiles()[0];
         File elsewhere = m.stored("copy.properties", java.nio.file.Files.readAllBytes(template.toPath()));
@@ -136,6 +144,21 @@ public class MainScreenFilesTest {
     }
 
     @Test
+    public void firmwareUpgradeOverBleFinishesWhenTheRestIsWholeBlocks() throws Exception {
+        MainScreen m = new MainScreen().connect(IP550, MAC);
+        byte[] image = new byte[2048];
+        for (int i = 0; i < image.length; i++) image[i] = (byte) (i * 31);
+        m.file("ip550.fw", firmware(0xFEF6, 0x0107, image));
+        List<Event> states = new ArrayList<>();
+        m.vm.state.observeForever(states::add);
+        m.menu("More").menu("Upgrade");
+        item(0);
+        await(() -> states.get(states.size() - 1) instanceof Finished);
+        assertArrayEquals(image, ((LockReader) m.reader).firmware);
+        assertTrue(m.screen().contains("Restarting"));
+    }
+
+    @Test
     public void bluetoothModuleFirmwareFromTheSettingsRow() throws Exception {
         MainScreen m = new MainScreen().connect(DSP, MAC);
         byte[] image = new byte[700];
@@ -177,6 +200,20 @@ public class MainScreenFilesTest {
         item(0);
         FastBtReader reader = (FastBtReader) m.reader;
         await(() -> m.vm.state.getValue() instanceof Connecting);
+        assertArrayEquals(reset, reader.files.get(0));
+    }
+
+    @Test
+    public void masterAccessResetSendsATypeThreeFileLongerThanOneWriteWhole() throws Exception {
+        MainScreen m = new MainScreen();
+        byte[] reset = license(3, 600);
+        m.file("reset.lic", reset);
+        m.found(DSP, MAC).getChildAt(0).performLongClick();
+        MainScreen.idle(200);
+        item(0);
+        FastBtReader reader = (FastBtReader) m.reader;
+        await(() -> m.vm.state.getValue() instanceof Connecting);
+        assertEquals(1, reader.files.size());
         assertArrayEquals(reset, reader.files.get(0));
     }
 

@@ -81,6 +81,7 @@ public class MainScreenMenuTest {
     public void mptHasSettingsAndApplyWhichItsReaderRefuses() {
         connect("MPT-0A1B2C");
         assertTrue(m.screen(), m.screen().contains(" | Keypad Touch | No data | Cancel | Settings | More | "));
+        assertEquals("Settings, More, ", click("More"));
         DeviceController.InstanceHolder.INSTANCE.device.getConfig().setCode((byte) 7);
         m.vm.showMenuPage(0);
         assertEquals("Settings, Apply*, ", page(m));
