@@ -1,6 +1,7 @@
 package org.fenvinia.acmc.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -103,5 +105,15 @@ public class ActivityAccessLogTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(file, share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void restartsAndSearchesWithoutADevice() {
+        ActivityController<ActivityAccessLog> activity = Robolectric.buildActivity(ActivityAccessLog.class).setup();
+        activity.pause().stop();
+        Lock.CONTROLLER.reset();
+        activity.start().resume();
+        activity.get().findViewById(R.id.search_action).performClick();
+        assertFalse(activity.get().isFinishing());
     }
 }

@@ -91,4 +91,13 @@ public class ActivityAccessTest {
         assertEquals(10, alice.getDuration());
         assertEquals("1234", alice.getName());
     }
+
+    @Test
+    public void longHolderNameIsCutToTheRecord() {
+        DeviceConfig bob = items.findByCode("0000005678");
+        ActivityAccess editor = open(new Intent().putExtra("mode", 0).putExtra("hashCode", bob.hashCode()));
+        ((EditText) editor.findViewById(R.id.access_holder)).setText("€".repeat(40));
+        editor.findViewById(R.id.access_button_apply).performClick();
+        assertTrue(bob.getHolderName().startsWith("€".repeat(38)));
+    }
 }

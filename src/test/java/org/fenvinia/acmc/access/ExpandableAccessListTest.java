@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,6 +134,15 @@ public class ExpandableAccessListTest {
         screen.listFragment.listCheckedItems = new ArrayList<>();
         shadowOf(screen).receiveResult(next, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals(2, screen.listFragment.listCheckedItems.size());
+    }
+
+    @Test
+    public void selectionIsKeptOverAPause() {
+        ActivityController<ExpandableAccessList> activity = Robolectric.buildActivity(ExpandableAccessList.class).setup();
+        screen = activity.get();
+        list().getChildAt(0).performLongClick();
+        activity.pause().resume();
+        assertEquals(1, screen.listFragment.listCheckedItems.size());
     }
 
     @Test

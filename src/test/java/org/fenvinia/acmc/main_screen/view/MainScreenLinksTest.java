@@ -14,6 +14,7 @@ import app.device.Crc8;
 import app.device.main.MainViewModelImpl;
 import app.util.Bcd;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.UUID;
 import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.email_send.ActivityEmailSend;
@@ -75,6 +76,12 @@ public class MainScreenLinksTest {
         assertTrue(open("approve", approval("5555555555", request)).screen().contains("rejected"));
         assertTrue(open("approve", "AAAA").screen().contains("rejected"));
         assertEquals(1, count("APPROOVS"));
+
+        UUID next = UUID.randomUUID();
+        row.put("REQUEST_ID", next.toString());
+        db.writableDb().insert("MAIL_REQUESTS", null, row);
+        assertTrue(open("approve", approval("1234567890", next)).screen().contains("Invitation approved"));
+        assertEquals(2, count("APPROOVS"));
     }
 
     @Test
@@ -96,6 +103,13 @@ public class MainScreenLinksTest {
         String tampered = Base64.encodeToString(BlockCipher.encrypt(MainViewModelImpl.firmwareKey, record),
                 Base64.URL_SAFE | Base64.NO_WRAP);
         assertTrue(open("demand", tampered).screen().contains("rejected"));
+        assertEquals(1, count("DEMANDS"));
+
+        byte[] cut = Arrays.copyOf(record, 48);
+        cut[1] = Crc8.Dallas.compute(cut, 2, cut.length - 1);
+        String shortId = Base64.encodeToString(BlockCipher.encrypt(MainViewModelImpl.firmwareKey, cut),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+        assertTrue(open("demand", shortId).screen().contains("rejected"));
         assertEquals(1, count("DEMANDS"));
     }
 
