@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TimePicker;
 
 import app.access.api.DeviceController;
 import app.standin.LockReader;
@@ -50,6 +53,27 @@ public class SettingsRowRulesTest extends SettingsScreens {
             name.setText("");
             for (char c : "Gate/2 <east>, the one by the carpark".toCharArray()) name.append(String.valueOf(c));
             assertEquals(model, "Gate2 east the one by the carp", name.getText().toString());
+            name.setText("");
+            name.append("Gate/2 <east>");
+            assertEquals(model, "Gate2 east", name.getText().toString());
+            assertEquals(model, InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
+            closeSession();
+        }
+    }
+
+    /** A working-hours range whose start is not before its finish is refused and not switched on. */
+    @Test
+    public void refusedWorkingHoursStayOff() throws Exception {
+        for (String model : new String[]{"5501p", "5601p", "5101p"}) {
+            connect(new LockReader(model, MAC), null);
+            ActivityPropertiesDevice screen = open(ActivityPropertiesDevice.class, null);
+            tap(screen, R.string.title_working_hours);
+            ((Switch) dialog().findViewById(R.id.working_hours_switch)).setChecked(true);
+            ((TimePicker) dialog().findViewById(R.id.start)).setHour(22);
+            ((TimePicker) dialog().findViewById(R.id.finish)).setHour(6);
+            press(OK);
+            assertEquals(model, screen.getString(R.string.short_title_does_not_control_work_hours),
+                    value(screen, R.string.title_working_hours));
             closeSession();
         }
     }
