@@ -5,7 +5,7 @@ import app.packet.Packets;
 
 import app.util.keys.Key;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class AckCallback implements Framer.Callback {
@@ -17,7 +17,7 @@ public final class AckCallback implements Framer.Callback {
 
     @Override
     public final void accept(byte[] parsed) {
-        g.d(parsed, "parsed");
+        Intrinsics.checkNotNullParameter(parsed, "parsed");
         Ref.ObjectRef<Boolean> target = this.target;
         // Reading the field makes sure Packets is initialised.
         Key key = Packets.key;

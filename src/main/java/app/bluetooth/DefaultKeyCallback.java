@@ -3,7 +3,7 @@ package app.bluetooth;
 import app.packet.Framer;
 import app.packet.Packets;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class DefaultKeyCallback implements Framer.Callback {
@@ -15,7 +15,7 @@ public final class DefaultKeyCallback implements Framer.Callback {
 
     @Override
     public final void accept(byte[] parsed) {
-        g.d(parsed, "parsed");
+        Intrinsics.checkNotNullParameter(parsed, "parsed");
         // The payload is kept only for a request whose byte 0 is 0x6 and whose byte 1 is non-zero.
         // Otherwise an empty array is stored, never null.
         this.target.element = Packets.isRequest(parsed) && parsed.length >= 2 && parsed[0] == (byte) 0x6 && parsed[1] != (byte) 0x0 ? Packets.getRequestPayload(parsed) : new byte[0];

@@ -3,7 +3,7 @@ package app.bluetooth;
 import app.packet.Framer;
 import app.packet.Packets;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class ParsedBytesCallback implements Framer.Callback {
@@ -15,7 +15,7 @@ public final class ParsedBytesCallback implements Framer.Callback {
 
     @Override
     public final void accept(byte[] parsed) {
-        g.d(parsed, "parsed");
+        Intrinsics.checkNotNullParameter(parsed, "parsed");
         // Stores whether the frame is an event, and each frame overwrites the previous result.
         this.target.element = Packets.isEvent(parsed);
     }

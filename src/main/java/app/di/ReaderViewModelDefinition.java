@@ -6,7 +6,7 @@ import app.access.api.MailDatabase;
 import app.device.main.MainViewModelImpl;
 
 import kotlin.jvm.functions.Function2;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
@@ -25,8 +25,8 @@ public final class ReaderViewModelDefinition extends Lambda implements Function2
     @Override
     public final Object invoke(Object scope, Object parameters) {
         Scope receiver = (Scope) scope;
-        g.d(receiver, "$this$viewModel");
-        g.d((ParametersHolder) parameters, "it");
+        Intrinsics.checkNotNullParameter(receiver, "$this$viewModel");
+        Intrinsics.checkNotNullParameter((ParametersHolder) parameters, "it");
         // Context is resolved twice: once for the view model and once for the MailDatabase it
         // receives.
         return new MainViewModelImpl((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), new MailDatabase((Context) receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)));

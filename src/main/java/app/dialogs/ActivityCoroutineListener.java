@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
@@ -25,7 +25,7 @@ public final class ActivityCoroutineListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     MainActivity activity = this.activity;
     int zero = MainActivity.ZERO;
-    g.d(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     // launched in the activity's lifecycle scope
     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new DeviceSaveAsk(activity).execute(completion));
   }

@@ -9,7 +9,7 @@ import app.access.api.DeviceController;
 import app.device.main.FactoryResetApprover;
 import app.device.main.MainViewModelImpl;
 import app.scan.state.ErrorMessage;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 
@@ -28,7 +28,7 @@ public final class ActivityExportListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     final MainActivity activity = this.activity;
     final int zero = MainActivity.ZERO;
-    g.d(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     final MainViewModelImpl viewModel = activity.getViewModel();
     // Throws NullPointerException here if the activity has no view model, before any request is
     // made.

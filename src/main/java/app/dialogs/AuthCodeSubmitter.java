@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthCodeSubmitter implements EngineerCodeCallback {
     public final MainActivity activity;
@@ -12,7 +12,7 @@ public final class AuthCodeSubmitter implements EngineerCodeCallback {
 
     @Override
     public void onAuthorizeRequest(String str) {
-        g.d(str, "authorizeCode");
+        Intrinsics.checkNotNullParameter(str, "authorizeCode");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         // The code is not checked here; it goes straight to connectDevice.

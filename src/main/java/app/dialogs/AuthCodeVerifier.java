@@ -9,7 +9,7 @@ import app.scan.state.ErrorMessage;
 import app.scan.state.Event;
 import org.fenvinia.acmc.R;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -24,24 +24,24 @@ public final class AuthCodeVerifier implements EngineerCodeCallback {
 
     @Override
     public void onAuthorizeRequest(String str) {
-        g.d(str, "authorizeCode");
+        Intrinsics.checkNotNullParameter(str, "authorizeCode");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        g.d(str, "authorizedCode");
+        Intrinsics.checkNotNullParameter(str, "authorizedCode");
         Device device = DeviceController.InstanceHolder.INSTANCE.device;
         // With no connected device the request is dropped and no error is shown.
         if (device != null) {
             // A matching code disconnects the device; any other code posts the access-denied error
             // to the view model state.
-            if (g.a(device.getConfig().getAuthorizeCode(), str)) {
+            if (Intrinsics.areEqual(device.getConfig().getAuthorizeCode(), str)) {
                 device.disconnect();
                 return;
             }
             MutableLiveData<Event> sVar = viewModel.state;
             String string = viewModel.context.getString(R.string.title_error_access_denied);
-            g.c(string, "context.getString(R.string.title_error_access_denied)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.title_error_access_denied)");
             sVar.setValue(new ErrorMessage(string, null, 2));
         }
     }

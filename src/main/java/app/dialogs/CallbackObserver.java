@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.scan.state.Event;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.Observer;
 
@@ -22,7 +22,7 @@ public final class CallbackObserver implements Observer {
         // Every value delivered here must be an Event; anything else throws ClassCastException.
         Event event = (Event) obj;
         int ZERO = MainActivity.ZERO;
-        g.d(clickAction, "$tmp0");
+        Intrinsics.checkNotNullParameter(clickAction, "$tmp0");
         clickAction.invoke(event);
     }
 }

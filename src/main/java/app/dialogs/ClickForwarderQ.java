@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,7 +20,7 @@ public final class ClickForwarderQ implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 clickAction = this.onClickAction;
         int ZERO = MainActivity.ZERO;
-        g.d(clickAction, "$tmp0");
+        Intrinsics.checkNotNullParameter(clickAction, "$tmp0");
         clickAction.invoke(view);
     }
 }

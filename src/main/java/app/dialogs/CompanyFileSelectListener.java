@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 import java.util.List;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item click handler for the company profile file list. It hands the clicked file to onDeleteFile.
@@ -24,8 +24,8 @@ public final class CompanyFileSelectListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     final CompanyProfileDialogBuilder owner = this.owner;
     final List files = this.files;
-    g.d(owner, "this$0");
-    g.d(files, "$files");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(files, "$files");
     // n must be a valid index into files, or get throws.
     owner.listener.onDeleteFile((File) files.get(n));
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 
 /**
@@ -15,8 +15,8 @@ public final class CompanyProfileDialogBuilder {
     public final CompanyProfileCallback listener;
 
     public CompanyProfileDialogBuilder(Context context, CompanyProfileCallback companyProfileCallback) {
-        g.d(context, "context");
-        g.d(companyProfileCallback, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(companyProfileCallback, "listener");
         this.context = context;
         this.listener = companyProfileCallback;
     }
@@ -27,7 +27,7 @@ public final class CompanyProfileDialogBuilder {
         // Cancel has no listener, so it only closes the dialog and the callback is not told.
         builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) null);
         builder.setNeutralButton(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new CompanyProfileStorageListener(this));
-        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_select_company_profile)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        Intrinsics.checkNotNullExpressionValue(builder, "Builder(context)\n                .setTitle(R.string.title_select_company_profile)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
         return builder;
     }
 }

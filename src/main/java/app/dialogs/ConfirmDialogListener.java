@@ -7,7 +7,7 @@ import java.util.Objects;
 import app.access.api.Device;
 import app.access.api.DeviceController;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -20,7 +20,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
-        g.d(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Throws NullPointerException if the view model is missing, even though the device is
         // reached directly.
         Objects.requireNonNull(mainActivity.getViewModel());

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.io.File;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that passes its fixed file to onDeleteFile on the chooser's listener; the button
@@ -24,8 +24,8 @@ public final class DeleteFileListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     final FileChooser owner = this.owner;
     final File file = this.file;
-    g.d(owner, "this$0");
-    g.d(file, "$file");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(file, "$file");
     owner.listener.onDeleteFile(file);
   }
 }

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancel button handler. The dialog is not cancelable, so this button is the way onCancel is
@@ -19,7 +19,7 @@ public final class EngineerCodeCancelListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int n) {
     final EngineerCodeDialog owner = this.owner;
-    g.d(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     owner.listener.onCancel();
   }
 }

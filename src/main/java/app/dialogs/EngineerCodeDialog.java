@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 
 /**
@@ -24,8 +24,8 @@ public final class EngineerCodeDialog {
     public final EngineerCodeCallback listener;
 
     public EngineerCodeDialog(Context context, EngineerCodeCallback engineerCodeCallback) {
-        g.d(context, "context");
-        g.d(engineerCodeCallback, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(engineerCodeCallback, "listener");
         this.listener = engineerCodeCallback;
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
@@ -62,7 +62,7 @@ public final class EngineerCodeDialog {
         builder.setPositiveButton(R.string.title_ok, (DialogInterface.OnClickListener) new InputConfirmListener(this, editText));
         builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) new EngineerCodeCancelListener(this));
         AlertDialog create = builder.create();
-        g.c(create, "Builder(context)\n                .setTitle(context.getString(R.string.title_engineer_code))\n                .setView(linearLayout)\n                .setPositiveButton(R.string.title_ok) { _, _ -> listener.onAuthorizeRequest(input.text.toString()) }\n                .setNegativeButton(R.string.title_cancel) { _, _ -> listener.onCancel() }.create()");
+        Intrinsics.checkNotNullExpressionValue(create, "Builder(context)\n                .setTitle(context.getString(R.string.title_engineer_code))\n                .setView(linearLayout)\n                .setPositiveButton(R.string.title_ok) { _, _ -> listener.onAuthorizeRequest(input.text.toString()) }\n                .setNegativeButton(R.string.title_cancel) { _, _ -> listener.onCancel() }.create()");
         this.dialog = create;
         // Back presses and outside taps do not close it; only the buttons do.
         create.setCancelable(false);

@@ -9,7 +9,7 @@ import app.device.DeviceUtilsKt;
 import app.device.main.MainViewModelImpl;
 import app.scan.state.FilesSelected;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * File list callback tied to a single activity.
@@ -23,7 +23,7 @@ public final class FileActionCallback2 implements FileActionCallback {
 
     @Override
     public void onShareFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         mainActivity.getViewModel().shareFile(file);
@@ -31,12 +31,12 @@ public final class FileActionCallback2 implements FileActionCallback {
 
     @Override
     public void onDeleteFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // The result of delete is not checked, so the list below is re-read whether or not removal
         // succeeded.
         file.delete();

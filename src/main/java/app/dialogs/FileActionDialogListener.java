@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 
 import app.device.DeviceUtilsKt;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 
 /**
@@ -35,15 +35,15 @@ public final class FileActionDialogListener
     final FileChooser owner = this.owner;
     final Context context = this.context;
     final List files = this.files;
-    g.d(owner, "this$0");
-    g.d(context, "$context");
-    g.d(files, "$files");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(context, "$context");
+    Intrinsics.checkNotNullParameter(files, "$files");
     // The list dialog is closed first so that the action dialog does not open on top of it.
     dialog.dismiss();
     // n is the clicked row and must be a valid index into files, or get throws.
     final File file = (File) files.get(n);
     String name = file.getName();
-    g.c(name, "file.name");
+    Intrinsics.checkNotNullExpressionValue(name, "file.name");
     final String fileNameWithoutExtension = DeviceUtilsKt.getFileNameWithoutExtension(name);
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     name = context.getString(R.string.title_choose_an_action);
@@ -61,10 +61,10 @@ public final class FileActionDialogListener
     // neutral button: share
     builder.setNeutralButton(name, onClickListener);
     Object object = builder.show();
-    g.c(object, "Builder(context)\n                .setTitle(context.getString(R.string.title_choose_an_action))\n                .setMessage(getFileNameWithoutExtension(fileName))\n                .setNegativeButton(context.getString(R.string.title_delete)) { _, _ -> listener.onDeleteFile(file) }\n                .setNeutralButton(context.getString(R.string.title_share)) { _, _ -> listener.onShareFile(file) }\n                .show()");
+    Intrinsics.checkNotNullExpressionValue(object, "Builder(context)\n                .setTitle(context.getString(R.string.title_choose_an_action))\n                .setMessage(getFileNameWithoutExtension(fileName))\n                .setNegativeButton(context.getString(R.string.title_delete)) { _, _ -> listener.onDeleteFile(file) }\n                .setNeutralButton(context.getString(R.string.title_share)) { _, _ -> listener.onShareFile(file) }\n                .show()");
     // The delete button is looked up on the finished dialog so that its text can be coloured red.
     object = ((AlertDialog) object).getButton(DialogInterface.BUTTON_NEGATIVE);
-    g.d(context, "<this>");
+    Intrinsics.checkNotNullParameter(context, "<this>");
     // Context.getColor exists only from API 23, so older versions read the colour through
     // Resources.
     if (Build.VERSION.SDK_INT >= 23) {

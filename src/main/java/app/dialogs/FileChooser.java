@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.Context;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the context and the callback to which the file action dialogs report the chosen file.
@@ -12,8 +12,8 @@ public final class FileChooser {
     public final FileActionCallback listener;
 
     public FileChooser(Context context, FileActionCallback fileActionCallback) {
-        g.d(context, "context");
-        g.d(fileActionCallback, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fileActionCallback, "listener");
         this.context = context;
         this.listener = fileActionCallback;
     }

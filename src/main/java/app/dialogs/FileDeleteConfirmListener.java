@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 import org.fenvinia.acmc.main_screen.view.MainActivity;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button listener holding the file chosen when the dialog was built.
@@ -24,8 +24,8 @@ public final class FileDeleteConfirmListener implements DialogInterface.OnClickL
         MainActivity mainActivity = this.activity;
         File file2 = this.file;
         int ZERO = MainActivity.ZERO;
-        g.d(mainActivity, "this$0");
-        g.d(file2, "$file");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(file2, "$file");
         mainActivity.getViewModel().shareFile(file2);
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 
 import java.io.File;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button listener binding one file to the chooser that built the dialog.
@@ -24,8 +24,8 @@ public final class FileDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         FileChooser fileChooser = this.owner;
         File file2 = this.file;
-        g.d(fileChooser, "this$0");
-        g.d(file2, "$file");
+        Intrinsics.checkNotNullParameter(fileChooser, "this$0");
+        Intrinsics.checkNotNullParameter(file2, "$file");
         fileChooser.listener.onShareFile(file2);
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Master access dialog callback tied to a single activity.
@@ -34,15 +34,15 @@ public final class FileUriCallback implements MasterAccessCallback {
 
     @Override
     public void onDeleteFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // The file goes to sendFirmwareFile as a file URI and is not removed from storage here.
         Uri fromFile = Uri.fromFile(file);
-        g.c(fromFile, "fileUri");
+        Intrinsics.checkNotNullExpressionValue(fromFile, "fileUri");
         viewModel.sendFirmwareFile(fromFile);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 import java.util.List;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item click handler for the firmware upgrade file list. It hands the clicked file to
@@ -25,8 +25,8 @@ public final class FirmwareFileSelectListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     final FirmwareUpgradeDialogBuilder owner = this.owner;
     final List files = this.files;
-    g.d(owner, "this$0");
-    g.d(files, "$files");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(files, "$files");
     // n must be a valid index into files, or get throws.
     owner.listener.onDeleteFile((File) files.get(n));
   }

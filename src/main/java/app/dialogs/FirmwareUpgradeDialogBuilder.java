@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 
 /**
@@ -16,8 +16,8 @@ public final class FirmwareUpgradeDialogBuilder {
     public final FirmwareCallback listener;
 
     public FirmwareUpgradeDialogBuilder(Context context, FirmwareCallback firmwareCallback) {
-        g.d(context, "context");
-        g.d(firmwareCallback, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(firmwareCallback, "listener");
         this.context = context;
         this.listener = firmwareCallback;
     }
@@ -28,7 +28,7 @@ public final class FirmwareUpgradeDialogBuilder {
         // Cancel has no listener, so it only closes the dialog and the callback is not told.
         builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) null);
         builder.setNeutralButton(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new FirmwareUpgradeStorageListener(this));
-        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_firmware_upgrade)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        Intrinsics.checkNotNullExpressionValue(builder, "Builder(context)\n                .setTitle(R.string.title_firmware_upgrade)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
         return builder;
     }
 }

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Neutral button handler of the firmware upgrade dialog; asks the listener to pick a file from
@@ -19,7 +19,7 @@ public final class FirmwareUpgradeStorageListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int n) {
     final FirmwareUpgradeDialogBuilder owner = this.owner;
-    g.d(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     owner.listener.onSelectFileFromStorage();
   }
 }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the OK button of the engineer code dialog and forwards the typed text to the owner's
@@ -23,8 +23,8 @@ public final class InputConfirmListener
   public final void onClick(DialogInterface dialogInterface, int n) {
     final EngineerCodeDialog owner = this.owner;
     final EditText input = this.input;
-    g.d(owner, "this$0");
-    g.d(input, "$input");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
+    Intrinsics.checkNotNullParameter(input, "$input");
     // The text is read when OK is clicked, so it is whatever the field holds at that moment.
     owner.listener.onAuthorizeRequest(input.getText().toString());
   }

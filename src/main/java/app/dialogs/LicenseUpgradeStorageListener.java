@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Neutral button handler of the license upgrade dialog; asks the listener to pick a file from
@@ -19,7 +19,7 @@ public final class LicenseUpgradeStorageListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int n) {
     final LicenseUpgradeDialogBuilder owner = this.owner;
-    g.d(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     owner.listener.onSelectFileFromStorage();
   }
 }

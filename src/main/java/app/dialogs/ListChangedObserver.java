@@ -4,7 +4,7 @@ import java.util.List;
 
 import androidx.lifecycle.Observer;
 import kotlin.jvm.functions.Function1;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 /**
@@ -23,7 +23,7 @@ public final class ListChangedObserver implements Observer {
         // A value that is not a List throws ClassCastException at this cast.
         List list = (List) obj;
         int i = MainActivity.ZERO;
-        g.d(owner, "$tmp0");
+        Intrinsics.checkNotNullParameter(owner, "$tmp0");
         owner.invoke(list);
     }
 }

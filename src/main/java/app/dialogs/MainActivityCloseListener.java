@@ -3,7 +3,7 @@ package app.dialogs;
 import android.app.Activity;
 import android.view.View;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 /**
@@ -20,7 +20,7 @@ public final class MainActivityCloseListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         int i = MainActivity.ZERO;
-        g.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 }

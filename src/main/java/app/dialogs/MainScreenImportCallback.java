@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Company profile dialog callback tied to a single activity.
@@ -35,16 +35,16 @@ public final class MainScreenImportCallback implements CompanyProfileCallback {
 
     @Override
     public void onDeleteFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         Objects.requireNonNull(viewModel);
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // The chosen file reaches the view model as a file URI; nothing here removes it from
         // storage.
         Uri fromFile = Uri.fromFile(file);
-        g.c(fromFile, "fromFile(file)");
+        Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(file)");
         viewModel.uploadCompanyProfile(fromFile);
     }
 }

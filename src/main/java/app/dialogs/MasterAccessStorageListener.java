@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MasterAccessStorageListener
   implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ public final class MasterAccessStorageListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int n) {
     final MasterAccessDialogBuilder owner = this.owner;
-    g.d(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     owner.listener.onSelectFileFromStorage();
   }
 }

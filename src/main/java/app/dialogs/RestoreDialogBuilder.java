@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.R;
 
 /**
@@ -15,8 +15,8 @@ public final class RestoreDialogBuilder {
     public final RestoreCallback listener;
 
     public RestoreDialogBuilder(Context context, RestoreCallback restoreCallback) {
-        g.d(context, "context");
-        g.d(restoreCallback, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(restoreCallback, "listener");
         this.context = context;
         this.listener = restoreCallback;
     }
@@ -31,7 +31,7 @@ public final class RestoreDialogBuilder {
         // Cancel has no listener, so it only closes the dialog.
         builder.setNegativeButton(R.string.title_cancel, (DialogInterface.OnClickListener) null);
         builder.setNeutralButton(R.string.title_select_from_storage, (DialogInterface.OnClickListener) new RestoreStorageListener(this));
-        g.c(builder, "Builder(context)\n                .setTitle(R.string.title_device_restore)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
+        Intrinsics.checkNotNullExpressionValue(builder, "Builder(context)\n                .setTitle(R.string.title_device_restore)\n                .setNegativeButton(R.string.title_cancel, null)\n                .setNeutralButton(R.string.title_select_from_storage) { _, _ -> listener.onSelectFileFromStorage() }");
         return builder;
     }
 }

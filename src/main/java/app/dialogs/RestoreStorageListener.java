@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Neutral button handler of the restore dialog; asks the listener to pick a file from storage.
@@ -18,7 +18,7 @@ public final class RestoreStorageListener
   @Override
   public final void onClick(DialogInterface dialogInterface, int n) {
     final RestoreDialogBuilder owner = this.owner;
-    g.d(owner, "this$0");
+    Intrinsics.checkNotNullParameter(owner, "this$0");
     owner.listener.onSelectFileFromStorage();
   }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToggleFileCallback implements FirmwareCallback {
     public final MainActivity activity;
@@ -38,15 +38,15 @@ public final class ToggleFileCallback implements FirmwareCallback {
 
     @Override
     public void onDeleteFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         MainActivity mainActivity = this.activity;
         int ZERO = MainActivity.ZERO;
         MainViewModelImpl viewModel = mainActivity.getViewModel();
         boolean z = this.enabled;
         Objects.requireNonNull(viewModel);
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         Uri fromFile = Uri.fromFile(file);
-        g.c(fromFile, "fileUri");
+        Intrinsics.checkNotNullExpressionValue(fromFile, "fileUri");
         // The direct path uses the same flag, so both routes upload alike.
         viewModel.uploadFile(z, fromFile);
     }

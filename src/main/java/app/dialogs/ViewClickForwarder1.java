@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 
 import kotlin.jvm.functions.Function1;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.fenvinia.acmc.main_screen.view.MainActivity;
 
 /**
@@ -20,7 +20,7 @@ public final class ViewClickForwarder1 implements View.OnClickListener {
     public final void onClick(View view) {
         Function1 handler = this.handler;
         int i = MainActivity.ZERO;
-        g.d(handler, "$tmp0");
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
         handler.invoke(view);
     }
 }

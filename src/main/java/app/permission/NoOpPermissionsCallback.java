@@ -2,7 +2,7 @@ package app.permission;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -17,7 +17,7 @@ public final class NoOpPermissionsCallback extends Lambda implements Function1 {
 
     @Override // Function1
     public Object invoke(Object obj) {
-        g.d((String[]) obj, "it");
+        Intrinsics.checkNotNullParameter((String[]) obj, "it");
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends one discovered reader serial to every function in ListenerRegistry.listeners, in the order
@@ -24,9 +24,9 @@ public final class ListenerBroadcaster extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         MacAddress macAddress = (MacAddress) obj;
-        g.d(macAddress, "it");
+        Intrinsics.checkNotNullParameter(macAddress, "it");
         ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        g.d(macAddress, "serial");
+        Intrinsics.checkNotNullParameter(macAddress, "serial");
         // This walks the live ArrayList, so a listener that adds or removes listeners during the
         // loop makes the iterator throw.
         Iterator<Function1<MacAddress, Unit>> it = ListenerRegistry.listeners.iterator();

@@ -3,7 +3,7 @@ package device.menu;
 import app.permission.service.impl.Service;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like SimpleMenuItem, except the name comes from the provider on every getName call.
@@ -28,11 +28,11 @@ public final class DynamicMenuItem implements DeviceMenuItem {
         String disabledName = (mask & 16) != 0 ? getName.invoke() : givenDisabledName;
         String[] permissions = (mask & 32) != 0 ? new String[0] : requiredPermissions;
         Service[] services = (mask & 64) != 0 ? new Service[0] : requiredServices;
-        g.d(getName, "getName");
-        g.d(action, "action");
-        g.d(disabledName, "disabledName");
-        g.d(permissions, "requiredPermissions");
-        g.d(services, "requiredServices");
+        Intrinsics.checkNotNullParameter(getName, "getName");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(disabledName, "disabledName");
+        Intrinsics.checkNotNullParameter(permissions, "requiredPermissions");
+        Intrinsics.checkNotNullParameter(services, "requiredServices");
         this.nameProvider = getName;
         this.action = action;
         this.hasAttention = hasAttention;

@@ -3,7 +3,7 @@ package device.menu;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuBuilder {
     public final MenuPager menu;
@@ -13,10 +13,10 @@ public final class MenuBuilder {
     }
 
     public final void addItem(int pageId, DeviceMenuItem deviceMenuItem) {
-        g.d(deviceMenuItem, "deviceMenuItem");
+        Intrinsics.checkNotNullParameter(deviceMenuItem, "deviceMenuItem");
         MenuPager pager = this.menu;
         Objects.requireNonNull((Object) pager);
-        g.d(deviceMenuItem, "deviceMenuItem");
+        Intrinsics.checkNotNullParameter(deviceMenuItem, "deviceMenuItem");
         // A page's list is created on its first item; later items append in call order, duplicates
         // included.
         List<DeviceMenuItem> list = pager.pages.get(pageId);

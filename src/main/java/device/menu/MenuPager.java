@@ -3,7 +3,7 @@ package device.menu;
 import java.util.HashMap;
 import java.util.List;
 import kotlin.collections.EmptyList;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuPager {
     public final HashMap<Integer, List<DeviceMenuItem>> pages;
@@ -33,7 +33,7 @@ public final class MenuPager {
     public final void setCurrentPage(int page) {
         boolean check = (page >= 0 && page < this.pages.size());
         if (!check) {
-            throw new IllegalArgumentException(g.f("There is no page ", page));
+            throw new IllegalArgumentException(Intrinsics.stringPlus("There is no page ", page));
         }
         this.currentPage = page;
     }

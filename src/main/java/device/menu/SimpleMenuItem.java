@@ -5,7 +5,7 @@ import app.permission.service.impl.Service;
 import app.util.DeviceLookup;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed-name menu entry; every value is set once in the constructor.
@@ -31,11 +31,11 @@ public final class SimpleMenuItem implements DeviceMenuItem {
         requiredPermissions = (mask & 32) != 0 ? new String[0] : requiredPermissions;
         requiredServices = (mask & 64) != 0 ? new Service[0] : requiredServices;
         // These checks run after the defaults, so they see the final values.
-        g.d(name, "name");
-        g.d(action, "action");
-        g.d(disabledName, "disabledName");
-        g.d(requiredPermissions, "requiredPermissions");
-        g.d(requiredServices, "requiredServices");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(disabledName, "disabledName");
+        Intrinsics.checkNotNullParameter(requiredPermissions, "requiredPermissions");
+        Intrinsics.checkNotNullParameter(requiredServices, "requiredServices");
         this.name = name;
         this.action = action;
         this.hasAttention = hasAttention;
@@ -81,10 +81,10 @@ public final class SimpleMenuItem implements DeviceMenuItem {
             return false;
         }
         SimpleMenuItem simpleMenuItem = (SimpleMenuItem) obj;
-        if (!g.a(this.name, simpleMenuItem.name)) {
+        if (!Intrinsics.areEqual(this.name, simpleMenuItem.name)) {
             return false;
         }
-        if (!g.a(this.action, simpleMenuItem.action)) {
+        if (!Intrinsics.areEqual(this.action, simpleMenuItem.action)) {
             return false;
         }
         if (this.hasAttention != simpleMenuItem.hasAttention) {
@@ -93,13 +93,13 @@ public final class SimpleMenuItem implements DeviceMenuItem {
         if (this.isEnabled != simpleMenuItem.isEnabled) {
             return false;
         }
-        if (!g.a(this.disabledName, simpleMenuItem.disabledName)) {
+        if (!Intrinsics.areEqual(this.disabledName, simpleMenuItem.disabledName)) {
             return false;
         }
-        if (!g.a(this.requiredPermissions, simpleMenuItem.requiredPermissions)) {
+        if (!Intrinsics.areEqual(this.requiredPermissions, simpleMenuItem.requiredPermissions)) {
             return false;
         }
-        if (!g.a(this.requiredServices, simpleMenuItem.requiredServices)) {
+        if (!Intrinsics.areEqual(this.requiredServices, simpleMenuItem.requiredServices)) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import app.permission.service.impl.Service;
 import app.util.DeviceLookup;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 // Delegates every property to the item whose id the provider currently returns
 public final class SwitchingMenuItem implements DeviceMenuItem {
@@ -17,7 +17,7 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
      * getter throw IllegalStateException.
      */
     public SwitchingMenuItem(Function0<Integer> getItemId) {
-        g.d(getItemId, "getItemId");
+        Intrinsics.checkNotNullParameter(getItemId, "getItemId");
         this.idProvider = getItemId;
         this.items = new SparseArray<DeviceMenuItem>();
     }
@@ -120,7 +120,7 @@ public final class SwitchingMenuItem implements DeviceMenuItem {
      * Putting the same id twice replaces the earlier item.
      */
     public final void putItem(int id, DeviceMenuItem deviceMenuItem) {
-        g.d(deviceMenuItem, "deviceMenuItem");
+        Intrinsics.checkNotNullParameter(deviceMenuItem, "deviceMenuItem");
         this.items.put(id, deviceMenuItem);
     }
 

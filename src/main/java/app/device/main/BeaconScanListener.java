@@ -14,7 +14,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 
 import kotlin.collections.CollectionsKt;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BeaconScanListener implements BeaconListener {
 
@@ -63,7 +63,7 @@ public final class BeaconScanListener implements BeaconListener {
     @Override // BeaconListener
     public boolean shouldReport(String name, UUID serviceUuid, UUID beaconUuid, double distance, byte[] data) {
         if (distance <= 1.5d) {
-            if (g.a(beaconUuid, MainViewModelImpl.SERVICE_UUID)) {
+            if (Intrinsics.areEqual(beaconUuid, MainViewModelImpl.SERVICE_UUID)) {
                 return true;
             }
         }

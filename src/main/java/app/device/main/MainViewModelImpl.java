@@ -129,7 +129,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import org.bluetooth.Transport;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.fenvinia.acmc.R;
 
@@ -160,7 +160,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     static {
         // Requests stored in requestList are counted against this UUID.
         UUID fromString = UUID.fromString("6DBA3E9E-F6E0-4B65-B6A8-1C259E306918");
-        g.c(fromString, "fromString(\"6DBA3E9E-F6E0-4B65-B6A8-1C259E306918\")");
+        Intrinsics.checkNotNullExpressionValue(fromString, "fromString(\"6DBA3E9E-F6E0-4B65-B6A8-1C259E306918\")");
         serviceUuid = fromString;
         firmwareKey = new BlockCipher.Key(0, 0, 0, 0, 0, 0, 0, 0);
     }
@@ -180,8 +180,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public MainViewModelImpl(Context context, MailDatabase requestList) {
         super();
-        g.d(context, "context");
-        g.d(requestList, "requestList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(requestList, "requestList");
         this.context = context;
         this.requestList = requestList;
         this.state = new MutableLiveData<>(Connecting.INSTANCE);
@@ -193,7 +193,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         ListenerRegistry registry = ListenerRegistry.INSTANCE;
         ConnectedCallback onConnected = new ConnectedCallback();
         connectedCallback = onConnected;
-        g.d(onConnected, "onConnectedToReader");
+        Intrinsics.checkNotNullParameter(onConnected, "onConnectedToReader");
         // connectionListeners is static and shared by every view model. The contains check keeps
         // this callback from being added twice.
         List<Function1<MacAddress, Unit>> connectionListeners = ListenerRegistry.listeners;
@@ -211,7 +211,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         @Override
         public Object invoke(Object obj) {
             MacAddress mac = (MacAddress) obj;
-            g.d(mac, "it");
+            Intrinsics.checkNotNullParameter(mac, "it");
             MainViewModelImpl.this.state.setValue(new SerialChanged(mac));
             return Unit.INSTANCE;
         }
@@ -283,9 +283,9 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         try {
             byte[] firmware = new Firmware(fileBytes).firmware;
             UploadSession session = UploadSession.instance;
-            g.c(firmware, "firmware");
+            Intrinsics.checkNotNullExpressionValue(firmware, "firmware");
             BlockUploader task = new BlockUploader(firmware, blockSize, uploadListener);
-            g.d(task, "task");
+            Intrinsics.checkNotNullParameter(task, "task");
             Handler handler = UploadSession.handler;
             if (handler != null) {
                 // Passing null removes every pending callback and message of the upload handler.
@@ -641,7 +641,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     }
 
     public void writeStreamToDevice(Uri fileUri) {
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
@@ -664,7 +664,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     }
 
     public void uploadFile(boolean firmwareUpdate, Uri fileUri) {
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         try {
             // The file is read and validated before the device is checked, so a bad file is
             // reported even when no device is connected.
@@ -694,10 +694,10 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public final byte[] readUriBytes(boolean firmwareUpdate, Uri uri) throws IOException {
         byte[] inputStreamUtil = readUriContent(uri);
         Context cont = this.context;
-        g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        Intrinsics.checkNotNullExpressionValue(inputStreamUtil, "inputStreamUtil.bytes");
         // parsed only to reject files that are not valid firmware
         DeviceUtilsKt.parseFirmware(cont, firmwareUpdate, inputStreamUtil);
-        g.c(inputStreamUtil, "inputStreamUtil.bytes");
+        Intrinsics.checkNotNullExpressionValue(inputStreamUtil, "inputStreamUtil.bytes");
         return inputStreamUtil;
     }
 
@@ -755,7 +755,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public void loadFileList() {
         MutableLiveData<Event> sVar = state;
         Context context = this.context;
-        g.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Publishes the files that IsTypeTwoFile accepts as LicenseFiles.
         List<File> listFiles = DeviceUtilsKt.listFilesFiltered(context, IsTypeTwoFile.INSTANCE);
         sVar.setValue(new LicenseFiles(listFiles));
@@ -771,10 +771,10 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
             // place of the title's format argument.
             if (device.getConfig().isConnected()) {
                 String string = context.getString(R.string.title_device_save_error);
-                g.c(string, "context.getString(R.string.title_device_save_error)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.title_device_save_error)");
                 String string2 = context.getString(R.string.title_error_device_not_ready_save);
                 String format = String.format(string, Arrays.copyOf(new Object[]{string2}, 1));
-                g.c(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 error = new ErrorMessage(format, null, 2);
             } else {
                 try {
@@ -785,9 +785,9 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 } catch (Exception e) {
                     e.printStackTrace();
                     String string3 = context.getString(R.string.title_device_save_error);
-                    g.c(string3, "context.getString(R.string.title_device_save_error)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.title_device_save_error)");
                     String format2 = String.format(string3, Arrays.copyOf(new Object[]{e.getMessage()}, 1));
-                    g.c(format2, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
                     error = new ErrorMessage(format2, null, 2);
                 }
             }
@@ -841,11 +841,11 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public final void loadLocalFiles(boolean canceled) {
         final Context context = this.context;
-        g.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         final File dir = context.getFilesDir();
         List files = new ArrayList();
         List versions = new ArrayList();
-        g.c(dir, "dirToFilter");
+        Intrinsics.checkNotNullExpressionValue(dir, "dirToFilter");
         // A missing directory or a null listing yields an empty report, which is still published.
         if (dir.isDirectory()) {
             File[] listFiles = dir.listFiles();
@@ -853,7 +853,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 for (File file : listFiles) {
                     if (!file.isDirectory()) {
                         try {
-                            g.c(file, "file");
+                            Intrinsics.checkNotNullExpressionValue(file, "file");
                             InputStream inputStream = new FileInputStream(file);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             byte[] bArr = new byte[0xFFFF];
@@ -866,7 +866,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                             }
                             inputStream.close();
                             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
-                            g.c(inputStreamUtil, "inputStreamUtil.bytes");
+                            Intrinsics.checkNotNullExpressionValue(inputStreamUtil, "inputStreamUtil.bytes");
                             // canceled: the Bluetooth-module list, checked as its upload is.
                             Firmware parseFirmware = DeviceUtilsKt.parseFirmware(context, canceled, inputStreamUtil);
                             // The file and its version are added together only after parsing
@@ -886,13 +886,13 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     }
 
     public void sendFirmwareFile(Uri fileUri) {
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         // Does nothing until a device has been selected, because the upload targets that device's
         // Bluetooth connection.
         Beacon it = selectedDevice;
         if (it != null) {
             BluetoothDevice device = it.getDevice();
-            g.c(device, "it.device");
+            Intrinsics.checkNotNullExpressionValue(device, "it.device");
             try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
                 if (stream == null) {
                     String string = context.getString(R.string.uri_stream_exception);
@@ -934,10 +934,10 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     }
 
     public void shareFile(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         Context cont = this.context;
         String name = file.getName();
-        g.c(name, "file.name");
+        Intrinsics.checkNotNullExpressionValue(name, "file.name");
         // A file without a shareable URI publishes no event.
         Uri uri = DeviceUtilsKt.getFileUri(cont, name);
         if (uri != null) {
@@ -960,7 +960,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     @Override
     public int countPendingDemands(Device device) {
-        g.d(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         boolean supportsDemands = device.getStatus().hasDemandSupport();
         int count = 0;
         if (supportsDemands) {
@@ -1027,7 +1027,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     }
 
     public void uploadDataFile(Uri fileUri) {
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
@@ -1061,7 +1061,7 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public void uploadCompanyProfile(Uri fileUri) {
         ProfileHeader.FileKind expected = ProfileHeader.FileKind.COMPANY_PROFILE;
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
             if (stream == null) {
                 throw new IOException(context.getString(R.string.uri_stream_exception));
@@ -1076,9 +1076,9 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
                 byteArrayOutputStream.write(bArr, 0, read);
             }
             byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
-            g.c(inputStreamUtil, "inputStreamUtil.bytes");
+            Intrinsics.checkNotNullExpressionValue(inputStreamUtil, "inputStreamUtil.bytes");
             ProfileHeader.FileKind unknown = ProfileHeader.FileKind.UNKNOWN;
-            g.d(inputStreamUtil, "data");
+            Intrinsics.checkNotNullParameter(inputStreamUtil, "data");
             // a company profile is at least 17 bytes long and starts with 0x9C
             ProfileHeader.FileKind type = inputStreamUtil.length >= 17 && inputStreamUtil[0] == -100 ? expected : unknown;
             if (type != expected) {

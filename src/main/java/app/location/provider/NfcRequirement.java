@@ -6,7 +6,7 @@ import android.nfc.NfcAdapter;
 import app.permission.service.impl.DialogServiceDecorator;
 import app.permission.service.impl.NfcService;
 import app.permission.service.impl.Service;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.fenvinia.acmc.R;
 
@@ -18,7 +18,7 @@ public final class NfcRequirement implements Requirement {
     public final Context context;
 
     public NfcRequirement(Context context) {
-        g.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 

@@ -3,7 +3,7 @@ package app.location.provider;
 import android.content.Context;
 
 import app.permission.service.impl.Service;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -15,9 +15,9 @@ public final class PermissionsAndServicesRequirement implements Requirement {
     public final Service[] services;
 
     public PermissionsAndServicesRequirement(Context context, String[] permissions, Service[] services) {
-        g.d(context, "context");
-        g.d(permissions, "permissions");
-        g.d(services, "services");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(services, "services");
         this.context = context;
         this.permissions = permissions;
         this.services = services;

@@ -3,7 +3,7 @@ package app.location.provider;
 import android.content.Context;
 
 import app.permission.service.impl.Service;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -14,8 +14,8 @@ public final class PermissionsRequirement implements Requirement {
     public final String[] permissions;
 
     public PermissionsRequirement(Context context, String[] permissions) {
-        g.d(context, "context");
-        g.d(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         this.context = context;
         this.permissions = permissions;
     }

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.fenvinia.acmc.R;
 
@@ -38,8 +38,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     public List<? extends Beacon> beacons;
 
     public DeviceListAdapter(Function1<? super Beacon, Unit> onItemClick, Function1<? super Beacon, Unit> onLongItemClick) {
-        g.d(onItemClick, "onItemClick");
-        g.d(onLongItemClick, "onLongItemClick");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(onLongItemClick, "onLongItemClick");
         this.onItemClick = (Function1<Beacon, Unit>) onItemClick;
         this.onLongItemClick = (Function1<Beacon, Unit>) onLongItemClick;
         beacons = EmptyList.INSTANCE;
@@ -53,15 +53,15 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceListAdapter.DeviceViewHolder deviceHolder = (DeviceListAdapter.DeviceViewHolder) holder;
-        g.d(deviceHolder, "holder");
+        Intrinsics.checkNotNullParameter(deviceHolder, "holder");
         Beacon beacon = beacons.get(position);
         // Callbacks are rebuilt on every bind, so a recycled row always acts on the beacon now at
         // this position.
         BeaconClickCallback onItemClick = new BeaconClickCallback(0, this, beacon);
         BeaconClickCallback onLongItemClick = new BeaconClickCallback(1, this, beacon);
-        g.d(beacon, "beacon");
-        g.d(onItemClick, "onItemClick");
-        g.d(onLongItemClick, "onLongItemClick");
+        Intrinsics.checkNotNullParameter(beacon, "beacon");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(onLongItemClick, "onLongItemClick");
         Device.DeviceModel model = DeviceController.detectModel(beacon.getDevice().getName());
 
         String text1 = DeviceController.getDeviceTitle(deviceHolder.itemView.getContext(), model);
@@ -69,7 +69,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
         // The name must have at least 6 characters; a 10-character name yields its characters 4
         // through 9.
         String text2 = name.substring(name.length() - 6);
-        g.c(text2, "(this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(text2, "(this as java.lang.String).substring(startIndex)");
 
         // Row text reads "title (suffix)", combining the model title with those last six
         // characters.
@@ -81,11 +81,11 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        g.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches rows itself; parent is still passed
         // so layout params apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_bluetooth_device, parent, false);
-        g.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new DeviceViewHolder(view);
     }
 
@@ -94,9 +94,9 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
 
         public DeviceViewHolder(View view) {
             super(view);
-            g.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             TextView nameText = (TextView) view.findViewById(R.id.device_name);
-            g.c(nameText, "view.device_name");
+            Intrinsics.checkNotNullExpressionValue(nameText, "view.device_name");
             this.nameView = nameText;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a no-argument callback to view clicks; the clicked view itself is never used.
@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         kotlin.jvm.functions.Function0 $onItemClick = callback;
-        g.d($onItemClick, "$onItemClick");
+        Intrinsics.checkNotNullParameter($onItemClick, "$onItemClick");
         $onItemClick.invoke();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
@@ -19,7 +19,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         kotlin.jvm.functions.Function0 $onLongItemClick = callback;
-        g.d($onLongItemClick, "$onLongItemClick");
+        Intrinsics.checkNotNullParameter($onLongItemClick, "$onLongItemClick");
         $onLongItemClick.invoke();
         // Returning true consumes the long press, so Android does not also fire a click for it.
         return true;

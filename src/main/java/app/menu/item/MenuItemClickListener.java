@@ -4,7 +4,7 @@ import android.view.View;
 
 import device.menu.DeviceMenuItem;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -27,8 +27,8 @@ public final class MenuItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MenuListAdapter.MenuViewHolder this$0 = holder;
         DeviceMenuItem deviceMenuItem = menuItem;
-        g.d(this$0, "this$0");
-        g.d(deviceMenuItem, "$deviceMenuItem");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(deviceMenuItem, "$deviceMenuItem");
         BuildersKt.launch(this$0.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, completion) -> new MenuItemClickPermission(this$0, deviceMenuItem).execute(completion));
     }
 }

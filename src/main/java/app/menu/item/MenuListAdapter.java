@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.collections.EmptyList;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.fenvinia.acmc.R;
 
@@ -32,7 +32,7 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
     public List<? extends DeviceMenuItem> menuItems;
 
     public MenuListAdapter(CoroutineScope scope) {
-        g.d(scope, "scope");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.scope = scope;
         menuItems = EmptyList.INSTANCE;
     }
@@ -45,9 +45,9 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuListAdapter.MenuViewHolder menuHolder = (MenuListAdapter.MenuViewHolder) holder;
-        g.d(menuHolder, "holder");
+        Intrinsics.checkNotNullParameter(menuHolder, "holder");
         DeviceMenuItem deviceMenuItem = menuItems.get(position);
-        g.d(deviceMenuItem, "deviceMenuItem");
+        Intrinsics.checkNotNullParameter(deviceMenuItem, "deviceMenuItem");
         // Both branches set a style, so a row recycled from a bold item does not keep bold text
         // when attention is off.
         if (deviceMenuItem.getHasAttention())
@@ -71,7 +71,7 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        g.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.device_menu_list_item, parent, false);
         return new MenuListAdapter.MenuViewHolder(this.scope, view);
@@ -83,11 +83,11 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
 
         public MenuViewHolder(CoroutineScope scope, View itemView) {
             super(itemView);
-            g.d(scope, "scope");
-            g.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(scope, "scope");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.scope = scope;
             Button button = (Button) itemView.findViewById(R.id.menu_item_button);
-            g.c(button, "itemView.menu_item_button");
+            Intrinsics.checkNotNullExpressionValue(button, "itemView.menu_item_button");
             this.menuButton = button;
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ui.animation.ActivityRequest;
 import kotlin.jvm.functions.Function2;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
@@ -25,8 +25,8 @@ public final class DialogServiceFactory extends Lambda implements Function2 {
     public Object invoke(Object obj, Object obj2) {
         Scope definitionScope = (Scope) obj;
         ParametersHolder parametersHolder = (ParametersHolder) obj2;
-        g.d(definitionScope, "$this$factory");
-        g.d(parametersHolder, "$dstr$activity$requestCode");
+        Intrinsics.checkNotNullParameter(definitionScope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parametersHolder, "$dstr$activity$requestCode");
         // Callers must pass the Activity first and the request code second, as for the other two
         // factories.
         return new ActivityRequest((Activity) parametersHolder.elementAt(0, Reflection.getOrCreateKotlinClass(Activity.class)), ((Number) parametersHolder.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue());

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import org.koin.core.definition.BeanDefinition;
 import org.koin.core.definition.Kind;
 import org.koin.core.module.Module;
@@ -32,7 +32,7 @@ public final class PermissionModuleDefinition extends Lambda implements Function
     @Override // Function1
     public Object invoke(Object obj) {
         Module moduleDefinition = (Module) obj;
-        g.d(moduleDefinition, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDefinition, "$this$module");
         ActivityRequestFactory activityRequestFactory = ActivityRequestFactory.instance;
         Qualifier qualifier = ScopeRegistry.Companion.getRootScopeQualifier();
         List<KClass<?>> secondaryTypes = CollectionsKt.emptyList();

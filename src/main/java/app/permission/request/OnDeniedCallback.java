@@ -4,7 +4,7 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a denial as Boolean.FALSE; the list of denied permissions is received but not otherwise
@@ -20,7 +20,7 @@ public final class OnDeniedCallback extends Lambda implements Function1 {
 
     @Override // Function1
     public Object invoke(Object obj) {
-        g.d((String[]) obj, "it");
+        Intrinsics.checkNotNullParameter((String[]) obj, "it");
         this.continuation.resumeWith(Boolean.FALSE);
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports that services were not enabled by passing Boolean.FALSE; which services failed is
@@ -21,7 +21,7 @@ public final class OnServicesDeniedCallback extends Lambda implements Function1 
 
     @Override // Function1
     public Object invoke(Object obj) {
-        g.d((Service[]) obj, "it");
+        Intrinsics.checkNotNullParameter((Service[]) obj, "it");
         this.continuation.resumeWith(Boolean.FALSE);
         return Unit.INSTANCE;
     }

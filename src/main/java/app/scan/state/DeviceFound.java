@@ -2,7 +2,7 @@ package app.scan.state;
 
 import app.access.api.Device;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the discovered Device object itself, not only an identifier.
@@ -12,7 +12,7 @@ public final class DeviceFound extends Event {
     public final Device device;
 
     public DeviceFound(Device device) {
-        g.d(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         this.device = device;
     }
 }

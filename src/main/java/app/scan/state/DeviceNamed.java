@@ -1,6 +1,6 @@
 package app.scan.state;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceNamed extends Event {
     /**
@@ -9,7 +9,7 @@ public final class DeviceNamed extends Event {
     public final String deviceName;
 
     public DeviceNamed(String deviceName) {
-        g.d(deviceName, "deviceName");
+        Intrinsics.checkNotNullParameter(deviceName, "deviceName");
         this.deviceName = deviceName;
     }
 }

@@ -1,6 +1,6 @@
 package app.scan.state;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The chosen device's id string is the event's only payload.
@@ -9,7 +9,7 @@ public final class DeviceSelected extends Event {
     public final String deviceId;
 
     public DeviceSelected(String id) {
-        g.d(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         deviceId = id;
     }
 }

@@ -1,6 +1,6 @@
 package app.scan.state;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorMessage extends Event {
 
@@ -10,12 +10,12 @@ public final class ErrorMessage extends Event {
     public final String message;
 
     public ErrorMessage(String message, String errorCode, int mask) {
-        g.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 
     public ErrorMessage(String message, String errorCode) {
-        g.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 

@@ -2,7 +2,7 @@ package app.scan.state;
 
 import java.io.File;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileSelected extends Event {
     /**
@@ -11,7 +11,7 @@ public final class FileSelected extends Event {
     public final File file;
 
     public FileSelected(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.file = file;
     }
 }

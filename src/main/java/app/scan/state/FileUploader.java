@@ -7,7 +7,7 @@ import java.io.File;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The device is fixed at construction; each file goes to that device's config upload, and its
@@ -23,7 +23,7 @@ public final class FileUploader extends Lambda<Boolean> implements Function1<Fil
     }
 
     public final Boolean invoke(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         return device.getConfig().upload(file);
     }
 }

@@ -2,7 +2,7 @@ package app.scan.state;
 
 import android.net.Uri;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileUriSelected extends Event {
     /**
@@ -11,7 +11,7 @@ public final class FileUriSelected extends Event {
     public final Uri fileUri;
 
     public FileUriSelected(Uri fileUri) {
-        g.d(fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
         this.fileUri = fileUri;
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * File filter that matches only files whose license type reads as 3.
@@ -21,7 +21,7 @@ public final class IsTypeThreeFile extends Lambda<Boolean> implements Function1<
     }
 
     public final Boolean invoke(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         // Whatever type readType returns, any value other than 3 gives false.
         return License.readType(file) == 3;
     }

@@ -3,13 +3,13 @@ package app.scan.state;
 import java.io.File;
 import java.util.List;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LicenseFiles extends Event {
     public final List<File> licenseFiles;
 
     public LicenseFiles(List<? extends File> licenseFiles) {
-        g.d(licenseFiles, "licenseFiles");
+        Intrinsics.checkNotNullParameter(licenseFiles, "licenseFiles");
         // The list reference is kept, not copied, so caller changes show here.
         this.licenseFiles = (List<File>) licenseFiles;
     }

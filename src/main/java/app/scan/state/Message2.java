@@ -1,6 +1,6 @@
 package app.scan.state;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds an enabled flag together with its title and description texts.
@@ -11,8 +11,8 @@ public final class Message2 extends Event {
     public final String description;
 
     public Message2(boolean enabled, String title, String description) {
-        g.d(title, "title");
-        g.d(description, "description");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.enabled = enabled;
         this.title = title;
         this.description = description;

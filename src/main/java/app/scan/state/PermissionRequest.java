@@ -5,7 +5,7 @@ import app.location.provider.Requirement;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bundles a requirement with its onSuccess callback; this class never invokes the callback itself.
@@ -15,8 +15,8 @@ public final class PermissionRequest extends Event {
     public final Function0<Unit> onSuccess;
 
     public PermissionRequest(Requirement request, Function0<Unit> onSuccess) {
-        g.d(request, "request");
-        g.d(onSuccess, "onSuccess");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         this.request = request;
         this.onSuccess = onSuccess;
     }

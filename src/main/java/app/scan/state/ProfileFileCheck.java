@@ -10,7 +10,7 @@ import java.io.InputStream;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives true only when the header marks a company profile; a failure to open or read gives false
@@ -25,7 +25,7 @@ public final class ProfileFileCheck extends Lambda<Boolean> implements Function1
     }
 
     public final Boolean invoke(File file) {
-        g.d(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         ProfileHeader.FileKind kind = ProfileHeader.FileKind.UNKNOWN;
         InputStream stream;
         try {

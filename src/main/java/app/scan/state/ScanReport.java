@@ -5,7 +5,7 @@ import app.protocol.Firmware;
 import java.io.File;
 import java.util.List;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both lists are kept by reference; allowed is stored independently of whether either list is
@@ -17,8 +17,8 @@ public final class ScanReport extends Event {
     public final List<Firmware> checkResults;
 
     public ScanReport(boolean allowed, List<? extends File> files, List<? extends Firmware> checkResults) {
-        g.d(files, "files");
-        g.d(checkResults, "checkResults");
+        Intrinsics.checkNotNullParameter(files, "files");
+        Intrinsics.checkNotNullParameter(checkResults, "checkResults");
         this.allowed = allowed;
         this.files = (List<File>) files;
         this.checkResults = (List<Firmware>) checkResults;

@@ -2,7 +2,7 @@ package app.scan.state;
 
 import app.protocol.MacAddress;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SerialChanged extends Event {
     /**
@@ -11,7 +11,7 @@ public final class SerialChanged extends Event {
     public final MacAddress serial;
 
     public SerialChanged(MacAddress serial) {
-        g.d(serial, "serial");
+        Intrinsics.checkNotNullParameter(serial, "serial");
         this.serial = serial;
     }
 }

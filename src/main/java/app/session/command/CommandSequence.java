@@ -2,7 +2,7 @@ package app.session.command;
 
 import app.nfc.command.Command;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.altalio.command.NfcCommandException;
 
@@ -15,7 +15,7 @@ public final class CommandSequence implements NfcCommand {
     public int index;
 
     public CommandSequence(Command... commands) {
-        g.d(commands, "commands");
+        Intrinsics.checkNotNullParameter(commands, "commands");
         this.commands = commands;
     }
 
@@ -26,7 +26,7 @@ public final class CommandSequence implements NfcCommand {
 
     @Override
     public byte[] processResponse(byte[] data) throws NfcCommandException {
-        g.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (this.commands[this.index].isInProgress()) {
             this.commands[this.index].onResponse(data);
             // Recurses with the same data so that a command that just finished advances in this

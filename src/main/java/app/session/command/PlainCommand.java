@@ -3,7 +3,7 @@ package app.session.command;
 import app.nfc.command.Command;
 import app.nfc.command.impl.HandshakeCommand;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlainCommand implements NfcCommand {
     public final Command command = new HandshakeCommand();
@@ -15,7 +15,7 @@ public final class PlainCommand implements NfcCommand {
 
     @Override
     public byte[] processResponse(byte[] data) {
-        g.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return this.command.nextRequest();
     }
 }

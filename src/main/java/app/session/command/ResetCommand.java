@@ -3,7 +3,7 @@ package app.session.command;
 import app.nfc.command.Command;
 import app.nfc.command.impl.NotifyCommand;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResetCommand implements NfcCommand {
     public final Command command = new NotifyCommand(null, 1);
@@ -18,7 +18,7 @@ public final class ResetCommand implements NfcCommand {
      */
     @Override
     public byte[] processResponse(byte[] data) {
-        g.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return this.command.nextRequest();
     }
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.altalio.command.NfcCommandException;
 
@@ -24,8 +24,8 @@ public final class BlockUploader implements UploadCallbacks {
     public boolean finished;
 
     public BlockUploader(byte[] data, int fileIndex, UploadListener uploadListener) {
-        g.d(data, "data");
-        g.d(uploadListener, "fileUploaderListener");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(uploadListener, "fileUploaderListener");
         this.data = data;
         this.fileIndex = fileIndex;
         this.listener = uploadListener;
@@ -34,7 +34,7 @@ public final class BlockUploader implements UploadCallbacks {
 
     @Override
     public void onError(NfcCommandException.CommandCode commandCode) {
-        g.d(commandCode, "code");
+        Intrinsics.checkNotNullParameter(commandCode, "code");
         this.listener.onError(commandCode);
     }
 

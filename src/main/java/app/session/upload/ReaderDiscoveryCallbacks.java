@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.altalio.command.NfcCommandException;
 
@@ -20,14 +20,14 @@ public final class ReaderDiscoveryCallbacks implements UploadCallbacks {
     public final Function1<MacAddress, Unit> onReaderAppeared;
 
     public ReaderDiscoveryCallbacks(Function1<? super MacAddress, Unit> onReaderAppeared) {
-        g.d(onReaderAppeared, "onReaderAppeared");
+        Intrinsics.checkNotNullParameter(onReaderAppeared, "onReaderAppeared");
         // The wildcard is cast away; the field is only ever invoked with a MacAddress.
         this.onReaderAppeared = (Function1<MacAddress, Unit>) onReaderAppeared;
     }
 
     @Override
     public void onError(NfcCommandException.CommandCode commandCode) {
-        g.d(commandCode, "code");
+        Intrinsics.checkNotNullParameter(commandCode, "code");
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class ReaderDiscoveryCallbacks implements UploadCallbacks {
         @Override
         public Object invoke(Object obj) {
             byte[] bytes = (byte[]) obj;
-            g.d(bytes, "it");
+            Intrinsics.checkNotNullParameter(bytes, "it");
             ReaderDiscoveryCallbacks.this.onReaderAppeared.invoke(new MacAddress(bytes));
             return Unit.INSTANCE;
         }

@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Puts a dialog with caller-supplied title and button texts in front of another service's enable
@@ -26,7 +26,7 @@ public final class DialogServiceDecorator implements Service {
     public final int titleRes;
 
     public DialogServiceDecorator(Service service, int titleRes, int positiveRes, int negativeRes) {
-        g.d(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.service = service;
         this.titleRes = titleRes;
         this.positiveRes = positiveRes;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 
 import app.device.DeviceUtilsKt;
-import org.braretro.util.g;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -17,7 +17,7 @@ public final class NfcService implements Service {
     public final Context context;
 
     public NfcService(Context context) {
-        g.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
