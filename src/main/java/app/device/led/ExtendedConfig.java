@@ -67,8 +67,8 @@ public class ExtendedConfig extends ReaderSettings {
   }
 
   @Override
-  public void rollback() {
-    super.rollback();
+  public void commit() {
+    super.commit();
 
     final SlotTable keys = this.keys;
 

@@ -28,7 +28,7 @@ import java.util.List;
  *
  * <p><strong>Data model</strong> – Most fields are stored as two-element arrays:
  * index 0 holds the committed value and index 1 the pending one. Setters change
- * the pending value; {@link #rollback()} copies the pending values over the
+ * the pending value; {@link #commit()} copies the pending values over the
  * committed ones and {@link #isConnected()} reports whether they differ.</p>
  */
 public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification, ReaderDevice.General,
@@ -295,7 +295,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 	/**
 	 * Copies the pending values over the committed ones.
 	 */
-	public void rollback() {
+	public void commit() {
 		cardType[0] = cardType[1];
 		flags[0] = flags[1];
 		protocols[0] = protocols[1];
@@ -306,8 +306,8 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 		accessConfig[0] = Arrays.copyOf(accessConfig[1], accessConfig[1].length);
 		sensorMode[0] = sensorMode[1];
 		ledMode[0] = ledMode[1];
-		keySlots[0].rollback();
-		keySlots[1].rollback();
+		keySlots[0].commit();
+		keySlots[1].commit();
 		// The wrapper is rebuilt from the current active flag, so primaryPolicy, which isConnected
 		// compares with fallback, starts from the committed state.
 		security = new FallbackSecurity(new ByteFlags(security.isActive()));
@@ -568,7 +568,7 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 
 	@Override
 	public void readFrom(InputStream stream) throws IOException {
-		// Only pending values change; committed ones stay as they are until rollback.
+		// Only pending values change; committed ones stay as they are until commit.
 		readFields(new KeyValueStore(stream).entries);
 	}
 
@@ -799,13 +799,13 @@ public class ReaderSettings implements ReaderDevice, ReaderDevice.Identification
 			keys = new byte[2][];
 			keys[0] = key;
 
-			// With a null key, both slots stay null and rollback leaves them that way.
+			// With a null key, both slots stay null and commit leaves them that way.
 			if (key != null) {
 				keys[1] = Arrays.copyOf(key, key.length);
 			}
 		}
 
-		public void rollback() {
+		public void commit() {
 			if (keys[1] != null) {
 				keys[0] = Arrays.copyOf(keys[1], keys[1].length);
 			}

@@ -281,7 +281,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
 
     /**
      * At 100 the state is APPLYING with progress 100. It moves to READY only when persist is true,
-     * so a factory reset stays in APPLYING. rollback runs after every completed write.
+     * so a factory reset stays in APPLYING. commit runs after every completed write.
      */
     public final void applyConfig(final Runnable finalizer, final boolean persist) {
         final State sendingApply = State.APPLYING;
@@ -294,7 +294,7 @@ public class DeviceImpl implements Device, Device.DeviceCapabilities, Device.Dev
                     if (persist) {
                         DeviceImpl.this.machine.setState(State.READY, 0);
                     }
-                    DeviceImpl.this.config.rollback();
+                    DeviceImpl.this.config.commit();
                     if (finalizer != null) {
                         // The finalizer runs on the main looper 100 ms after completion, never on
                         // the calling thread.

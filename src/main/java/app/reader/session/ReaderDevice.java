@@ -497,7 +497,7 @@ public class ReaderDevice implements Device,
                 if (checkBattery) {
                     device.stateManager.setState(StateHolder.State.READY, 0);
                 }
-                device.config.rollback();
+                device.config.commit();
                 if (postAction != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(postAction, 100);
                 }
