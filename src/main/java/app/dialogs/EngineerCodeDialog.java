@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -28,21 +31,20 @@ public final class EngineerCodeDialog {
         Intrinsics.checkNotNullParameter(engineerCodeCallback, "listener");
         this.listener = engineerCodeCallback;
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        // 1 is vertical, so the underline view sits below the field.
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        // Vertical, so the underline view sits below the field.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         EditText editText = new EditText(context);
-        // Gravity 1 centres the code horizontally.
-        editText.setGravity(1);
+        editText.setGravity(Gravity.CENTER_HORIZONTAL);
         editText.setMaxEms(6);
         editText.setMaxLines(1);
         // A fully transparent background hides the field's own underline, so only the custom line
         // shows.
         editText.setBackgroundColor(Color.parseColor("#00ffffff"));
-        // Input type 2 is a number, so the keyboard offers digits.
-        editText.setInputType(2);
-        // IME option 6 is Done, so the keyboard's action key closes it.
-        editText.setImeOptions(6);
+        // A number, so the keyboard offers digits.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Done, so the keyboard's action key closes it.
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Input longer than six characters, pasted text included, is cut to six.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         linearLayout.addView(editText);

@@ -34,7 +34,7 @@ public final class FeatureToggleListener implements DialogInterface.OnMultiChoic
             // Unchecking MIFARE on a device with a keyboard shows a long warning, but the type is
             // still removed.
             if (readerTypePreference.types[which] == ReaderDevice.CredentialType.MIFARE && readerTypePreference.settings.getCapabilities().hasKeyboard()) {
-                Toast.makeText(readerTypePreference.context, readerTypePreference.context.getText(R.string.mifare_keyboard_warning), 1).show();
+                Toast.makeText(readerTypePreference.context, readerTypePreference.context.getText(R.string.mifare_keyboard_warning), Toast.LENGTH_LONG).show();
             }
             technologies.remove(readerTypePreference.types[which]);
         }

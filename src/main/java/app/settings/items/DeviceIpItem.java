@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -72,8 +73,7 @@ public final class DeviceIpItem extends DeviceProperty {
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30), filter});
         editText.setText(settings.getConfig().getVersion());
         editText.setSelection(editText.getText().length());
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        editText.setImeOptions(6);
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         View viewSpacer = new View(context);
         viewSpacer.setBackground(ContextCompat.getDrawable(context, R.drawable.proxway_email_border_icon));
         // This draws a 3-pixel line. The -20 top margin pulls it up under the text.

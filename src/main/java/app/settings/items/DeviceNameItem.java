@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public final class DeviceNameItem extends DeviceProperty {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         ));
-        nameInput.setGravity(1);
+        nameInput.setGravity(Gravity.CENTER_HORIZONTAL);
         nameInput.setMaxEms(30);
         nameInput.setMaxLines(1);
         // The field background is fully transparent. The 3-pixel drawable line added below acts as

@@ -42,7 +42,7 @@ public final class RelayTimeItem extends DeviceProperty {
         picker.setMinValue(2);
         picker.setMaxValue(250);
         picker.setValue(((EepromSettings)this.device.getConfig().getStatus()).getModulation());
-        ((View) view.findViewById(R.id.layoutPicker2)).setVisibility(8);
+        view.findViewById(R.id.layoutPicker2).setVisibility(View.GONE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.Proxway_Dialog);
         builder.setView(view);
         // OK stores picker.getValue() through setModulation and refreshes the row. Cancel only
