@@ -2,7 +2,7 @@
  * plain stand-in for the reader's NFC side. The reader is the initiator: it selects the app by AID
  * and sends command APDUs to the phone's card-emulation service (org.altalio.NfcService), each
  * carrying its reply to the phone's last request; the phone's next request comes back in the
- * response. It plays the reader's part of the NFC upload (gaps/protocol.md 5.1 item 11) with the
+ * response. It plays the reader's part of the NFC upload with the
  * app's own ApduSelector, Packets and CryptoFramer, so both ends share one byte layout:
  *   select by AID            -> handshake {1,1,0,0,0,0} (unframed), answered {2,1} (unframed)
  *   read property {5,id}     -> {6, 1, id, value} (framed; {6, 0xFF, id} when the property is unset)
