@@ -893,21 +893,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
         if (it != null) {
             BluetoothDevice device = it.getDevice();
             Intrinsics.checkNotNullExpressionValue(device, "it.device");
-            try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
-                if (stream == null) {
-                    String string = context.getString(R.string.uri_stream_exception);
-                    throw new IOException(string);
-                }
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] bArr = new byte[0xFFFF];
-                while (true) {
-                    int read = stream.read(bArr);
-                    if (read == -1) {
-                        break;
-                    }
-                    byteArrayOutputStream.write(bArr, 0, read);
-                }
-                byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
+            try {
+                byte[] inputStreamUtil = readUriContent(fileUri);
                 License license = new License(inputStreamUtil);
                 // Only license type 3 starts an upload. Other types raise the unknown-file message
                 // as an ErrorMessage.
@@ -1028,20 +1015,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
 
     public void uploadDataFile(Uri fileUri) {
         Intrinsics.checkNotNullParameter(fileUri, "fileUri");
-        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
-            if (stream == null) {
-                throw new IOException(context.getString(R.string.uri_stream_exception));
-            }
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[0xFFFF];
-            while (true) {
-                int read = stream.read(bArr);
-                if (read == -1) {
-                    break;
-                }
-                byteArrayOutputStream.write(bArr, 0, read);
-            }
-            byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
+        try {
+            byte[] inputStreamUtil = readUriContent(fileUri);
             int type = License.parseType(inputStreamUtil);
             // Only data files whose parsed type is 2 are written. Validation happens before the
             // device check.
@@ -1062,20 +1037,8 @@ public final class MainViewModelImpl extends ViewModel implements MainViewModel 
     public void uploadCompanyProfile(Uri fileUri) {
         ProfileHeader.FileKind expected = ProfileHeader.FileKind.COMPANY_PROFILE;
         Intrinsics.checkNotNullParameter(fileUri, "fileUri");
-        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
-            if (stream == null) {
-                throw new IOException(context.getString(R.string.uri_stream_exception));
-            }
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[0xFFFF];
-            while (true) {
-                int read = stream.read(bArr);
-                if (read == -1) {
-                    break;
-                }
-                byteArrayOutputStream.write(bArr, 0, read);
-            }
-            byte[] inputStreamUtil = byteArrayOutputStream.toByteArray();
+        try {
+            byte[] inputStreamUtil = readUriContent(fileUri);
             Intrinsics.checkNotNullExpressionValue(inputStreamUtil, "inputStreamUtil.bytes");
             ProfileHeader.FileKind unknown = ProfileHeader.FileKind.UNKNOWN;
             Intrinsics.checkNotNullParameter(inputStreamUtil, "data");
