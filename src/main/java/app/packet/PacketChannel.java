@@ -10,7 +10,7 @@ import org.bluetooth.Transport;
  * Runs command sessions over one link, one at a time, on its own thread: send() only queues, so it
  * can be called from the main thread.
  *
- * <p>For each session: reset(); then, until the session is cancelled, the request is null, a reply
+ * <p>For each session not cancelled while queued: reset(); then, until the session is cancelled, the request is null, a reply
  * gives a fault or progress reaches 100: new write options (maxLength from the link), buildRequest,
  * write the request (raw or framed as the options say), wait for the reply, onReceive. A fault
  * from onReceive goes to every listener's onFault. No reply within the session's timeout (default
@@ -130,6 +130,8 @@ public class PacketChannel {
     }
 
     private void exchange(CommandSession session) throws Transport.Fault, InterruptedException {
+        // A session cancelled while it waited in the queue is not sent.
+        if (session.cancelled) return;
         session.reset();
         while (!closed && !session.cancelled) {
             Transport.WriteOptions options = new Transport.WriteOptions(link.getMaxLength());

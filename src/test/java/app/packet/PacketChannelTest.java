@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bluetooth.Transport;
 import org.junit.After;
@@ -190,6 +191,33 @@ public class PacketChannelTest {
         assertEquals(Integer.valueOf(6), run(connect(lock, null), profileRequests(false, null)));
         lock.denied = true;
         assertEquals(Integer.valueOf(1), run(connect(lock, new Protocol()), accessWriter(true, "12")));
+    }
+
+    @Test
+    public void sessionCancelledInTheQueueIsNotSent() throws Exception {
+        PacketChannel channel = connect(add("DSP-5", "00:1B:2C:3D:4E:51"), new CryptoFramer());
+        AtomicInteger built = new AtomicInteger();
+        CommandSession queued = new CommandSession(null) {
+            @Override
+            public byte[] buildRequest(Transport.WriteOptions options) {
+                built.incrementAndGet();
+                return null;
+            }
+
+            @Override
+            public Transport.Fault onReceive(byte[] reply) {
+                return null;
+            }
+
+            @Override
+            public int getProgress() {
+                return 0;
+            }
+        };
+        queued.cancel();
+        channel.send(queued);
+        assertEquals(null, run(channel, profileRequests(false, null)));
+        assertEquals(0, built.get());
     }
 
     private StandInReader add(String name, String address) {

@@ -205,7 +205,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                             String authority = getString(R.string.title_authority);
                             byte[] demandId = demand.demandId;
                             int demandStatus = demand.demandStatus;
-                            Uri.Builder builder = new Uri.Builder().scheme("http").authority(authority)
+                            Uri.Builder builder = new Uri.Builder().scheme("https").authority(authority)
                                     .appendPath("access").appendPath("accept");
                             // Byte 2 holds the identifier type, bytes 3 onward the encoded token, byte 1 a checksum
                             byte[] payload = new byte[12];
@@ -240,7 +240,7 @@ public class DemandsFragment extends Fragment implements ExpandableAccessList.Ac
                             // URL_SAFE Base64 keeps the encrypted payload usable as the id query
                             // parameter of the accept link.
                             String acceptLink = builder.appendQueryParameter("id",
-                                    Base64.encodeToString(BlockCipher.encrypt(key, payload), Base64.URL_SAFE))
+                                    Base64.encodeToString(BlockCipher.encrypt(key, payload), Base64.URL_SAFE | Base64.NO_WRAP))
                                     .build().toString();
                             Object[] args = new Object[]{demand.clientName, acceptLink};
                             // The plural form is chosen by whether a client name exists, not by a

@@ -83,7 +83,7 @@ public class ActivityEmailSend extends AppCompatActivity {
                             .putExtra(Intent.EXTRA_SUBJECT, String.format(getString(R.string.text_invitation_letter_subject), guid.guidName))
                             .putExtra(Intent.EXTRA_TEXT, String.format(
                                     getString(R.string.text_invitation_letter_body),
-                                    new Uri.Builder().scheme("http")
+                                    new Uri.Builder().scheme("https")
                                             .authority(getString(R.string.title_authority))
                                             .appendPath("access")
                                             .appendPath("invite")
@@ -91,7 +91,7 @@ public class ActivityEmailSend extends AppCompatActivity {
                                                     Base64.encodeToString(ByteBuffer.wrap(new byte[33])
                                                             .put((byte)0)
                                                             .put(MailDatabase.Demand.uuidToBytes(guid.guid))
-                                                            .put(MailDatabase.Demand.uuidToBytes(requestId)).array(), Base64.URL_SAFE))
+                                                            .put(MailDatabase.Demand.uuidToBytes(requestId)).array(), Base64.URL_SAFE | Base64.NO_WRAP))
                                             .build().toString())), getString(R.string.title_invite_visitor)));
                     final UUID guidId = guid.guid;
 

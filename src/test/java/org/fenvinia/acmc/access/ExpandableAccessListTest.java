@@ -1,6 +1,7 @@
 package org.fenvinia.acmc.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -209,7 +210,8 @@ public class ExpandableAccessListTest {
         Lock.until(() -> item("123456") != null);
         assertEquals("Eve", item("123456").getHolderName());
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/access/accept?id="));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://acmc.fenvinia.org/access/accept?id="));
+        assertFalse(share.getStringExtra(Intent.EXTRA_TEXT).contains("%0A"));
         assertTrue(db.loadDemands().isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.demand_list).getVisibility());
     }

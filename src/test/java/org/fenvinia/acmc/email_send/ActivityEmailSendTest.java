@@ -2,6 +2,7 @@ package org.fenvinia.acmc.email_send;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,9 @@ public class ActivityEmailSendTest {
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"guest@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-        Uri link = Uri.parse(body.substring(body.indexOf("http://")).split("\\s")[0]);
+        // Sent over TLS, with no line break inside the id.
+        assertFalse(body.contains("%0A"));
+        Uri link = Uri.parse(body.substring(body.indexOf("https://")).split("\\s")[0]);
         assertEquals("/access/invite", link.getPath());
         byte[] id = Base64.decode(link.getQueryParameter("id"), Base64.URL_SAFE);
         assertEquals(33, id.length);
