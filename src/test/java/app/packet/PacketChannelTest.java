@@ -197,23 +197,7 @@ public class PacketChannelTest {
     public void sessionCancelledInTheQueueIsNotSent() throws Exception {
         PacketChannel channel = connect(add("DSP-5", "00:1B:2C:3D:4E:51"), new CryptoFramer());
         AtomicInteger built = new AtomicInteger();
-        CommandSession queued = new CommandSession(null) {
-            @Override
-            public byte[] buildRequest(Transport.WriteOptions options) {
-                built.incrementAndGet();
-                return null;
-            }
-
-            @Override
-            public Transport.Fault onReceive(byte[] reply) {
-                return null;
-            }
-
-            @Override
-            public int getProgress() {
-                return 0;
-            }
-        };
+        CommandSession queued = sendsNothing(built::incrementAndGet);
         queued.cancel();
         channel.send(queued);
         assertEquals(null, run(channel, profileRequests(false, null)));
@@ -243,10 +227,22 @@ public class PacketChannelTest {
         };
         // The channel runs one session after the other: this one starts once the first has ended.
         CountDownLatch ended = new CountDownLatch(1);
-        CommandSession after = new CommandSession(null) {
+        CommandSession after = sendsNothing(ended::countDown);
+        channel.addListener(listener);
+        channel.send(session);
+        channel.send(after);
+        assertTrue("session ended", ended.await(5, TimeUnit.SECONDS));
+        channel.removeListener(listener);
+        if (faults.isEmpty()) assertEquals(100, session.getProgress());
+        return faults.isEmpty() ? null : faults.get(0);
+    }
+
+    /** A session that calls onBuild when asked for its request, and sends none. */
+    private static CommandSession sendsNothing(Runnable onBuild) {
+        return new CommandSession(null) {
             @Override
             public byte[] buildRequest(Transport.WriteOptions options) {
-                ended.countDown();
+                onBuild.run();
                 return null;
             }
 
@@ -260,13 +256,6 @@ public class PacketChannelTest {
                 return 0;
             }
         };
-        channel.addListener(listener);
-        channel.send(session);
-        channel.send(after);
-        assertTrue("session ended", ended.await(5, TimeUnit.SECONDS));
-        channel.removeListener(listener);
-        if (faults.isEmpty()) assertEquals(100, session.getProgress());
-        return faults.isEmpty() ? null : faults.get(0);
     }
 
     private ProfileRequests profileRequests(boolean auth, String pin) {
