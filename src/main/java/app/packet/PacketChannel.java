@@ -10,12 +10,12 @@ import org.bluetooth.Transport;
  * Runs command sessions over one link, one at a time, on its own thread: send() only queues, so it
  * can be called from the main thread.
  *
- * <p>For each session not cancelled while queued: reset(); then, until the session is cancelled, the request is null, a reply
- * gives a fault or progress reaches 100: new write options (maxLength from the link), buildRequest,
- * write the request (raw or framed as the options say), wait for the reply, onReceive. A fault
- * from onReceive goes to every listener's onFault. No reply within the session's timeout (default
- * {@link #DEFAULT_TIMEOUT}) is fault 7, a lost link fault 5 (or whatever code the link gives);
- * an exception inside the session is fault 3.</p>
+ * <p>For each session not cancelled while queued: reset(); then, until the session is cancelled,
+ * the request is null, a reply gives a fault or progress reaches 100: new write options (maxLength
+ * from the link), buildRequest, write the request (raw or framed as the options say), wait for the
+ * reply, onReceive. A fault from onReceive goes to every listener's onFault. No reply within the
+ * session's timeout (default {@link #DEFAULT_TIMEOUT}) is fault 7, a lost link fault 5 (or whatever
+ * code the link gives); an exception inside the session is fault 3.</p>
  *
  * <p>Every received frame goes to each listener's onBytes (reader notifications arrive this way);
  * a frame that arrives while a session waits for its reply is also that reply. A fault a listener
